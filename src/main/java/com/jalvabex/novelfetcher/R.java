@@ -1,0 +1,6 @@
+package com.jalvabex.novelfetcher;
+
+public final class R {
+    private R() {
+    }
+}

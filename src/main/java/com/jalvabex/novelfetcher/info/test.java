@@ -1,0 +1,7 @@
+package com.jalvabex.novelfetcher.info;
+
+/**
+ * Declares no fields or methods.
+ */
+public class test {
+}

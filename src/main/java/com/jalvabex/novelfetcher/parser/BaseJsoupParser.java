@@ -1,0 +1,7 @@
+package com.jalvabex.novelfetcher.parser;
+
+/**
+ * Base for parsers that read pages with Jsoup. It adds no members.
+ */
+public abstract class BaseJsoupParser<T> extends BaseContentParser<T> {
+}

@@ -1,0 +1,24 @@
+package com.jalvabex.trans.contenttrans;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExtractRegular extends BaseRegular<String> {
+	
+	public List<String> matches = new ArrayList<>();
+	
+	public List<String> getMatch(){
+		return matches;
+	}
+	
+	@Override
+	public void loadJson(String param) {
+		matches.add(param);
+	}
+
+	@Override
+	public String getBehavior() {
+		return "extract_match";
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.zalrelin.fantasyhttpwrap.mapping
+
+/**
+ * Both fields are nullable, so a response may lack data or errCode.
+ */
+data class GetUrlConfigResult (
+        var data :UrlConfigData?,
+        var errCode: String?
+)

@@ -1,0 +1,16 @@
+package rxhttp.wrapper.param
+
+import kotlinx.coroutines.channels.ProducerScope
+import rxhttp.wrapper.callback.ProgressCallback
+import rxhttp.wrapper.entity.ProgressT
+
+@Suppress("BlockingMethodInNonBlockingContext")
+class ToFlowTextCallback2(val scope: ProducerScope<ProgressT<String>>) :
+    ProgressCallback {
+
+    override fun onProgress(progress: Int, currentSize: Long, totalSize: Long) {
+        // Sent without waiting, so a full or closed channel discards this progress update.
+        scope.trySend(ProgressT(progress, currentSize, totalSize))
+    }
+
+}
