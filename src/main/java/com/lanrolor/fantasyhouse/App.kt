@@ -42,10 +42,12 @@ import com.lanrolor.fantasyhouse.utils.getAndroidId
 import com.lanrolor.fantasyhouse.utils.getAppNo
 import com.lanrolor.fantasyhouse.utils.getChannel
 import com.lanrolor.fantasyhouse.utils.getPrefBoolean
+import com.aldenex.common.help.getPrefBoolean
 import com.lanrolor.fantasyhouse.utils.getPrefString
-import com.lanrolor.fantasyhouse.utils.getVersionName
-import com.lanrolor.fantasyhouse.utils.putPrefLong
-import com.lanrolor.fantasyhouse.utils.putPrefString
+import com.aldenex.common.help.getPrefString
+import com.aldenex.common.help.versionName
+import com.aldenex.common.help.putPrefLong
+import com.aldenex.common.help.putPrefString
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
@@ -159,7 +161,7 @@ class App : MultiDexApplication() {
                         put("channel", context.getChannel())
                         put("uuid", context.getAndroidId())
                         put("packageName", context.packageName)
-                        put("versionName", context.getVersionName())
+                        put("versionName", context.versionName)
                         put("timestamp", System.currentTimeMillis())
                         getSensorsAnonymousId()?.let { put("sensorid", it) }
                     }
@@ -324,7 +326,7 @@ class App : MultiDexApplication() {
         applyDayNight()
 
         LiveEventBus.config()
-            .supportBroadcast(this)
+            .setContext(this)
             .lifecycleObserverAlwaysActive(true)
             .autoClear(false)
 
@@ -355,8 +357,8 @@ class App : MultiDexApplication() {
      */
     fun applyDayNight(activity: Activity? = null) {
         activity?.apply {
-            // A current night theme maps to "night_to_day", otherwise "day_to_night".
-            val type = if (AppConfig.isNightTheme) "night_to_day" else "day_to_night"
+            // Callers set the new mode first: a night theme now means the switch goes day to night.
+            val type = if (AppConfig.isNightTheme) "day_to_night" else "night_to_day"
             startActivity<NightTransitionActivity>("night_mode" to type)
             overridePendingTransition(R.anim.anim_alpha_in, 0)
             Handler().postDelayed({
@@ -365,14 +367,14 @@ class App : MultiDexApplication() {
                 initNightMode()
                 // RECREATE is posted last, after background, theme and night mode are updated, so
                 // listeners see the new settings.
-                LiveEventBus.get("RECREATE").post("")
+                LiveEventBus.get<String>("RECREATE").post("")
             }, 500)
 
         } ?: let {
             ReadBookConfig.upBg()
             ThemeConfig.applyTheme(this)
             initNightMode()
-            LiveEventBus.get("RECREATE").post("")
+            LiveEventBus.get<String>("RECREATE").post("")
         }
 
 

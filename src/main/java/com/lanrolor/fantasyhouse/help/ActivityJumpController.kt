@@ -16,7 +16,7 @@ import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.extend.sdk.UMengSdk
 import com.lanrolor.fantasyhouse.ui.main.MainActivity
 import com.lanrolor.fantasyhouse.utils.DebugUtils
-import com.lanrolor.fantasyhouse.utils.isRunningForeground
+import com.aldenex.common.help.isRunningForeground
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.lanrolor.fantasyhouse.R
+import com.aldenex.common.help.getCompatColor
 import com.lanrolor.fantasyhouse.constant.Theme
 import com.lanrolor.fantasyhouse.lib.theme.getPrimaryTextColor
 

@@ -15,6 +15,7 @@ import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.ui.main.bookshelf.BookshelfPreference
 import com.lanrolor.fantasyhouse.utils.DateUtils
 import com.lanrolor.fantasyhouse.utils.getPrefInt
+import com.aldenex.common.help.getPrefInt
 import kotlinx.coroutines.Dispatchers
 
 /**

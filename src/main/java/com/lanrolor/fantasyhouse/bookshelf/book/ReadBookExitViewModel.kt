@@ -11,6 +11,7 @@ import com.lanrolor.fantasyhouse.bookshelf.book.mapping.PushBook
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.utils.getPrefInt
+import com.aldenex.common.help.getPrefInt
 import kotlinx.coroutines.Dispatchers
 
 class ReadBookExitViewModel(application: Application) : BaseViewModel(application) {

@@ -11,8 +11,8 @@ import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.help.http.provider.mapping.RuleVersion
 import com.lanrolor.fantasyhouse.help.storage.OldRule
 import com.lanrolor.fantasyhouse.help.storage.Restore
-import com.lanrolor.fantasyhouse.utils.getPrefLong
-import com.lanrolor.fantasyhouse.utils.putPrefLong
+import com.aldenex.common.help.getPrefLong
+import com.aldenex.common.help.putPrefLong
 import com.lanrolor.fantasyhouse.utils.str
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger

@@ -7,7 +7,7 @@ import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.utils.getAndroidId
 import com.lanrolor.fantasyhouse.utils.getAppNo
 import com.lanrolor.fantasyhouse.utils.getChannel
-import com.lanrolor.fantasyhouse.utils.getVersionName
+import com.aldenex.common.help.versionName
 import com.lanrolor.fantasyhouse.utils.ParamsSignUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import java.util.HashMap
@@ -56,7 +56,7 @@ class AppUpgradeSdk(context: Context) : BaseSdk(context) {
         map["uuid"] = App.INSTANCE.getAndroidId()
         map["sensorid"] = SensorsDataAPI.sharedInstance().anonymousId
         map["packageName"] = context.packageName
-        map["versionName"] = context.getVersionName()
+        map["versionName"] = context.versionName
         return map
     }
 

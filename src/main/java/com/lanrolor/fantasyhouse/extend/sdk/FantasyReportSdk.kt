@@ -10,7 +10,7 @@ import com.lanrolor.fantasyhouse.utils.UMengAgentUtils
 import com.lanrolor.fantasyhouse.utils.getAndroidId
 import com.lanrolor.fantasyhouse.utils.getAppNo
 import com.lanrolor.fantasyhouse.utils.getChannel
-import com.lanrolor.fantasyhouse.utils.getVersionName
+import com.aldenex.common.help.versionName
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONException
 import org.json.JSONObject
@@ -64,7 +64,7 @@ class FantasyReportSdk(context: Context) : BaseSdk(context) {
         json.put("uuid", App.INSTANCE.getAndroidId())
         json.put("sensorid", SensorsDataAPI.sharedInstance().anonymousId)
         json.put("packageName", context.packageName)
-        json.put("versionName", context.getVersionName())
+        json.put("versionName", context.versionName)
         return json
     }
 

@@ -8,9 +8,10 @@ import com.jalvabex.common.location.isolate.LocationIsolateManager
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.utils.DebugUtils
-import com.lanrolor.fantasyhouse.utils.DeviceInfo
+import com.aldenex.common.help.DeviceInfo
 import com.lanrolor.fantasyhouse.utils.getChannel
 import com.lanrolor.fantasyhouse.utils.getPrefInt
+import com.aldenex.common.help.getPrefInt
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -65,7 +66,7 @@ class SensorsSdk(context: Context) : BaseSdk(context) {
                 superProperties.put("platform_type", "Android")
 
                 superProperties.put("serial_num", serialNum)
-                superProperties.put("oaid", App.getOaId())
+                superProperties.put("oaid", App.oaId)
                 superProperties.put("sex", readingSex)
                 SensorsDataAPI.sharedInstance().registerSuperProperties(superProperties)
             } catch (e: JSONException) {
@@ -90,7 +91,7 @@ class SensorsSdk(context: Context) : BaseSdk(context) {
             //设备id
             SensorsDataAPI.sharedInstance().profileSet("serial_num", serialNum)
             //oaid
-            SensorsDataAPI.sharedInstance().profileSet("oaid", App.getOaId())
+            SensorsDataAPI.sharedInstance().profileSet("oaid", App.oaId)
 
             //书架总书籍
             SensorsDataAPI.sharedInstance()
@@ -117,9 +118,8 @@ class SensorsSdk(context: Context) : BaseSdk(context) {
         }
     }
 
-    override fun getVersion(): String {
-        return SensorsDataAPI.sharedInstance().sdkVersion
-    }
+    override val version: String
+        get() = SensorsDataAPI.sharedInstance().sdkVersion
 
     override fun init() {
         val saConfigOptions = SAConfigOptions(SA_SERVER_URL).apply {
@@ -142,8 +142,8 @@ class SensorsSdk(context: Context) : BaseSdk(context) {
         }
     }
 
-    override fun getDescription(): String = "实时数据上报，埋点，分析"
-    override fun getName(): String = "神策数据"
+    override val description = "实时数据上报，埋点，分析"
+    override val name = "神策数据"
 
     /**
      * Serial number and OAID are read only when properties are registered. A value that arrives

@@ -7,6 +7,7 @@ import com.lanrolor.fantasyhouse.help.ActivityJumpController
 import com.lanrolor.fantasyhouse.report.sensors.SensorsCache
 import com.lanrolor.fantasyhouse.utils.getChannel
 import com.lanrolor.fantasyhouse.utils.getPrefString
+import com.aldenex.common.help.getPrefString
 import com.lanrolor.fantasyhouse.utils.getUmengAppKey
 import com.lanrolor.fantasyhouse.utils.getUmengMessageSecret
 import com.lanrolor.fantasyhouse.utils.getUmengOppoAppKey
@@ -149,10 +150,10 @@ class UMengSdk(context: Context) : BaseSdk(context) {
         registerPush()
     }
 
-    override fun getDescription(): String = "移动统计（日活，用户数，渠道，路径分析）"
-    override fun getName(): String = "UMeng"
+    override val description = "移动统计（日活，用户数，渠道，路径分析）"
+    override val name = "UMeng"
     /**
      * Fixed string, not read from the SDK at runtime.
      */
-    override fun getVersion(): String = "9.4.0"
+    override val version = "9.4.0"
 }

@@ -8,7 +8,7 @@ import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.extend.sdk.SensorsSdk
 import com.lanrolor.fantasyhouse.service.help.ReadBook
 import com.lanrolor.fantasyhouse.utils.DebugUtils
-import com.lanrolor.fantasyhouse.utils.getPrefLong
+import com.aldenex.common.help.getPrefLong
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

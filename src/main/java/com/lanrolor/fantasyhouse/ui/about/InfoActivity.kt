@@ -25,11 +25,14 @@ import com.lanrolor.fantasyhouse.help.ActivityHelp
 import com.lanrolor.fantasyhouse.utils.AdFreeManager
 import com.lanrolor.fantasyhouse.utils.getChannel
 import com.lanrolor.fantasyhouse.utils.getPrefBoolean
-import com.lanrolor.fantasyhouse.utils.getPrefLong
+import com.aldenex.common.help.getPrefBoolean
+import com.aldenex.common.help.getPrefLong
 import com.lanrolor.fantasyhouse.utils.getPrefString
-import com.lanrolor.fantasyhouse.utils.getVersionCode
-import com.lanrolor.fantasyhouse.utils.getVersionName
+import com.aldenex.common.help.getPrefString
+import com.aldenex.common.help.versionCode
+import com.aldenex.common.help.versionName
 import com.lanrolor.fantasyhouse.utils.putPrefBoolean
+import com.aldenex.common.help.putPrefBoolean
 import java.text.DecimalFormat
 
 class InfoActivity : BaseActivity<ActivityAboutAppInfoBinding>() {
@@ -125,7 +128,7 @@ class InfoActivity : BaseActivity<ActivityAboutAppInfoBinding>() {
         override fun toString(): String {
             return StringBuffer().apply {
                 append("版本：")
-                append("${getVersionName()}-${getVersionCode()}")
+                append("${versionName}-${versionCode}")
                 append("\n")
                 append("渠道：")
                 append(getChannel())

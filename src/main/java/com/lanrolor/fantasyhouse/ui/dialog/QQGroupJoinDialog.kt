@@ -10,8 +10,10 @@ import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.base.BaseDialogFragment
 import com.lanrolor.fantasyhouse.databinding.DialogQqGroupJoinBinding
 import com.lanrolor.fantasyhouse.utils.dp
+import com.aldenex.common.help.getCompatColor
 import com.lanrolor.fantasyhouse.utils.getCompatColor
 import com.lanrolor.fantasyhouse.utils.getPrefString
+import com.aldenex.common.help.getPrefString
 import com.lanrolor.fantasyhouse.utils.joinQQGroup
 import com.lanrolor.fantasyhouse.utils.putTextIntoClip
 import com.lanrolor.fantasyhouse.utils.toast

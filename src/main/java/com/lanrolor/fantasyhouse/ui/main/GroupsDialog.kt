@@ -19,6 +19,7 @@ import com.lanrolor.fantasyhouse.ui.main.adapter.SSBookshelfGridAdapter
 import com.lanrolor.fantasyhouse.ui.main.adapter.SSBookshelfListAdapter
 import com.lanrolor.fantasyhouse.ui.widget.dialog.SSTextInputDialog
 import com.lanrolor.fantasyhouse.utils.getPrefBoolean
+import com.aldenex.common.help.getPrefBoolean
 import com.lanrolor.fantasyhouse.utils.viewbindingdelegate.viewBindingFragment
 
 /**
@@ -67,7 +68,7 @@ class GroupsDialog : AkkBaseBottomDialog(), com.lanrolor.fantasyhouse.ui.main.ad
 
             for(group in groupList){
                 val gBooks = App.db.bookDao.getBooksByGroup(group.groupId)
-                val covers = ArrayList<String>()
+                val covers = ArrayList<String?>()
                 // Keeps at most the first four cover URLs, while the count covers all books: 10
                 // books give 4 covers and a count of 10.
                 for(i in 0 until gBooks.size){

@@ -43,9 +43,11 @@ import com.lanrolor.fantasyhouse.ui.widget.dialog.SSTextInputDialog
 import com.lanrolor.fantasyhouse.ui.widget.dialog.TitleConfirmDialog
 import com.lanrolor.fantasyhouse.utils.dp
 import com.lanrolor.fantasyhouse.utils.getPrefBoolean
+import com.aldenex.common.help.getPrefBoolean
 import com.lanrolor.fantasyhouse.utils.getViewModel
 import com.lanrolor.fantasyhouse.utils.getViewModelOfActivity
 import com.lanrolor.fantasyhouse.utils.putPrefBoolean
+import com.aldenex.common.help.putPrefBoolean
 import com.lanrolor.fantasyhouse.utils.toast
 import com.lanrolor.fantasyhouse.utils.visible
 import com.lanrolor.fantasyhouse.utils.viewbindingdelegate.viewBindingFragment
@@ -116,14 +118,14 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
     }
 
     internal fun showGroupBooksDialog() {
-        GroupsDialog.show(childFragmentManager).setCallback(object : GroupsDialog.Callback {
+        GroupsDialog.show(childFragmentManager).callback = object : GroupsDialog.Callback {
             override fun groupSelectComplete(groupId: Long) {
                 var newGroupId = groupId
                 // The dialog's -4 id is never written to books; those books get group 0 instead.
                 if (newGroupId == -4L) {
                     newGroupId = 0
                 }
-                adapter.selectedBook.forEach {
+                adapter.getSelectedBook().forEach {
                     it.group = newGroupId
                     App.db.bookDao.update(it)
                 }
@@ -131,7 +133,7 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
                 cancel()
                 toast(R.string.move_book_success_toast)
             }
-        })
+        }
     }
 
     private val isGridMode: Boolean
@@ -328,7 +330,7 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
     private fun upAppInstallPushBook() {
         // Runs at most once: skipped when isolated or once the install push books have been
         // fetched.
-        if (LocationIsolateManager.isIsolate) return
+        if (LocationIsolateManager.isIsolate()) return
         if (BookshelfPreference.hasGetInstallPushBook) {
             return
         }
@@ -474,7 +476,7 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
         putPrefBoolean("grid_mode", grid)
         // The observer in bindObserves reacts by reattaching the adapter via upSort() and
         // re-requesting the push book.
-        LiveEventBus.get("change_bookshelf_sort_mode").post(true)
+        LiveEventBus.get<Boolean>("change_bookshelf_sort_mode").post(true)
     }
 
     override fun refresh() {
@@ -514,13 +516,13 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
         groupBookSelectedMap.values.forEach { books ->
             selected.addAll(books)
         }
-        selected.addAll(adapter.selectedBook)
+        selected.addAll(adapter.getSelectedBook())
         GroupBooksDialog.show(
             childFragmentManager,
             b.group.groupId,
             adapter.editMode,
             b.group.groupName,
-            adapter.selectedBookCount + groupBookSelectedCount,
+            adapter.getSelectedBookCount() + groupBookSelectedCount,
             adapter.selectedAll,
             selected
         ).setCallback(object : GroupBooksDialog.Callback {
@@ -552,7 +554,7 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
             // Leaving edit mode drops all group-dialog selections.
             groupBookSelectedMap.clear()
         }
-        LiveEventBus.get("bookshelf_edit_mode").post(isEditMode)
+        LiveEventBus.get<Boolean>("bookshelf_edit_mode").post(isEditMode)
     }
 
     override fun addMore() {
@@ -577,7 +579,7 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
         // Merges top-level and group-dialog selections into a snapshot taken before the dialog
         // opens. An empty selection shows a toast and asks nothing.
         val selected = arrayListOf<Book>()
-        selected.addAll(adapter.selectedBook)
+        selected.addAll(adapter.getSelectedBook())
         groupBookSelectedMap.values.forEach { books ->
             selected.addAll(books)
         }
@@ -623,14 +625,14 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
             ).listenConfirm { groupName ->
                 if (groupName.isNotBlank()) {
                     launch(Dispatchers.IO) {
-                        val id = getGroupId(adapter.selectedBook, groupName, this@SSBookshelfFragment)
+                        val id = getGroupId(adapter.getSelectedBook(), groupName, this@SSBookshelfFragment)
                         val group = BookGroup(
                             groupId = id,
                             groupName = groupName,
                             order = 999
                         )
                         App.db.bookGroupDao.insert(group)
-                        adapter.selectedBook.forEach {
+                        adapter.getSelectedBook().forEach {
                             it.group = group.groupId
                             App.db.bookDao.update(it)
                         }

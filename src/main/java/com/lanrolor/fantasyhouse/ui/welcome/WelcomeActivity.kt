@@ -24,7 +24,9 @@ import com.lanrolor.fantasyhouse.ui.main.HtmlContentActivity
 import com.lanrolor.fantasyhouse.ui.main.MainActivity
 import com.lanrolor.fantasyhouse.utils.AdFreeManager
 import com.lanrolor.fantasyhouse.utils.getPrefBoolean
+import com.aldenex.common.help.getPrefBoolean
 import com.lanrolor.fantasyhouse.utils.putPrefBoolean
+import com.aldenex.common.help.putPrefBoolean
 import com.lanrolor.fantasyhouse.utils.UMengAgentUtils
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.startActivity
@@ -66,8 +68,8 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(), ISplashAdListene
         if (!getPrefBoolean("accept_agreement", resources.getBoolean(R.bool.accept_agreement))) {
             AgreementDialog().apply {
                 show(supportFragmentManager, "AgreementDialog")
-                setOnCancel { finish() }
-                setOnConfirm {
+                onCancel = { finish() }
+                onConfirm = {
                     putPrefBoolean("accept_agreement", true)
                     // Compliance init and the backup activity are set up only after consent,
                     // before the first ad load.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-import com.lanrolor.fantasyhouse.utils.statusBarHeight
+import com.aldenex.common.help.statusBarHeight
 
 class PaddingStatusBarView @JvmOverloads constructor(
     context: Context?,

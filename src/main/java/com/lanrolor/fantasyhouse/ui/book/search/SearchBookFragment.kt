@@ -14,6 +14,7 @@ import com.lanrolor.fantasyhouse.databinding.FragmentBookSourceSearchBinding
 import com.lanrolor.fantasyhouse.report.sensors.SensorsCache
 import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
 import com.lanrolor.fantasyhouse.utils.getPrefString
+import com.aldenex.common.help.getPrefString
 import com.lanrolor.fantasyhouse.utils.getViewModel
 import com.lanrolor.fantasyhouse.utils.isNetworkAvailable
 import com.lanrolor.fantasyhouse.utils.joinQQGroup

@@ -15,6 +15,7 @@ import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
 import com.lanrolor.fantasyhouse.ui.book.search.SearchResultActivity
 import com.lanrolor.fantasyhouse.utils.getActivity
 import com.lanrolor.fantasyhouse.utils.getPrefInt
+import com.aldenex.common.help.getPrefInt
 import com.lanrolor.fantasyhouse.utils.getViewModelOfActivity
 import com.lanrolor.fantasyhouse.utils.observeEvent
 import com.lanrolor.fantasyhouse.utils.viewbindingdelegate.viewBindingFragment

@@ -16,8 +16,9 @@ import com.lanrolor.fantasyhouse.ui.widget.dialog.TitleConfirmDialog
 import com.lanrolor.fantasyhouse.utils.FileUtils
 import com.lanrolor.fantasyhouse.utils.getChannel
 import com.lanrolor.fantasyhouse.utils.getPrefString
-import com.lanrolor.fantasyhouse.utils.getVersionCode
-import com.lanrolor.fantasyhouse.utils.getVersionName
+import com.aldenex.common.help.getPrefString
+import com.aldenex.common.help.versionCode
+import com.aldenex.common.help.versionName
 import com.lanrolor.fantasyhouse.utils.getViewModel
 import com.lanrolor.fantasyhouse.utils.isShanhaiBookkioskPackage
 import com.lanrolor.fantasyhouse.utils.toast
@@ -46,7 +47,7 @@ class MyFragment : BaseFragment(R.layout.fragment_my),
         if (viewMode.count % 30 == 0) {
             context?.startActivity<InfoActivity>()
         } else if (viewMode.count % 10 == 0) {
-            context?.let { toast("${it.getVersionName()}_${it.getVersionCode()} ${it.getChannel()}") }
+            context?.let { toast("${it.versionName}_${it.versionCode} ${it.getChannel()}") }
         }
     }
 
@@ -104,7 +105,7 @@ class MyFragment : BaseFragment(R.layout.fragment_my),
                 requireActivity().startActivity<UserFeedbackActivity>()
             }
             tvNewestVersion.text =
-                getString(R.string.newest_version_number, requireContext().getVersionName())
+                getString(R.string.newest_version_number, requireContext().versionName)
             bgMenu3.setOnClickListener {
                 // Only this package opens AboutUsActivity. Other packages share the title's tap
                 // counter.

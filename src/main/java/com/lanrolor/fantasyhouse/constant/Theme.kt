@@ -1,0 +1,3 @@
+package com.lanrolor.fantasyhouse.constant
+
+enum class Theme { Dark, Light, Auto }

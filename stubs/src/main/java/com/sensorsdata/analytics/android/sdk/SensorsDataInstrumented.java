@@ -1,0 +1,4 @@
+// Stand-in for SensorsData's marker annotation of instrumented methods.
+package com.sensorsdata.analytics.android.sdk;
+
+public @interface SensorsDataInstrumented {}
