@@ -147,7 +147,7 @@ val Context.versionCode: Long
     }
 
 val Context.versionName: String
-    get() = packageManager.getPackageInfo(packageName, 0).versionName
+    get() = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 
 fun Context.isRunningForeground(): Boolean {
     val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -9,7 +9,7 @@ import com.lanrolor.fantasyhouse.R
 // View bindings of the bookshelf tab's rows and dialogs (what the Android Gradle plugin would generate).
 
 class LayoutBookshelfEmptyBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tvGoSearch: android.widget.TextView = rootView.findViewById(R.id.tv_go_search)
+    @JvmField val tvGoSearch: android.widget.TextView = rootView.requireViewById(R.id.tv_go_search)
     override fun getRoot() = rootView
 
     companion object {
@@ -20,11 +20,11 @@ class LayoutBookshelfEmptyBinding(private val rootView: View) : ViewBinding {
 }
 
 class ItemBookshelfGridAkakaBinding(private val rootView: View) : ViewBinding {
-    @JvmField val ivCover: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.findViewById(R.id.iv_cover)
-    @JvmField val tvBookName: android.widget.TextView = rootView.findViewById(R.id.tv_book_name)
-    @JvmField val cbCheck: android.widget.CheckBox = rootView.findViewById(R.id.cb_check)
-    @JvmField val tvUpdated: android.widget.TextView = rootView.findViewById(R.id.tv_updated)
-    @JvmField val redHost: android.view.View = rootView.findViewById(R.id.red_host)
+    @JvmField val ivCover: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.requireViewById(R.id.iv_cover)
+    @JvmField val tvBookName: android.widget.TextView = rootView.requireViewById(R.id.tv_book_name)
+    @JvmField val cbCheck: android.widget.CheckBox = rootView.requireViewById(R.id.cb_check)
+    @JvmField val tvUpdated: android.widget.TextView = rootView.requireViewById(R.id.tv_updated)
+    @JvmField val redHost: android.view.View = rootView.requireViewById(R.id.red_host)
     override fun getRoot() = rootView
 
     companion object {
@@ -35,12 +35,12 @@ class ItemBookshelfGridAkakaBinding(private val rootView: View) : ViewBinding {
 }
 
 class ItemBookshelfListAkakaBinding(private val rootView: View) : ViewBinding {
-    @JvmField val ivCover: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.findViewById(R.id.iv_cover)
-    @JvmField val tvBookName: android.widget.TextView = rootView.findViewById(R.id.tv_book_name)
-    @JvmField val tvBookReadingChapter: android.widget.TextView = rootView.findViewById(R.id.tv_book_reading_chapter)
-    @JvmField val cbCheck: android.widget.CheckBox = rootView.findViewById(R.id.cb_check)
-    @JvmField val tvUpdated: android.widget.TextView = rootView.findViewById(R.id.tv_updated)
-    @JvmField val redHost: android.view.View = rootView.findViewById(R.id.red_host)
+    @JvmField val ivCover: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.requireViewById(R.id.iv_cover)
+    @JvmField val tvBookName: android.widget.TextView = rootView.requireViewById(R.id.tv_book_name)
+    @JvmField val tvBookReadingChapter: android.widget.TextView = rootView.requireViewById(R.id.tv_book_reading_chapter)
+    @JvmField val cbCheck: android.widget.CheckBox = rootView.requireViewById(R.id.cb_check)
+    @JvmField val tvUpdated: android.widget.TextView = rootView.requireViewById(R.id.tv_updated)
+    @JvmField val redHost: android.view.View = rootView.requireViewById(R.id.red_host)
     override fun getRoot() = rootView
 
     companion object {
@@ -51,11 +51,11 @@ class ItemBookshelfListAkakaBinding(private val rootView: View) : ViewBinding {
 }
 
 class ItemBookshelfGridGroupBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tvBookName: android.widget.TextView = rootView.findViewById(R.id.tv_book_name)
-    @JvmField val ivC1: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.findViewById(R.id.iv_c1)
-    @JvmField val ivC2: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.findViewById(R.id.iv_c2)
-    @JvmField val ivC3: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.findViewById(R.id.iv_c3)
-    @JvmField val ivC4: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.findViewById(R.id.iv_c4)
+    @JvmField val tvBookName: android.widget.TextView = rootView.requireViewById(R.id.tv_book_name)
+    @JvmField val ivC1: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.requireViewById(R.id.iv_c1)
+    @JvmField val ivC2: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.requireViewById(R.id.iv_c2)
+    @JvmField val ivC3: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.requireViewById(R.id.iv_c3)
+    @JvmField val ivC4: com.lanrolor.fantasyhouse.ui.widget.image.CoverImageView = rootView.requireViewById(R.id.iv_c4)
     override fun getRoot() = rootView
 
     companion object {
@@ -66,12 +66,12 @@ class ItemBookshelfGridGroupBinding(private val rootView: View) : ViewBinding {
 }
 
 class ItemBookshelfListGroupAkakaBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tvBookName: android.widget.TextView = rootView.findViewById(R.id.tv_book_name)
-    @JvmField val tvBookReadingChapter: android.widget.TextView = rootView.findViewById(R.id.tv_book_reading_chapter)
-    @JvmField val ivC1: android.widget.ImageView = rootView.findViewById(R.id.iv_c1)
-    @JvmField val ivC2: android.widget.ImageView = rootView.findViewById(R.id.iv_c2)
-    @JvmField val ivC3: android.widget.ImageView = rootView.findViewById(R.id.iv_c3)
-    @JvmField val ivC4: android.widget.ImageView = rootView.findViewById(R.id.iv_c4)
+    @JvmField val tvBookName: android.widget.TextView = rootView.requireViewById(R.id.tv_book_name)
+    @JvmField val tvBookReadingChapter: android.widget.TextView = rootView.requireViewById(R.id.tv_book_reading_chapter)
+    @JvmField val ivC1: android.widget.ImageView = rootView.requireViewById(R.id.iv_c1)
+    @JvmField val ivC2: android.widget.ImageView = rootView.requireViewById(R.id.iv_c2)
+    @JvmField val ivC3: android.widget.ImageView = rootView.requireViewById(R.id.iv_c3)
+    @JvmField val ivC4: android.widget.ImageView = rootView.requireViewById(R.id.iv_c4)
     override fun getRoot() = rootView
 
     companion object {
@@ -122,7 +122,7 @@ class ItemBookshelfListAdBinding(private val rootView: View) : ViewBinding {
 }
 
 class DialogGroupsBinding(private val rootView: View) : ViewBinding {
-    @JvmField val rvGroups: androidx.recyclerview.widget.RecyclerView = rootView.findViewById(R.id.rv_groups)
+    @JvmField val rvGroups: androidx.recyclerview.widget.RecyclerView = rootView.requireViewById(R.id.rv_groups)
     override fun getRoot() = rootView
 
     companion object {
@@ -131,7 +131,7 @@ class DialogGroupsBinding(private val rootView: View) : ViewBinding {
 }
 
 class ActivityPushBookListBinding(private val rootView: View) : ViewBinding {
-    @JvmField val ivBack: android.view.View = rootView.findViewById(R.id.iv_back)
+    @JvmField val ivBack: android.view.View = rootView.requireViewById(R.id.iv_back)
     override fun getRoot() = rootView
 
     companion object {
@@ -142,9 +142,9 @@ class ActivityPushBookListBinding(private val rootView: View) : ViewBinding {
 }
 
 class DialogQqGroupJoinBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tvMsg: android.widget.TextView = rootView.findViewById(R.id.tv_msg)
-    @JvmField val tvJoinQqGroup: android.widget.TextView = rootView.findViewById(R.id.tv_join_qq_group)
-    @JvmField val ivClose: android.view.View = rootView.findViewById(R.id.iv_close)
+    @JvmField val tvMsg: android.widget.TextView = rootView.requireViewById(R.id.tv_msg)
+    @JvmField val tvJoinQqGroup: android.widget.TextView = rootView.requireViewById(R.id.tv_join_qq_group)
+    @JvmField val ivClose: android.view.View = rootView.requireViewById(R.id.iv_close)
     override fun getRoot() = rootView
 
     companion object {

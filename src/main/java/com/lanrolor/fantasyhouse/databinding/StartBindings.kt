@@ -16,7 +16,7 @@ internal fun inflateInto(inflater: LayoutInflater, layout: Int, parent: ViewGrou
     inflater.inflate(layout, parent, false).also { if (attach) parent!!.addView(it) }
 
 class ActivityWelcomeBinding(private val rootView: View) : ViewBinding {
-    @JvmField val adFrame: FrameLayout = rootView.findViewById(R.id.ad_frame)
+    @JvmField val adFrame: FrameLayout = rootView.requireViewById(R.id.ad_frame)
     override fun getRoot() = rootView
 
     companion object {
@@ -27,7 +27,7 @@ class ActivityWelcomeBinding(private val rootView: View) : ViewBinding {
 }
 
 class ActivitySplashBinding(private val rootView: View) : ViewBinding {
-    @JvmField val adFrame: FrameLayout = rootView.findViewById(R.id.ad_frame)
+    @JvmField val adFrame: FrameLayout = rootView.requireViewById(R.id.ad_frame)
     override fun getRoot() = rootView
 
     companion object {
@@ -38,7 +38,7 @@ class ActivitySplashBinding(private val rootView: View) : ViewBinding {
 }
 
 class ActivityContentBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tvContent: TextView = rootView.findViewById(R.id.tv_content)
+    @JvmField val tvContent: TextView = rootView.requireViewById(R.id.tv_content)
     override fun getRoot() = rootView
 
     companion object {
@@ -49,9 +49,9 @@ class ActivityContentBinding(private val rootView: View) : ViewBinding {
 }
 
 class DialogAgreementBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tvContent: TextView = rootView.findViewById(R.id.tv_content)
-    @JvmField val tvCancel: TextView = rootView.findViewById(R.id.tv_cancel)
-    @JvmField val tvConfirm: TextView = rootView.findViewById(R.id.tv_confirm)
+    @JvmField val tvContent: TextView = rootView.requireViewById(R.id.tv_content)
+    @JvmField val tvCancel: TextView = rootView.requireViewById(R.id.tv_cancel)
+    @JvmField val tvConfirm: TextView = rootView.requireViewById(R.id.tv_confirm)
     override fun getRoot() = rootView
 
     companion object {
@@ -60,11 +60,11 @@ class DialogAgreementBinding(private val rootView: View) : ViewBinding {
 }
 
 class ActivityMainBinding(private val rootView: View) : ViewBinding {
-    @JvmField val tabBar: LinearLayout = rootView.findViewById(R.id.tab_bar)
-    @JvmField val tabBookshelf: TextView = rootView.findViewById(R.id.tab_bookshelf)
-    @JvmField val tabDiscover: TextView = rootView.findViewById(R.id.tab_discover)
-    @JvmField val tabCommunity: TextView = rootView.findViewById(R.id.tab_community)
-    @JvmField val tabMy: TextView = rootView.findViewById(R.id.tab_my)
+    @JvmField val tabBar: LinearLayout = rootView.requireViewById(R.id.tab_bar)
+    @JvmField val tabBookshelf: TextView = rootView.requireViewById(R.id.tab_bookshelf)
+    @JvmField val tabDiscover: TextView = rootView.requireViewById(R.id.tab_discover)
+    @JvmField val tabCommunity: TextView = rootView.requireViewById(R.id.tab_community)
+    @JvmField val tabMy: TextView = rootView.requireViewById(R.id.tab_my)
     override fun getRoot() = rootView
 
     companion object {

@@ -3,7 +3,6 @@ package com.lanrolor.fantasyhouse.data.entities
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import com.lanrolor.fantasyhouse.App
 
 /**
  * A book of the shelf (or a hidden one kept for reading). type 1 = audio; origin "loc_book" = a
@@ -40,8 +39,6 @@ data class Book(
     var isPushBook: Boolean = false,
 ) {
     fun isLocalBook() = origin == "loc_book"
-
-    fun delete() = App.db.bookDao.delete(this)
 }
 
 /** A group of the shelf; ids -2 (local books) and -4 (all) are fixed. */

@@ -23,13 +23,13 @@ abstract class SSBaseTitleConfirmDialog : DialogFragment() {
 
     open fun onCreate(view: View, savedInstanceState: Bundle?) {}
 
-    fun setContentView(view: View) = root.findViewById<FrameLayout>(R.id.fl_content).run {
+    fun setContentView(view: View) = root.requireViewById<FrameLayout>(R.id.fl_content).run {
         removeAllViews()
         addView(view)
     }
 
     fun setTitle(title: String) {
-        root.findViewById<TextView>(R.id.tv_title).text = title
+        root.requireViewById<TextView>(R.id.tv_title).text = title
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
