@@ -1,0 +1,183 @@
+package com.lanrolor.fantasyhouse.start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The Android host's part for the app in a Robolectric sandbox: starts the activities the app asks
+ * for, finishes the ones that finish, sends the app to the background and back, taps, types, lets
+ * time pass, and describes or draws the screen. Used by the start command (StartShell) and tests.
+ */
+class StartHost {
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    val activity: Activity? get() = stack.lastOrNull()?.get()
+
+    fun launch(intent: Intent) {
+        stack.lastOrNull()?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack += Robolectric.buildActivity(cls, intent).setup()
+        stack.getOrNull(stack.size - 2)?.stop()
+    }
+
+    /** Starts what the app asked to start and closes what finished, until nothing changes. */
+    fun pump() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(app).nextStartedActivity ?: stack.asReversed().firstNotNullOfOrNull { c ->
+                shadowOf(c.get()).nextStartedActivity
+            }
+            if (next != null) {
+                launch(next); return@repeat
+            }
+            val done = stack.lastOrNull { it.get().isFinishing } ?: return
+            val top = done == stack.last()
+            stack.remove(done)
+            if (top) done.pause()
+            done.stop().destroy()
+            if (top) stack.lastOrNull()?.restart()?.resume()
+        }
+    }
+
+    /** Lets [ms] of clock time pass in steps, with the main looper and background threads running. */
+    fun waitMs(ms: Long) {
+        var left = ms
+        do {
+            val step = minOf(left, 100)
+            Thread.sleep(minOf(step, 20))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            pump()
+            left -= step
+        } while (left > 0)
+    }
+
+    /** The app goes to the background (Home). */
+    fun home() {
+        stack.lastOrNull()?.pause()?.stop()
+        pump()
+    }
+
+    /** Back to the app from the launcher. */
+    fun comeBack() {
+        stack.lastOrNull()?.restart()?.resume()
+        pump()
+    }
+
+    fun back() {
+        val d = topDialog()
+        if (d != null) d.onBackPressed() else activity?.onBackPressed()
+        pump()
+    }
+
+    /** Taps the visible view whose id name or text is [what]; a link inside a text by its text. */
+    fun tap(what: String) {
+        val v = find(what) ?: return link(what)
+        v.performClick()
+        pump()
+    }
+
+    fun type(what: String, text: String) {
+        (find(what) as? EditText ?: error("no input $what")).setText(text)
+        pump()
+    }
+
+    private fun link(text: String) {
+        for (v in roots().flatMap { all(it) }) {
+            val s = (v as? TextView)?.text as? Spanned ?: continue
+            for (span in s.getSpans(0, s.length, ClickableSpan::class.java)) {
+                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString() == text) {
+                    span.onClick(v); pump(); return
+                }
+            }
+        }
+        error("nothing to tap: $text")
+    }
+
+    fun find(what: String): View? = roots().flatMap { all(it) }.firstOrNull { idName(it) == what } ?:
+        roots().flatMap { all(it) }.firstOrNull { (it as? TextView)?.text?.toString() == what }
+
+    private fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    private fun roots(): List<View> =
+        listOfNotNull(topDialog()?.window?.decorView ?: activity?.window?.decorView)
+
+    private fun all(v: View): List<View> {
+        if (!v.isShown) return emptyList()
+        return listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    }
+
+    private fun idName(v: View) = if (v.id == View.NO_ID || v.id < 0x7f000000) null
+        else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    /** The screen: activity, dialogs, visible views with id names and texts, toasts. */
+    fun screen(): String = buildString {
+        appendLine("activity: ${activity?.javaClass?.name}")
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { appendLine("fragments: ${shown(it)}") }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { appendLine("dialog: ${it.javaClass.simpleName}") }
+        for (root in roots()) for (v in all(root)) {
+            val id = idName(v)
+            val text = (v as? TextView)?.text?.toString()?.replace("\n", " ")?.take(80)
+            if (id != null || !text.isNullOrBlank()) appendLine("  ${id ?: "-"} ${v.javaClass.simpleName}${text?.let { " \"$it\"" } ?: ""}")
+        }
+        if (ShadowToast.shownToastCount() > 0) appendLine("toast (${ShadowToast.shownToastCount()} shown, latest): ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private fun shown(fm: FragmentManager): String = fm.fragments.filter { it.isVisible }.joinToString {
+        it.javaClass.simpleName + (shown(it.childFragmentManager).takeIf { s -> s.isNotEmpty() }?.let { s -> "[$s]" } ?: "")
+    }
+
+    /** Draws the activity (and a dialog over it) to a PNG file. */
+    fun png(file: File) {
+        val root = activity?.window?.decorView ?: return
+        val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        val c = Canvas(bmp)
+        root.draw(c)
+        topDialog()?.window?.decorView?.let { d -> c.save(); c.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat()); d.draw(c); c.restore() }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Runs one line of the start command's language; returns what it prints. */
+    fun run(line: String): String? {
+        val w = line.trim().split(Regex("\\s+"), limit = 3)
+        when (w[0]) {
+            "", "#" -> {}
+            "tap" -> tap(line.trim().substringAfter(' '))
+            "type" -> type(w[1], w.getOrElse(2) { "" })
+            "back" -> back()
+            "wait" -> waitMs(w[1].toLong())
+            "home" -> home()
+            "return" -> comeBack()
+            "screen" -> return screen()
+            "png" -> png(File(w[1])).also { return "png: ${w[1]}" }
+            else -> if (!w[0].startsWith("#")) return "unknown: $line (tap X | type ID TEXT | back | wait MS | home | return | screen | png FILE)"
+        }
+        return null
+    }
+
+}
