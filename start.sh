@@ -9,5 +9,5 @@ FRESH=false; SCRIPT=
 for a in "$@"; do case $a in --fresh) FRESH=true ;; *) SCRIPT=$(realpath "$a") ;; esac; done
 mvn -q -B -pl app -am test-compile dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2
 cd app
-exec java -cp "target/test-classes:target/classes:$(cat target/start.cp)" -Drobolectric.usePreinstrumentedJars=false \
+exec java -cp "target/test-classes:target/classes:$(cat target/start.cp)" -Drobolectric.usePreinstrumentedJars=false $(cat target/stubs/jvm.args) \
   -Dstart.fresh=$FRESH ${SCRIPT:+-Dstart.script=$SCRIPT} com.lanrolor.fantasyhouse.start.StartShell

@@ -10,6 +10,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -97,7 +98,10 @@ class StartHost {
     /** Taps the visible view whose id name or text is [what]; a link inside a text by its text. */
     fun tap(what: String) {
         val v = find(what) ?: return link(what)
-        v.performClick()
+        var item: View = v
+        while (item.parent is View && item.parent !is AdapterView<*>) item = item.parent as View
+        val list = item.parent as? AdapterView<*>
+        if (list != null) list.performItemClick(item, list.getPositionForView(item), 0) else v.performClick()
         pump()
     }
 

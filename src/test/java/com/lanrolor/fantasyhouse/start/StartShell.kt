@@ -39,11 +39,12 @@ class StartShell {
         if (System.getProperty("start.fresh") == "true") saved.deleteRecursively()
         val data = dataDir()
         if (saved.isDirectory) saved.copyRecursively(data, overwrite = true)
+        stubs.StubServers.start()
         val app = RuntimeEnvironment.getApplication()
         println("app: ${app.javaClass.name} data: ${if (saved.isDirectory) "kept" else "fresh"}")
         val host = StartHost()
         host.launch(Intent(Intent.ACTION_MAIN).setClassName(app, "com.lanrolor.fantasyhouse.ui.welcome.WelcomeActivity"))
-        host.pump()
+        host.waitMs(500)
         println(host.screen())
         val script = System.getProperty("start.script")
         val input = if (script != null) File(script).bufferedReader() else System.`in`.bufferedReader()
@@ -53,5 +54,6 @@ class StartShell {
         }
         saved.deleteRecursively()
         data.copyRecursively(saved, overwrite = true)
+        stubs.StubServers.stop()
     }
 }
