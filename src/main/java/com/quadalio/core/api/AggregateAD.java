@@ -122,7 +122,8 @@ public class AggregateAD {
             LogUtils.i(TAG, "config 为空");
             return;
         }
-        if (isInit) {
+        // Only the same application is refused again (a test host creates a new one per test).
+        if (isInit && application == AggregateAD.application) {
             LogUtils.i(TAG, "sdk已经初始化，请勿重复初始化。");
             return;
         }

@@ -12,7 +12,7 @@ import com.quadalio.core.database.entitys.SdkBehaviorActive;
 import com.quadalio.core.database.entitys.SdkBehaviorActive2;
 import com.quadalio.core.database.entitys.ShieldTime;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -521,6 +521,8 @@ public class AggregateDBMemoryCache {
         sequence.spaceId = adSequence.spaceId;
         sequence.typeId = adSequence.typeId;
         sequence.horizontalMargin = adSequence.horizontalMargin;
+        // Copied too, so the copy stays in the group it is stored under (executableSequence(space, group) checks it).
+        sequence.groupId = adSequence.groupId;
         adSequenceList.put(sequence.sn, sequence);
     }
 

@@ -247,6 +247,8 @@ public class AggregateListenerTransferStation implements IThirdAdBaseListener, I
                 }
             }
         }
+        // A banner or splash goes into its container before the listeners hear of it.
+        aggregateAd.install(ttAdGoods);
         if (adListener != null) {
             // The varargs array may be null or empty, but this list is never null, and adGoods is
             // null when the list is empty. Feed listeners get the whole list; single-goods
@@ -307,6 +309,7 @@ public class AggregateListenerTransferStation implements IThirdAdBaseListener, I
     @Override
     public void onThirdReward(AdEntity adEntity) {
         LogUtils.i("AggregateAD", "获得广告奖励：" + adEntity.toString());
+        aggregateAd.rewardAd(adEntity);
         if (rewardListener != null) {
             rewardListener.onReward(createAdInfo(adEntity));
         }

@@ -1,0 +1,7 @@
+package com.quadalio.common.listener;
+
+public interface IAppActiveObserver {
+    void onBackToFront();
+
+    void onFrontToBack();
+}

@@ -1,0 +1,4 @@
+package com.quadalio.common.listener;
+
+public interface IThirdInterstitialAdListener extends IThirdAdListener {
+}

@@ -1,0 +1,53 @@
+package com.quadalio.core.ad.listener;
+
+import com.quadalio.core.ad.data.AdError;
+import com.quadalio.core.ad.data.AdInfo;
+import com.quadalio.common.base.IAdGoods;
+
+import java.util.List;
+
+public class BaseRewardVideoAdListener implements IRewardVideoAdListener {
+    @Override
+    public void onError(AdInfo info, AdError error) {
+    }
+
+    @Override
+    public void onRenderError(AdInfo info, AdError error) {
+    }
+
+    @Override
+    public void onExposure(AdInfo info) {
+    }
+
+    @Override
+    public void onFinish(AdInfo info) {
+    }
+
+    @Override
+    public void onClickEnter(AdInfo info) {
+    }
+
+    @Override
+    public void onClickClose(AdInfo info) {
+    }
+
+    @Override
+    public void onVideoCached(AdInfo info) {
+    }
+
+    @Override
+    public void onVideoComplete(AdInfo info) {
+    }
+
+    @Override
+    public void onVideoError(AdInfo info, AdError error) {
+    }
+
+    @Override
+    public void onReceived(AdInfo info, IAdGoods goods) {
+    }
+
+    @Override
+    public void onReward(AdInfo info) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.quadalio.core.ad.listener;
+
+import com.quadalio.core.ad.data.AdError;
+import com.quadalio.core.ad.data.AdInfo;
+import com.quadalio.common.base.IAdGoods;
+
+import java.util.List;
+
+public interface IInteractionAdListener {
+    void onClickEnter(AdInfo info);
+
+    void onClickClose(AdInfo info);
+}

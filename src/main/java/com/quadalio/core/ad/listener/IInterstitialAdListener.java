@@ -1,0 +1,11 @@
+package com.quadalio.core.ad.listener;
+
+import com.quadalio.core.ad.data.AdError;
+import com.quadalio.core.ad.data.AdInfo;
+import com.quadalio.common.base.IAdGoods;
+
+import java.util.List;
+
+public interface IInterstitialAdListener extends IAdListener, IInteractionAdListener, IVideoAdListener {
+    void onReceived(AdInfo info, IAdGoods goods);
+}

@@ -1,0 +1,15 @@
+package com.quadalio.core.ad.listener;
+
+import com.quadalio.core.ad.data.AdError;
+import com.quadalio.core.ad.data.AdInfo;
+import com.quadalio.common.base.IAdGoods;
+
+import java.util.List;
+
+public interface IVideoAdListener {
+    void onVideoCached(AdInfo info);
+
+    void onVideoComplete(AdInfo info);
+
+    void onVideoError(AdInfo info, AdError error);
+}

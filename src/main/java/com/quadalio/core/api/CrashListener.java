@@ -1,0 +1,5 @@
+package com.quadalio.core.api;
+
+public interface CrashListener {
+    void uploadException(Throwable e);
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the GroMore (Pangle mediation) SDK, com.bytedance.msdk: the members this project calls, nothing more.
+ * GroMore mediation itself is not part of this build: nothing loads through GroMore, so the call* reports go nowhere. */
+package com.bytedance.msdk.api.v2.ad.custom;
+
+/** What every custom adapter reports to GroMore about its load. */
+public abstract class GMCustomBaseAdapter {
+    public void callLoadSuccess() {
+    }
+
+    public void callLoadSuccess(double ecpm) {
+    }
+
+    public void callLoadFail(GMCustomAdError error) {
+    }
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the GroMore (Pangle mediation) SDK, com.bytedance.msdk: the members this project calls, nothing more.
+ * GroMore mediation itself is not part of this build: nothing loads through GroMore, so the call* reports go nowhere. */
+package com.bytedance.msdk.api.v2.ad.custom.bean;
+
+public class GMCustomInitConfig {
+    private final String value;
+
+    public GMCustomInitConfig(String value) {
+        this.value = value;
+    }
+
+    public String getAppId() {
+        return value;
+    }
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the GroMore (Pangle mediation) SDK, com.bytedance.msdk: the members this project calls, nothing more.
+ * GroMore mediation itself is not part of this build: nothing loads through GroMore, so the call* reports go nowhere. */
+package com.bytedance.msdk.api.v2.ad.custom.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomBaseAdapter;
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
+
+public abstract class GMCustomInterstitialAdapter extends GMCustomBaseAdapter {
+    public abstract void load(Context context, GMAdSlotInterstitial slot, GMCustomServiceConfig config);
+
+    public abstract void showAd(Activity activity);
+
+    public void callInterstitialShow() {
+    }
+
+    public void callInterstitialAdOpened() {
+    }
+
+    public void callInterstitialAdClick() {
+    }
+
+    public void callInterstitialClosed() {
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the GroMore (Pangle mediation) SDK, com.bytedance.msdk: the members this project calls, nothing more.
+ * GroMore mediation itself is not part of this build: nothing loads through GroMore, so the call* reports go nowhere. */
+package com.bytedance.msdk.api.v2.ad.custom.nativeAd;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomBaseAdapter;
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
+
+public abstract class GMCustomNativeAdapter extends GMCustomBaseAdapter {
+    public abstract void load(Context context, GMAdSlotNative slot, GMCustomServiceConfig config);
+
+
+    public void callLoadSuccess(java.util.List<GMCustomNativeAd> ads) {
+    }
+}
