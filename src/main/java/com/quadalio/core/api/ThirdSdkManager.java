@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.quadalio.baidu.BaiduInitializer;
 import com.quadalio.common.base.BaseADInitializer;
+import com.quadalio.core.ad.AdType;
 import com.quadalio.core.database.AggregateDBMemoryCache;
 import com.quadalio.gdt.GDTInitializer;
 
