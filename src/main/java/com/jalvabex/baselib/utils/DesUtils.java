@@ -2,6 +2,8 @@ package com.jalvabex.baselib.utils;
 
 import androidx.annotation.Nullable;
 
+import com.jalvabex.trans.utils.Des;
+
 import java.nio.charset.Charset;
 
 public class DesUtils {

@@ -99,7 +99,7 @@ public class UrlUtils {
         try {
             return host.replaceFirst("www\\.|m\\.", "");
         } catch (Exception e) {
-            com.lanrolor.fantasyhouse.utils.LogUtils.e(logTag, "getDomain host=" + host + " " + e.getMessage());
+            LogUtils.e(logTag, "getDomain host=" + host + " " + e.getMessage());
             return "";
         }
     }
@@ -116,7 +116,7 @@ public class UrlUtils {
             URL parameter = new URL(url);
             return parameter.getHost();
         } catch (Exception e) {
-            com.lanrolor.fantasyhouse.utils.LogUtils.e(logTag, "getHost url=" + url + " " + e.getMessage());
+            LogUtils.e(logTag, "getHost url=" + url + " " + e.getMessage());
             return "";
         }
     }
@@ -132,7 +132,7 @@ public class UrlUtils {
             URL parameter = new URL(url);
             return parameter.getProtocol();
         } catch (Exception e) {
-            com.lanrolor.fantasyhouse.utils.LogUtils.e(logTag, "getProtocol url=" + url + " " + e.getMessage());
+            LogUtils.e(logTag, "getProtocol url=" + url + " " + e.getMessage());
             return "";
         }
     }
@@ -152,7 +152,7 @@ public class UrlUtils {
                 return "";
             }
         } catch (Exception e) {
-            com.lanrolor.fantasyhouse.utils.LogUtils.e(logTag, "getWebsiteIndex url=" + url + " " + e.getMessage());
+            LogUtils.e(logTag, "getWebsiteIndex url=" + url + " " + e.getMessage());
             return "";
         }
     }
@@ -175,7 +175,7 @@ public class UrlUtils {
             }
             return "";
         } catch (Exception e) {
-            com.lanrolor.fantasyhouse.utils.LogUtils.e(logTag, "getWebsiteName host=" + host + " " + e.getMessage());
+            LogUtils.e(logTag, "getWebsiteName host=" + host + " " + e.getMessage());
             return "";
         }
     }

@@ -238,7 +238,8 @@ public abstract class BaseSearchEngine implements IBookSearch {
     @Override
     public void stop() {
         if (fetcher == null) return;
-        fetcher.setFetchSuspend(false);
+        // Suspends the fetcher for good: nothing resumes a finished engine.
+        fetcher.setFetchSuspend(true);
         setStatus(FetcherStatus.FETCHER_STATUS_DID_FINISHED);
     }
 

@@ -215,17 +215,18 @@ public class BookInfoRegularJudgement extends BaseContentParser {
 
     /**
      * Meta values are stored first, so the extract helpers, which return early when a key exists,
-     * only fill gaps.
+     * only fill gaps. The name and description keys are alternations, so they are grouped after
+     * "<meta " (an ungrouped one matched "<meta property=\"og:novel:book_name" without its content).
      */
     @Override
     public JSONObject parse(@NonNull String text) {
         JSONObject bookJsonObject = new JSONObject();
-        putMetaContent(text, "<meta property=\"" + BookInfoFilter.BOOK_NAME_MATCH_KEY + "[^>]+", "name", bookJsonObject, false);
+        putMetaContent(text, "<meta [^>]*(" + BookInfoFilter.BOOK_NAME_MATCH_KEY + ")[^>]+", "name", bookJsonObject, false);
         extractName(text,bookJsonObject);
         putMetaContent(text, "<meta property=\"" + BookInfoFilter.BOOK_AUTHOR_MATCH_KEY + "[^>]+", "author", bookJsonObject, false);
         extractAuthor(text,bookJsonObject);
         putMetaContent(text, "<meta property=\"" + BookInfoFilter.BOOK_COVER_URL_MATCH_KEY + "[^>]+", "cover", bookJsonObject, true);
-        putMetaContent(text, "<meta property=\"" + BookInfoFilter.BOOK_DESCRIPTION_MATCH_KEY + "[^>]+", "desc", bookJsonObject, false);
+        putMetaContent(text, "<meta [^>]*(" + BookInfoFilter.BOOK_DESCRIPTION_MATCH_KEY + ")[^>]+", "desc", bookJsonObject, false);
         putMetaContent(text, "<meta property=\"" + BookInfoFilter.BOOK_LATEST_CHAPTER_NAME_MATCH_KEY + "[^>]+", "latest_chapter_name", bookJsonObject, false);
 
         try {

@@ -36,14 +36,14 @@ public class HtmlJsoupFetcher extends BaseHtmlFetcher {
         boolean isWindowsComputer = (System.currentTimeMillis() / 1000 / 60 / 60 % 2 == 0);  //偶数小时使用Windows UA
         boolean isSafariBrowser = (System.currentTimeMillis() / 1000 / 60 % 2 == 0);
         // A fixed seed gives the same sequence on every call, so the appended build number never
-        // varies.
+        // varies; it is bounded to 100-199 (an unbounded nextInt() gave negative build numbers).
         Random random = new Random(27);
         StringBuilder result = new StringBuilder();
         if (isWindowsComputer){
             result.append("Mozilla/5.0 (Windows NT 10.0; Win64; x64) ");
             result.append("AppleWebKit/537.36 (KHTML, like Gecko) ");
             result.append("Chrome/100.0.4896.");
-            result.append(100 + random.nextInt());
+            result.append(100 + random.nextInt(100));
             result.append(" Safari/537.36");
         }else{
             result.append("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) ");
@@ -57,7 +57,7 @@ public class HtmlJsoupFetcher extends BaseHtmlFetcher {
                 result.append("Version/15.3 Safari/605.1.15");
             }else {
                 result.append("Chrome/100.0.4896.");
-                result.append(100 + random.nextInt());
+                result.append(100 + random.nextInt(100));
                 result.append(" Safari/537.36");
             }
         }
