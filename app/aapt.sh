@@ -12,8 +12,10 @@ for d in $AAR/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 rm -rf $T/generated-sources/r/*
-aapt package -f -m --auto-add-overlay --non-constant-id -M ../src/main/AndroidManifest.xml -S ../src/main/res $RES -A ../src/main/assets \
+aapt package -f -m --auto-add-overlay --non-constant-id -M ../src/main/AndroidManifest.xml -S ../src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$PKGS" -J $T/generated-sources/r -F $T/resources.ap_
+# assets go into the apk too (Robolectric reads them there); jar, since aapt refuses non-ASCII asset names
+[ -d ../src/main/assets ] && jar uf $T/resources.ap_ -C ../src/main assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/../src/main/AndroidManifest.xml
 android_merged_resources=$PWD/../src/main/res

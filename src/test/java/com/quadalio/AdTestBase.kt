@@ -66,6 +66,8 @@ abstract class AdTestBase {
         System.clearProperty("standin.ad.silent")
         app = RuntimeEnvironment.getApplication()
         AggregateAD.setPause(false)
+        // the endpoint's strategy (version 2, when the stand-in servers run) does not replace the one a test sets
+        app.getSharedPreferences("aggregate_ad_sp", 0).edit().putLong("strategy_version", 2).commit()
         AggregateAD.init(app, Config.Builder().setAppNo("1").setChannel("test").setAdTimeout(5000)
             .setDefaultStrategy("default_ad_strategy.json").setGlobalAdListener(global)
             .setExtendedAction { rewards += it }.build())

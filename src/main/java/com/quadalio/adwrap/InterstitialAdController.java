@@ -90,6 +90,12 @@ public class InterstitialAdController extends BaseAdController {
         showing.showAd(activity);
     }
 
+    /** Drops the preloaded ad (the next loadAndShowAd loads a fresh one). */
+    void dropLoaded() {
+        if (loaded != null) loaded.destroy();
+        loaded = null;
+    }
+
     public boolean isShowing() {
         return showing != null;
     }
@@ -125,7 +131,6 @@ public class InterstitialAdController extends BaseAdController {
         super.onDestroy();
         ad.destroy();
         releaseShowingAdGoods();
-        if (loaded != null) loaded.destroy();
-        loaded = null;
+        dropLoaded();
     }
 }

@@ -28,7 +28,7 @@ public class RewardVideoAdController extends InterstitialAdController {
 
     /** reload: drop a preloaded video and load a fresh one. */
     public String loadAndShowAd(boolean reload) {
-        if (reload) releaseShowingAdGoods();
+        if (reload) dropLoaded();
         return loadAndShowAd();
     }
 

@@ -44,7 +44,7 @@ class ReadBookAdHelper(
 
     /**
      * Failure counts keyed by ad space id. A slot's first failure stores 0 and each later failure
-     * adds 1.
+     * adds 1; refreshDisplayControl moves index on when the slot it tries first has 2.
      */
     private var errorMap = mutableMapOf<Int, Int>()
     private var index = 0
@@ -74,7 +74,7 @@ class ReadBookAdHelper(
 
             override fun onClickEnter(info: AdInfo?) {
                 super.onClickEnter(info)
-                UMengAgentUtils.dot(readActivity, "reader_unlock_click")
+                UMengAgentUtils.dot(readActivity, "reader_full_click")
                 runCatching {
                     // dismissAllowingStateLoss avoids the IllegalStateException thrown after
                     // onSaveInstanceState. runCatching also swallows a dialog that is already
@@ -140,7 +140,7 @@ class ReadBookAdHelper(
 
             override fun onClickEnter(info: AdInfo?) {
                 super.onClickEnter(info)
-                UMengAgentUtils.dot(readActivity, "reader_full_click")
+                UMengAgentUtils.dot(readActivity, "reader_unlock_click")
                 feedsLockAdBehavior?.let {
                     // The grant is measured from the reading time already used, replacing any
                     // earlier grant. For example, 600000 ms used and readDuration 5 gives 600000 +
@@ -792,9 +792,11 @@ class ReadBookAdHelper(
             return
         }
         lastLoadTime = SystemClock.elapsedRealtime()
-        if ((errorMap[index] ?: 0) >= 2) {
-            index = (index + 1) % errorMap.size
-            errorMap[index] = 0
+        // errorMap is keyed by slot id: the slot each index tries first (see below) carries its count
+        val first = intArrayOf(readLockFeedsId, readBannerLockFeedsId, readFullFeedsId, readBannerFeedsId)
+        if ((errorMap[first[index]] ?: 0) >= 2) {
+            index = (index + 1) % first.size
+            errorMap[first[index]] = 0
         }
         // index picks the order of the four attempts, and the first slot that starts loading ends
         // the call. 0: native lock, custom lock, native full, custom full. 1: custom lock, native

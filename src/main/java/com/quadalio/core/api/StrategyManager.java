@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,8 +35,8 @@ import java.util.Locale;
  * refilled from the database after each change. Also keeps today's counters (exposures per
  * sequence, behaviour uses), which start afresh each day.
  *
- * Endpoint: POST form appNo, authKey, channel, sensorId, interfaceCode, version (the stored
- * strategy_version). Answer: the strategy object, bare or as data (object or JSON text) of an
+ * Endpoint: POST JSON {appNo, authKey, channel, sensorId, interfaceCode, version (the stored
+ * strategy_version)}. Answer: the strategy object, bare or as data (object or JSON text) of an
  * envelope {errCode:"000000", msg, data}: {version, adSpace[], adSequence[], behavior[],
  * behavior2[], sdkBehaviorActive[], sdkBehaviorActive2[], shieldTime[], groupInfo[]}, rows with the
  * entities' field names. An answer without adSpace, or with the stored version, changes nothing.
@@ -99,17 +98,17 @@ public class StrategyManager {
     static JSONObject fetch(Config config) throws Exception {
         String url = config.isDebugOnlineStrategy() ? AdConst.URL_HOST_DEBUG + AdConst.URL_DEBUG
                 : AdConst.URL_HOST_RELEASE + AdConst.URL_RELEASE;
-        String form = "appNo=" + enc(config.getAppNo()) + "&authKey=" + enc(config.getAuthKey())
-                + "&channel=" + enc(config.getChannel()) + "&sensorId=" + enc(config.getSensorId())
-                + "&interfaceCode=" + config.getInterfaceCode() + "&version=" + storedVersion();
+        String body = new JSONObject().put("appNo", config.getAppNo()).put("authKey", config.getAuthKey())
+                .put("channel", config.getChannel()).put("sensorId", config.getSensorId())
+                .put("interfaceCode", config.getInterfaceCode()).put("version", storedVersion()).toString();
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setConnectTimeout(5000);
         c.setReadTimeout(5000);
         c.setDoOutput(true);
         c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
+            out.write(body.getBytes("UTF-8"));
         }
         if (c.getResponseCode() != 200) return null;
         try (InputStream in = c.getInputStream()) {
@@ -122,10 +121,6 @@ public class StrategyManager {
         } finally {
             c.disconnect();
         }
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
     }
 
     private static JSONObject readAsset(Context context, String asset) throws Exception {

@@ -29,6 +29,7 @@ public class AggregateDatabase extends SQLiteOpenHelper {
 
     public static synchronized AggregateDatabase getInstance(Context context) {
         Context app = context.getApplicationContext();
+        if (instance != null && instance.context != app) instance.close();
         if (instance == null || instance.context != app) instance = new AggregateDatabase(app);
         return instance;
     }
