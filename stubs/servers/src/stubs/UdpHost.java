@@ -65,9 +65,10 @@ final class UdpHost {
             return result.toString();
         }
         try {
-            String json = req.substring("getHost".length() + 1, req.length() - 1);
-            if (!json.isBlank()) {
-                JsonParser.parseString(json).getAsJsonObject();
+            // UrlConfigManager sends "getHost{" + params JSON + "}"; a bare key list is taken too
+            String json = req.substring("getHost".length() + 1, req.length() - 1).trim();
+            if (!json.isEmpty()) {
+                JsonParser.parseString(json.startsWith("{") ? json : "{" + json + "}").getAsJsonObject();
             }
         } catch (RuntimeException e) {
             result.addProperty("errCode", Backend.BAD_INPUT);
