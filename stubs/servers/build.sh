@@ -1,5 +1,5 @@
 #!/bin/bash
-# Build step of the stand-in servers (run by app/pom.xml): bash build.sh <address prefix> <out dir>
+# Build step of the stand-in servers (run by app/pom.xml): bash build.sh <address prefix> <out dir> [java home]
 # Writes <out>/hosts (every host name the app calls -> <prefix>.N, for -Djdk.net.hosts.file),
 # <out>/stubs-tls.p12 (the servers' TLS key) and <out>/stubs-trust.p12 (its certificate, for
 # -Djavax.net.ssl.trustStore) with keytool once, and <out>/native/libftauth.so with gcc.
@@ -31,7 +31,7 @@ if [ ! -f "$out/stubs-trust.p12" ]; then
 fi
 so="$out/native/libftauth.so"
 if [ ! -f "$so" ] || [ "$here/native/ftauth.c" -nt "$so" ] || [ "$here/data/settings.properties" -nt "$so" ]; then
-  jh="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+  jh="${3:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
   key="$(sed -n 's/^authKey=//p' "$here/data/settings.properties")"
   gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -DAUTH_KEY="\"$key\"" \
     -o "$so" "$here/native/ftauth.c"
