@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")"
 T=target; AAR=../androidx/target/aar; mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 # library packages of the project that call R but have no R.java of their own
-PKGS=com.quadalio.baidu:com.quadalio.gromore:com.zalrelin.fantasycontentprovider:com.czxiaoshutingvw
+PKGS=com.quadalio.baidu:com.quadalio.gromore:com.zalrelin.fantasycontentprovider:com.czxiaoshutingvw:com.allenliu.versionchecklib
 RES=""
 for d in $AAR/*/; do
   [ -d $d/res ] && RES="$RES -S $d/res"

@@ -27,7 +27,7 @@ object OaidSdk {
         }
         // A null supplier or oaid becomes an empty string.
         val oaid = oaidSupplier?.oaid ?: ""
-        App.setOaId(oaid)
+        App.oaId = oaid
         function?.invoke(isSupport, oaid)
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.app.intent.action.OAID"))
     }

@@ -99,7 +99,7 @@ class AppMigrationManager(internal val context: Context) {
          */
         @JvmStatic
         fun setDebug(debug: Boolean) {
-            LogUtils.setLogModel(debug)
+            LogUtils.isLogModel = debug
         }
 
         @JvmStatic

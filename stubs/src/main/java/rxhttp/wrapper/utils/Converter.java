@@ -14,6 +14,10 @@ public final class Converter {
     private Converter() {
     }
 
+    public static <T> T convert(Response response, Class<T> type) throws IOException {
+        return convert(response, (Type) type);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T convert(Response response, Type type) throws IOException {
         ResponseBody body = response.body();
