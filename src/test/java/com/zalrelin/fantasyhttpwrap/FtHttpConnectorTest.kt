@@ -1,0 +1,50 @@
+package com.zalrelin.fantasyhttpwrap
+
+import android.content.Context
+import com.google.gson.JsonArray
+import com.jalvabex.common.location.isolate.mapping.GetShieldAppAdStateResult
+import com.zalrelin.fantasyhttp.utils.GsonUtil
+import com.zalrelin.fantasyhttpwrap.mapping.FtHttpFailedResult
+import com.zalrelin.fantasyhttpwrap.mapping.FtHttpResult
+import com.zalrelin.fantasyhttpwrap.utils.ParamsSignUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** J29: requests through FtHttpConnector reach the backend stand-in, host config comes over UDP. */
+@RunWith(RobolectricTestRunner::class)
+class FtHttpConnectorTest {
+
+    @Test
+    fun getAndPostReachTheBackendSignedAndParsed() = runBlocking {
+        val ft = Backend.connector()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fantasy_htt_url_config_sp", Context.MODE_PRIVATE)
+        Backend.await("UDP host config") { prefs.getString("raw_data", "")!!.contains("hostInfo") }
+
+        // GET: the envelope's data parsed into the caller's class
+        val books = ft.get("/fantuanbbs/comment/serchCommentByBookid").add("bookid", "1").add("index", 1)
+            .add("pagesize", 5).toFtResponse(String::class.java)
+        assertTrue(GsonUtil.fromJson(books, JsonArray::class.java).size() > 0)
+        val state = ft.postJson("/fantuanbbs/shield/getShieldAppAdState").toFtResponse(GetShieldAppAdStateResult::class.java)
+        assertEquals(0, state!!.shieldAppAdState)
+
+        // POST: the stand-in keeps the body, which holds the base params and a valid sign
+        val result = ft.postJson("/jalvabex/packageUpdate/report").add("behavior", 7).toClass(FtHttpResult::class.java)
+        assertEquals("000000", result!!.errCode)
+        val kept = Backend.posted("upgradeReport").last { it.get("behavior").asInt == 7 }
+        assertEquals("test-device", kept.get("uuid").asString)
+        val params = kept.entrySet().associate { it.key to it.value.asString as Any }.toMutableMap()
+        assertTrue(ParamsSignUtils.checkSign(params))
+
+        // a non-000000 errCode gives the failure result
+        var failure: FtHttpFailedResult? = null
+        val missing = ft.postJson("/fantuanbbs/feedback/information").toFtResponse(String::class.java) { failure = it }
+        assertNull(missing)
+        assertTrue(failure.toString(), failure.toString().contains("errCode=400001"))
+    }
+}
