@@ -27,9 +27,9 @@ class FtHttpConnectorTest {
         Backend.await("UDP host config") { prefs.getString("raw_data", "")!!.contains("hostInfo") }
 
         // GET: the envelope's data parsed into the caller's class
-        val books = ft.get("/fantuanbbs/comment/serchCommentByBookid").add("bookid", "1").add("index", 1)
-            .add("pagesize", 5).toFtResponse(String::class.java)
-        assertTrue(GsonUtil.fromJson(books, JsonArray::class.java).size() > 0)
+        val books = ft.get("/fantuanbbs/comment/allList").add("pageSize", 5)
+            .toFtResponse(String::class.java)
+        assertEquals(5, GsonUtil.fromJson(books, JsonArray::class.java).size())
         val state = ft.postJson("/fantuanbbs/shield/getShieldAppAdState").toFtResponse(GetShieldAppAdStateResult::class.java)
         assertEquals(0, state!!.shieldAppAdState)
 
@@ -39,7 +39,7 @@ class FtHttpConnectorTest {
         val kept = Backend.posted("upgradeReport").last { it.get("behavior").asInt == 7 }
         assertEquals("test-device", kept.get("uuid").asString)
         val params = kept.entrySet().associate { it.key to it.value.asString as Any }.toMutableMap()
-        assertTrue(ParamsSignUtils.checkSign(params))
+        assertTrue(kept.toString(), ParamsSignUtils.checkSign(params))
 
         // a non-000000 errCode gives the failure result
         var failure: FtHttpFailedResult? = null
