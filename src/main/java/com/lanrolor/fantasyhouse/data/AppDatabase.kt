@@ -10,7 +10,7 @@ import com.lanrolor.fantasyhouse.data.entities.*
 @Database(
     entities = [Book::class, BookGroup::class, BookSource::class, SearchBook::class,
         SearchKeyword::class, WebBookmark::class, Bookmark::class, Cache::class, ReadRecord::class,
-        BookSourceUrlQuality::class, RuleSub::class],
+        BookSourceUrlQuality::class, NFSearchBook::class, NFBookChapterPage::class, RuleSub::class],
     version = 1,
     exportSchema = false
 )
@@ -20,6 +20,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract val bookSourceDao: BookSourceDao
     abstract val bookSourceQualityDao: BookSourceQualityDao
     abstract val searchBookDao: SearchBookDao
+    abstract val nfSearchBookDao: NFSearchBookDao
+    abstract val nfBookChapterPageDao: NFBookChapterPageDao
     abstract val readRecordDao: ReadRecordDao
     abstract val searchKeywordDao: SearchKeywordDao
     abstract val webBookmarkDao: WebBookmarkDao

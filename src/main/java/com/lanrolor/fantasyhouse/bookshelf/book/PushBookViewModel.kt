@@ -49,7 +49,7 @@ class PushBookViewModel(application: Application) : BaseViewModel(application) {
      * 轮换展示第一本推荐书籍，每5秒一次
      */
     private val requestShowBookRunnable = Runnable {
-        if (!LocationIsolateManager.isIsolate) {
+        if (!LocationIsolateManager.isIsolate()) {
             execute {
                 val list = requestPushBooks()
                 if (list.isEmpty()) {

@@ -101,7 +101,7 @@ object SensorsCache {
         if (book != null) {
             // Local books return here before resetChapter is cleared, so the flag and its timer
             // stay as they were.
-            if (book.isLocalBook) {
+            if (book.isLocalBook()) {
                 return
             }
             JSONObject().also {

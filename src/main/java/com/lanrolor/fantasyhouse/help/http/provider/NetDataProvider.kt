@@ -75,7 +75,7 @@ object NetDataProvider {
                         null
                     }
                 } else null
-            }?.pushBookInfoListV2 ?: emptyList()
+            }?.getPushBookInfoListV2() ?: emptyList()
     }
 
     suspend fun getBookshelfPushBooks(pageNum: Int, isRefresh: Boolean = false): List<PushBook> {
@@ -97,7 +97,7 @@ object NetDataProvider {
                     null
                 }
             } else null
-        }?.list ?: emptyList()
+        }?.getList() ?: emptyList()
     }
 
     suspend fun getAppInstallPushBooks(pageNum: Int): List<PushBook> {
@@ -115,7 +115,7 @@ object NetDataProvider {
                     null
                 }
             } else null
-        }?.list ?: emptyList()
+        }?.getList() ?: emptyList()
     }
 
     suspend fun getPushAboutBook(sex: Int): List<PushBook> {
@@ -135,7 +135,7 @@ object NetDataProvider {
                         null
                     }
                 } else null
-            }?.pushBookV2 ?: emptyList()
+            }?.getPushBookV2() ?: emptyList()
     }
 
     suspend fun getSourceUrlList(): List<RuleVersion>? {
@@ -376,7 +376,7 @@ object NetDataProvider {
     suspend fun delBook(delAll: Boolean = false, vararg books: Book) {
         // Each book contributes only name and author. With no books an empty bookcaseInfoList is
         // still sent alongside delAll.
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         val array = JsonArray()
         books.forEach {
             val obj = JsonObject()
@@ -412,7 +412,7 @@ object NetDataProvider {
             }
             array
         }
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         map["bookcaseInfoList"] = jsonArr
         val result = FtHttpConnector.instance.postJson("/jalvabex/bookcasedevice/uploadAll")
             .addAll(map)

@@ -1,0 +1,107 @@
+package com.lanrolor.fantasyhouse.ui.main
+
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.aldenex.common.help.getPrefInt
+import com.aldenex.common.help.putPrefInt
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lanrolor.fantasyhouse.R
+import com.lanrolor.fantasyhouse.base.BaseActivity
+import com.lanrolor.fantasyhouse.databinding.ActivityMainBinding
+import com.lanrolor.fantasyhouse.utils.visible
+
+/**
+ * The four tabs: bookshelf, discover, community, my. The bookshelf hides the tab bar in its edit
+ * mode; RECREATE (day/night) recreates the screen. On the first visit the reader picks a reading
+ * gender (pref reading_sex 0 male / 1 female), which the shelf's push books and the discover page use.
+ * A tab's fragment is made by class name, so a tab whose screen is not in the build yet shows a plain
+ * page with its title instead.
+ */
+class MainActivity : BaseActivity<ActivityMainBinding>() {
+
+    companion object {
+        private val TABS = listOf(
+            "com.lanrolor.fantasyhouse.ui.main.SSBookshelfFragment",
+            "com.lanrolor.fantasyhouse.ui.main.discover.DiscoverFragment",
+            "com.lanrolor.fantasyhouse.ui.main.community.CommunityFragment",
+            "com.lanrolor.fantasyhouse.ui.main.my.MyFragment",
+        )
+        private const val FSEARCH = "com.lanrolor.fantasyhouse.ui.main.discover.FSearchFragment"
+    }
+
+    private val tabs get() = listOf(binding.tabBookshelf, binding.tabDiscover, binding.tabCommunity, binding.tabMy)
+    private var current = 0
+
+    override fun getViewBinding() = ActivityMainBinding.inflate(layoutInflater)
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        current = savedInstanceState?.getInt("tab") ?: 0
+        tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
+        showTab(current)
+        LiveEventBus.get("RECREATE", String::class.java).observe(this) { recreate() }
+        LiveEventBus.get("bookshelf_edit_mode", Boolean::class.javaObjectType).observe(this) {
+            binding.tabBar.visible(!it)
+        }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (current == 1 && discoverPageBack()) return
+                finish()
+            }
+        })
+        if (getPrefInt("reading_sex", -1) == -1) chooseReadingSex()
+    }
+
+    private fun tabFragment(i: Int): Fragment? = supportFragmentManager.findFragmentByTag("tab$i")
+
+    private fun showTab(index: Int) {
+        current = index
+        val ft = supportFragmentManager.beginTransaction()
+        for (i in tabs.indices) {
+            val f = tabFragment(i)
+            if (i == index) {
+                if (f == null) ft.add(R.id.fragment_container, newTab(i), "tab$i") else ft.show(f)
+            } else if (f != null) ft.hide(f)
+            tabs[i].isSelected = i == index
+        }
+        ft.commitNow()
+        if (index == 2) LiveEventBus.get("main_discover", Boolean::class.javaObjectType).post(true)
+    }
+
+    private fun newTab(i: Int): Fragment = runCatching {
+        supportFragmentManager.fragmentFactory.instantiate(classLoader, TABS[i])
+    }.getOrElse { PlainTabFragment().apply { arguments = Bundle().apply { putCharSequence("title", tabs[i].text) } } }
+
+    /** Back goes back in the discover page's browser first (FSearchFragment.back()). */
+    private fun discoverPageBack(): Boolean {
+        val page = tabFragment(1)?.childFragmentManager?.fragments?.firstOrNull { it.javaClass.name == FSEARCH } ?: return false
+        return page.javaClass.getMethod("back").invoke(page) == true
+    }
+
+    private fun chooseReadingSex() {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.select_reading_sex)
+            .setItems(arrayOf(getString(R.string.sex_male), getString(R.string.sex_female))) { _, which ->
+                putPrefInt("reading_sex", which)
+                LiveEventBus.get("select_sex_complete", Boolean::class.javaObjectType).post(true)
+                LiveEventBus.get("reset_web_page", Boolean::class.javaObjectType).post(true)
+            }
+            .setCancelable(false)
+            .show()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("tab", current)
+    }
+}
+
+/** A tab whose screen is not in the build yet: its title only. */
+class PlainTabFragment : Fragment() {
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?) =
+        android.widget.TextView(requireContext()).apply {
+            text = arguments?.getCharSequence("title")
+            gravity = android.view.Gravity.CENTER
+        }
+}
