@@ -191,3 +191,6 @@ class AdFreeManager private constructor() {
         }
     }
 }
+
+/** Ad-free minutes the wake-up reward video grants. */
+fun Context.getFreeMinute(): Long = resources.getInteger(com.lanrolor.fantasyhouse.R.integer.free_ad_minute).toLong()

@@ -11,8 +11,8 @@ import com.lanrolor.fantasyhouse.ad.event.UMengEventHelper
 import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
 import com.lanrolor.fantasyhouse.utils.AdFreeManager
 import com.lanrolor.fantasyhouse.utils.DebugUtils
-import com.lanrolor.fantasyhouse.utils.getPrefLong
-import com.lanrolor.fantasyhouse.utils.putPrefLong
+import com.aldenex.common.help.getPrefLong
+import com.aldenex.common.help.putPrefLong
 import java.lang.ref.SoftReference
 import java.util.LinkedHashMap
 

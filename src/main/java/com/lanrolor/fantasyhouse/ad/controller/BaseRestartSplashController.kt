@@ -21,7 +21,7 @@ import com.jalvabex.baselib.utils.LogUtils
 import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.ad.event.UMengEventHelper
 import com.lanrolor.fantasyhouse.ui.main.FreeAdDialog
-import com.lanrolor.fantasyhouse.utils.ActivityUtils
+import com.quadalio.common.utils.ActivityUtils
 import com.lanrolor.fantasyhouse.utils.AdFreeManager
 import com.lanrolor.fantasyhouse.utils.getFreeMinute
 

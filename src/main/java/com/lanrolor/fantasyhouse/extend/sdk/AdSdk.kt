@@ -20,8 +20,8 @@ import com.lanrolor.fantasyhouse.utils.DebugUtils
 import com.lanrolor.fantasyhouse.utils.ParamsSignUtils
 import com.lanrolor.fantasyhouse.utils.getAppNo
 import com.lanrolor.fantasyhouse.utils.getChannel
-import com.lanrolor.fantasyhouse.utils.getPrefLong
-import com.lanrolor.fantasyhouse.utils.putPrefLong
+import com.aldenex.common.help.getPrefLong
+import com.aldenex.common.help.putPrefLong
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.analytics.MobclickAgent
