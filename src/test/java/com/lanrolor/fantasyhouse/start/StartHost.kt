@@ -125,7 +125,11 @@ class StartHost {
     fun find(what: String): View? = roots().flatMap { all(it) }.firstOrNull { idName(it) == what } ?:
         roots().flatMap { all(it) }.firstOrNull { (it as? TextView)?.text?.toString() == what }
 
-    private fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    private fun dialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it.context) == activity }
+
+    private fun owner(c: android.content.Context?): Activity? = c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
+
+    private fun topDialog(): Dialog? = dialogs().lastOrNull()
 
     private fun roots(): List<View> =
         listOfNotNull(topDialog()?.window?.decorView ?: activity?.window?.decorView)
@@ -142,7 +146,7 @@ class StartHost {
     fun screen(): String = buildString {
         appendLine("activity: ${activity?.javaClass?.name}")
         (activity as? FragmentActivity)?.supportFragmentManager?.let { appendLine("fragments: ${shown(it)}") }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { appendLine("dialog: ${it.javaClass.simpleName}") }
+        dialogs().forEach { appendLine("dialog: ${it.javaClass.simpleName}") }
         for (root in roots()) for (v in all(root)) {
             val id = idName(v)
             val text = (v as? TextView)?.text?.toString()?.replace("\n", " ")?.take(80)

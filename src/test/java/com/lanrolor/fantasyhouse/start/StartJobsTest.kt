@@ -1,8 +1,10 @@
 package com.lanrolor.fantasyhouse.start
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import com.aldenex.common.help.getPrefBoolean
+import com.aldenex.common.help.getPrefInt
 import com.aldenex.common.help.getPrefString
 import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
@@ -56,7 +58,7 @@ class StartJobsTest {
         host.tap("《隐私政策》")
         host.waitMs(300)
         assertTrue(host.activity is HtmlContentActivity)
-        assertTrue(host.find("tv_content").toString(), host.screen().contains("第三方服务"))
+        assertTrue((host.find("tv_content") as TextView).text.contains("第三方服务"))
         host.back()
         assertTrue(host.activity is WelcomeActivity)
         val activeBefore = posted("activeTime")
@@ -69,6 +71,8 @@ class StartJobsTest {
         assertTrue("active time posted", posted("activeTime") > activeBefore)
         host.waitMs(8000)
         assertTrue(host.activity is MainActivity)
+        host.tap("男生")
+        assertEquals(0, app.getPrefInt("reading_sex", -1))
         listOf("书架", "发现", "社区", "我的").forEach { assertNotNull(it, host.find(it)) }
     }
 
@@ -76,6 +80,7 @@ class StartJobsTest {
     fun j1_cancelFinishes() {
         welcome()
         host.tap("不同意")
+        host.waitMs(100)
         assertNull(host.activity)
         assertFalse(app.getPrefBoolean("accept_agreement"))
     }

@@ -7,7 +7,7 @@ import com.lanrolor.fantasyhouse.help.coroutine.Coroutine
 import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.utils.GSON
 import com.lanrolor.fantasyhouse.utils.ParameterizedTypeImpl
-import com.lanrolor.fantasyhouse.utils.getPrefBoolean
+import com.aldenex.common.help.getPrefBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

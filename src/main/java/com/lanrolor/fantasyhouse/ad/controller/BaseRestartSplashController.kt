@@ -53,7 +53,7 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
          * These values live in the companion object, so every instance of this controller and its
          * subclasses shares one app state and one pair of timestamps.
          */
-        private var appState: Int = STATE_FOREGROUND
+        private var appState: Int = 0 // STATE_FOREGROUND
         private var backgroundTime: Long = 0L
         private var resumeTime: Long = 0L
 

@@ -45,7 +45,7 @@ class FantasyMigrationSdk(context: Context) : BaseSdk(context) {
      */
     private fun buildMigrationJson(): String {
         val bookList = App.db.bookDao.allInBookshelf()
-        val adFreeDeadline = AdFreeManager.getOfflineDeadline()
+        val adFreeDeadline = AdFreeManager.offlineDeadline
         // True as soon as at least one book source is stored.
         val hasInformalSource = App.db.bookSourceDao.allCount() > 0
         val migrationData = MigrationData()
