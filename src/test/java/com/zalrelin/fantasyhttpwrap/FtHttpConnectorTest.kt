@@ -1,6 +1,5 @@
 package com.zalrelin.fantasyhttpwrap
 
-import android.content.Context
 import com.google.gson.JsonArray
 import com.jalvabex.common.location.isolate.mapping.GetShieldAppAdStateResult
 import com.zalrelin.fantasyhttp.utils.GsonUtil
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** J29: requests through FtHttpConnector reach the backend stand-in, host config comes over UDP. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,8 +21,9 @@ class FtHttpConnectorTest {
     @Test
     fun getAndPostReachTheBackendSignedAndParsed() = runBlocking {
         val ft = Backend.connector()
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fantasy_htt_url_config_sp", Context.MODE_PRIVATE)
-        Backend.await("UDP host config") { prefs.getString("raw_data", "")!!.contains("hostInfo") }
+        // fantuanbbs has no default host: only the UDP config names one (asked again if an earlier start had no servers)
+        if (ft.configManager.checkAndGetEnableHost("fantuanbbs") == null) ft.configManager.initConfig(emptyMap())
+        Backend.await("UDP host config") { ft.configManager.checkAndGetEnableHost("fantuanbbs") == "http://api.reader.example" }
 
         // GET: the envelope's data parsed into the caller's class
         val books = ft.get("/fantuanbbs/comment/allList").add("pageSize", 5)
