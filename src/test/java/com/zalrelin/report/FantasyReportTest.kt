@@ -53,7 +53,7 @@ class FantasyReportTest {
         track("j30_f")
         track("j30_g")
         Backend.await("kept events uploaded") { uploads("j30_d", "j30_f").flatten().toSet() == setOf("j30_d", "j30_f") }
-        assertEquals(emptyList<EventFile>(), EventStore(RuntimeEnvironment.getApplication()).query())
+        Backend.await("uploaded batches deleted") { EventStore(RuntimeEnvironment.getApplication()).query().isEmpty() }
     }
 
     @Test
