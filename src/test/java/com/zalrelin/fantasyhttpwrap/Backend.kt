@@ -33,7 +33,7 @@ object Backend {
         val end = System.currentTimeMillis() + 5000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }

@@ -1,0 +1,96 @@
+package com.zalrelin.fantasycontentprovider
+
+import android.content.ComponentName
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import com.zalrelin.fantasycontentprovider.content.provider.MigrationContentCollector
+import com.zalrelin.fantasycontentprovider.content.provider.MigrationContentCollectorProxy
+import com.zalrelin.fantasycontentprovider.content.provider.MigrationContentProvider
+import com.zalrelin.fantasycontentprovider.migrate.AppMigrationManager
+import com.zalrelin.fantasycontentprovider.migrate.MigrationDialog
+import com.zalrelin.fantasyhttpwrap.Backend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
+
+/** J32: the provider hands the collector's JSON out; AppMigrationManager imports it from the old app. */
+@RunWith(RobolectricTestRunner::class)
+class MigrationTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val old = "com.lanrolor.oldreader"
+    private val json = """{"books":[{"name":"星河旅人","author":"林一"}],"adFreeDeadline":0}"""
+
+    @Before
+    fun setUp() {
+        System.setProperty("stubs.migrationState", "0")
+        System.setProperty("stubs.migrationOldPackage", old)
+        MigrationContentCollectorProxy.setMigrationContentCollector(object : MigrationContentCollector {
+            override fun getAppData() = json
+        })
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = old })
+        shadowOf(app.packageManager).addResolveInfoForIntent(launcher, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = old; name = "$old.Main" }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("stubs.migrationState")
+        System.clearProperty("stubs.migrationOldPackage")
+    }
+
+    private fun importer(): Pair<AppMigrationManager, Array<String?>> {
+        Backend.connector()
+        val got = arrayOfNulls<String>(1)
+        return AppMigrationManager(app).apply {
+            callback = object : AppMigrationManager.Callback {
+                override fun onMigrationSucceed(migrateJsonData: String?) { got[0] = migrateJsonData }
+            }
+            start()
+        } to got
+    }
+
+    @Test
+    fun providerHandsTheCollectorsJsonToAReader() {
+        Robolectric.setupContentProvider(MigrationContentProvider::class.java, "${app.packageName}.ft.migrationProvider")
+        val uri = Uri.parse("content://${app.packageName}.ft.migrationProvider/app_data")
+        assertEquals(json, app.contentResolver.openInputStream(uri)!!.use { it.reader().readText() })
+    }
+
+    @Test
+    fun importsTheOldAppsData() {
+        // the old app: the same provider under the old package
+        val provider = MigrationContentProvider()
+        provider.attachInfo(object : ContextWrapper(app) { override fun getPackageName() = old },
+            ProviderInfo().apply { authority = "$old.ft.migrationProvider" })
+        ShadowContentResolver.registerProviderInternal("$old.ft.migrationProvider", provider)
+        val (manager, got) = importer()
+        Backend.await("imported data") { got[0] != null }
+        assertEquals(json, got[0])
+        assertTrue(manager.isMigrationFinish())
+    }
+
+    @Test
+    fun dialogOpensTheOldAppWhenItCannotBeRead() {
+        importer()
+        Backend.await("migration dialog") { ShadowDialog.getLatestDialog() is MigrationDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals(ComponentName(old, "$old.Main"), shadowOf(app).nextStartedActivity.component)
+    }
+}
