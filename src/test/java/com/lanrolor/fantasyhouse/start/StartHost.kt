@@ -30,7 +30,7 @@ import java.time.Duration
 /**
  * The Android host's part for the app in a Robolectric sandbox: starts the activities the app asks
  * for, finishes the ones that finish, sends the app to the background and back, taps, types, lets
- * time pass, and describes or draws the screen. Used by the start command (StartShell) and tests.
+ * time pass, and describes or draws the screen. The start jobs' tests drive the app through it (the start command is host/Host.java).
  */
 class StartHost {
     private val stack = mutableListOf<ActivityController<out Activity>>()
