@@ -259,6 +259,8 @@ public class Host {
             View v = g.getRootView(name);
             if (v.isShown() && owner(v) == top) list.add(v);
         }
+        // the activity's own window lies under its dialogs even when they were added first (shown in onStart)
+        list.sort(Comparator.comparing(v -> top == null || top.getWindow().peekDecorView() != v));
         return list;
     }
 
