@@ -19,6 +19,7 @@ if [ ! -f $stamp ] || ! grep -q "prefix $prefix\$" app/target/stubs/hosts 2>/dev
     -Dmdep.outputFile=target/host.cp -Dmdep.includeScope=test >&2
   mv $stamp.new $stamp
 fi
-exec java @app/target/stubs/jvm.args -Drobolectric.usePreinstrumentedJars=false -Dhost.keep=$keep \
-  -Dhost.data=app/target/host-data $JAVA_OPTS -cp "app/target/test-classes:app/target/classes:$(cat $cp)" \
-  com.lanrolor.fantasyhouse.host.Host $script
+# the JVM options of the tests: surefire's argLine in app/pom.xml
+args=$(sed -n 's:.*<argLine>\(.*\)</argLine>.*:\1:p' app/pom.xml | sed "s#\${stubs.out}#$PWD/app/target/stubs#g")
+exec java $args -Dhost.keep=$keep -Dhost.data=app/target/host-data $JAVA_OPTS \
+  -cp "app/target/test-classes:app/target/classes:$(cat $cp)" com.lanrolor.fantasyhouse.host.Host $script

@@ -129,31 +129,48 @@ public class Host {
         Application app = app();
         if (!app.getDataDir().toPath().equals(dataDir)) throw new IllegalStateException("data dir " + app.getDataDir() + ", not " + dataDir);
         System.out.println("app: " + app.getClass().getName() + ", data: " + (keep ? "kept from " + saved : "new"));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
-        start(launch);
-        follow();
-        System.out.print(screen());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> report("crash in thread " + t.getName(), e));
         String script = System.getProperty("host.script");
         try (BufferedReader in = script == null ? new BufferedReader(new InputStreamReader(System.in)) : Files.newBufferedReader(Path.of(script))) {
-            for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
-                System.out.println("> " + line);
-                if (line.equals("quit")) break;
-                try {
-                    System.out.print(command(line));
-                } catch (Throwable e) {
-                    StackTraceElement[] st = e.getStackTrace();
-                    System.out.println("error: " + e + (st.length > 0 ? "\n  at " + st[0] : ""));
+            String line = null; // null: the launcher starts the app
+            do {
+                if (line != null) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) continue;
+                    System.out.println("> " + line);
+                    if (line.equals("quit")) break;
                 }
-            }
+                try {
+                    System.out.print(line == null ? launch() : command(line));
+                } catch (Throwable e) {
+                    report("error", e);
+                }
+            } while ((line = in.readLine()) != null);
         }
         android.app.QueuedWork.waitToFinish();
         delete(saved);
         copy(dataDir, saved);
         System.out.println("data saved to " + saved);
         stubs.StubServers.stop();
+    }
+
+    private String launch() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
+        start(launch);
+        follow();
+        return screen();
+    }
+
+    private static void report(String what, Throwable e) {
+        StringBuilder b = new StringBuilder(what).append(": ").append(e);
+        StackTraceElement[] st = e.getStackTrace();
+        boolean host = st.length > 0 && st[0].getClassName().equals(Host.class.getName()); // the host's own complaint: no trace
+        for (int i = 0; i < (host ? 0 : Math.min(4, st.length)); i++) b.append("\n  at ").append(st[i]);
+        Throwable root = e;
+        while (root.getCause() != null) root = root.getCause();
+        if (root != e) b.append("\n  caused by: ").append(root).append(root.getStackTrace().length > 0 ? "\n  at " + root.getStackTrace()[0] : "");
+        System.out.println(b);
     }
 
     private String command(String line) throws Exception {
@@ -253,8 +270,9 @@ public class Host {
     /** The shown windows of the top activity (its decor view, dialogs, popups), bottom first. */
     private List<View> windows() {
         WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
         List<View> list = new ArrayList<>();
+        if (stack.isEmpty()) return list;
+        Activity top = stack.get(stack.size() - 1).activity();
         for (String name : g.getViewRootNames()) {
             View v = g.getRootView(name);
             if (v.isShown() && owner(v) == top) list.add(v);
@@ -313,7 +331,7 @@ public class Host {
     }
 
     /** Touches the middle of the view (a link inside a text: by the link's text; a view off screen: performClick). */
-    private void tap(String what) {
+    private void tap(String what) throws Exception {
         for (View v : views(top(), new ArrayList<>())) {
             if (!(v instanceof TextView tv) || !(tv.getText() instanceof Spanned s)) continue;
             for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
@@ -334,6 +352,7 @@ public class Host {
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), a, r.exactCenterX(), r.exactCenterY(), 0);
             v.getRootView().dispatchTouchEvent(e);
             e.recycle();
+            waitMs(a == MotionEvent.ACTION_DOWN ? 50 : 250); // a finger's tap and a look: list items click some 100-200 ms after the up
         }
     }
 
@@ -341,6 +360,7 @@ public class Host {
     private String screen() {
         StringBuilder b = new StringBuilder("activity:");
         for (Entry e : stack) b.append(' ').append(e.activity().getClass().getSimpleName());
+        if (stack.isEmpty()) b.append(" (none)");
         b.append(foreground < 3 ? " (in background)\n" : "\n");
         List<Fragment> fragments = new ArrayList<>();
         if (!stack.isEmpty() && stack.get(stack.size() - 1).activity() instanceof FragmentActivity fa) fragments(fa.getSupportFragmentManager(), fragments);
