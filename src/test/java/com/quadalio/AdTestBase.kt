@@ -18,6 +18,7 @@ import com.quadalio.core.ad.listener.IFeedsAdListener
 import com.quadalio.core.ad.listener.ISplashAdListener
 import com.quadalio.core.api.AggregateAD
 import com.quadalio.core.api.Config
+import com.quadalio.core.api.IExtendedAction
 import com.quadalio.core.database.AggregateDBMemoryCache
 import com.quadalio.core.database.AggregateDatabase
 import org.json.JSONObject
@@ -60,6 +61,15 @@ abstract class AdTestBase {
         override fun onError(info: AdInfo?, error: AdError?) { events += "global.onError:${error?.msg}" }
     }
 
+    open fun globalListener(): IAggregateGlobalAdListener = global
+    open fun extendedAction() = IExtendedAction { rewards += it }
+
+    /** Waits (main looper idled) until [done], at most 10 s: for work on the app's own threads. */
+    fun await(done: () -> Boolean) {
+        for (i in 0 until 100) { idle(); if (done()) return; Thread.sleep(100) }
+        throw AssertionError("timed out")
+    }
+
     @Before
     fun startAggregator() {
         System.clearProperty("standin.ad.nofill")
@@ -69,8 +79,8 @@ abstract class AdTestBase {
         // the endpoint's strategy (version 2, when the stand-in servers run) does not replace the one a test sets
         app.getSharedPreferences("aggregate_ad_sp", 0).edit().putLong("strategy_version", 2).commit()
         AggregateAD.init(app, Config.Builder().setAppNo("1").setChannel("test").setAdTimeout(5000)
-            .setDefaultStrategy("default_ad_strategy.json").setGlobalAdListener(global)
-            .setExtendedAction { rewards += it }.build())
+            .setDefaultStrategy("default_ad_strategy.json").setGlobalAdListener(globalListener())
+            .setExtendedAction(extendedAction()).build())
         idle()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         container = FrameLayout(activity)

@@ -49,6 +49,10 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
 
     companion object {
         private const val TAG = "BaseRestartSplashController"
+        private const val STATE_FOREGROUND: Int = 0
+        private const val STATE_RESTART: Int = 1
+        private const val STATE_BACKGROUND: Int = 2
+        // (declared before appState, which starts from STATE_FOREGROUND)
         /**
          * These values live in the companion object, so every instance of this controller and its
          * subclasses shares one app state and one pair of timestamps.
@@ -59,10 +63,6 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
 
         /** 默认唤醒间隔20秒 */
         private var defaultRouseIntervalSeconds: Long = 20
-
-        private const val STATE_FOREGROUND: Int = 0
-        private const val STATE_RESTART: Int = 1
-        private const val STATE_BACKGROUND: Int = 2
 
         private const val DEBUG = false
         //判断当前的 app 是否在顶层
