@@ -1,6 +1,7 @@
 package com.lanrolor.fantasyhouse.start
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -38,7 +39,17 @@ class StartHost {
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
 
+    /** What ActivityManager tells of the running task: the app's top activity, or the launcher's (none). */
+    private fun onTop(app: Boolean) = shadowOf(this.app.getSystemService(ActivityManager::class.java)).setTasks(
+        if (!app) emptyList() else listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = intentComponent(); baseActivity = topActivity
+        })
+    )
+
+    private fun intentComponent() = activity?.componentName ?: android.content.ComponentName(app, "launcher")
+
     fun launch(intent: Intent) {
+        onTop(true)
         stack.lastOrNull()?.pause()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
@@ -79,12 +90,14 @@ class StartHost {
 
     /** The app goes to the background (Home). */
     fun home() {
+        onTop(false)
         stack.lastOrNull()?.pause()?.stop()
         pump()
     }
 
     /** Back to the app from the launcher. */
     fun comeBack() {
+        onTop(true)
         stack.lastOrNull()?.restart()?.resume()
         pump()
     }

@@ -15,6 +15,7 @@ import com.lanrolor.fantasyhouse.help.AppConfig
 import com.lanrolor.fantasyhouse.ui.main.HtmlContentActivity
 import com.lanrolor.fantasyhouse.ui.main.MainActivity
 import com.lanrolor.fantasyhouse.ui.main.NightTransitionActivity
+import com.lanrolor.fantasyhouse.ui.main.SplashActivity
 import com.lanrolor.fantasyhouse.ui.welcome.WelcomeActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.bugly.crashreport.CrashReport
@@ -112,5 +113,28 @@ class StartJobsTest {
             assertTrue(host.activity is MainActivity)
             assertNotNull(host.find(if (night) "白天" else "夜间"))
         }
+    }
+
+    /** The wake-up controller times the background with the wall clock: the test sleeps for real. */
+    @Test
+    fun j4_backAfterTheIntervalShowsTheWakeUpAdAndNotBefore() {
+        app.putPrefBoolean("accept_agreement", true)
+        app.putPrefInt("reading_sex", 0)
+        app.initOfCompliance()
+        host.launch(Intent(app, MainActivity::class.java))
+        host.waitMs(500)
+        host.home()
+        Thread.sleep(3_000)
+        host.comeBack()
+        host.waitMs(2000)
+        assertTrue("within the 20 s interval", host.activity is MainActivity && host.find("Ad") == null)
+        host.home()
+        Thread.sleep(20_500)
+        host.comeBack()
+        host.waitMs(500)
+        // the wake-up slot: SplashActivity, or the wake-up full-screen video (the stand-in's "Ad" view) when its slot allows
+        assertTrue(host.screen(), host.activity is SplashActivity || host.find("Ad") != null)
+        host.waitMs(8_000)
+        assertTrue(host.activity is MainActivity)
     }
 }
