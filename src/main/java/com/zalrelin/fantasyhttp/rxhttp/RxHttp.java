@@ -13,7 +13,7 @@ import rxhttp.HttpSender;
 import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.cahce.CacheMode;
 import rxhttp.wrapper.param.AbstractParam;
-import rxhttp.wrapper.parse.SimpleParser;
+import rxhttp.wrapper.utils.Converter;
 
 /**
  * What RxHttp's processor makes for this library (rxhttp_package=com.zalrelin.fantasyhttp.rxhttp,
@@ -60,7 +60,7 @@ public class RxHttp<P extends AbstractParam<P>, R extends RxHttp<P, R>> {
     /** The body is read with the library's Gson (GsonUtil), which keeps an envelope's data raw. */
     public <T> T executeClass(Class<T> type) throws IOException {
         OkHttpClient client = okClient != null ? okClient : RxHttpPlugins.getOkHttpClient();
-        String text = new SimpleParser<String>(String.class).onParse(HttpSender.newCall(client, h).execute());
+        String text = Converter.convert(HttpSender.newCall(client, h).execute(), String.class);
         return type == String.class ? (T) text : GsonUtil.fromJson(text, type);
     }
 }

@@ -21,7 +21,10 @@ private fun Map<String, Any?>.forCacheKey() = filterKeys { it !in excludeCacheKe
 /** GET with the parameters in the query, signed. */
 @Param(methodName = "getFt")
 class GetFtParam(url: String, var paramSigner: ParamSigner?) : NoBodyParam(url) {
-    override fun buildRequest(): Request = queryParam.sign(paramSigner).let { super.buildRequest() }
+    override fun buildRequest(): Request {
+        queryParam.sign(paramSigner)
+        return super.buildRequest()
+    }
 
     override fun getCacheKey(): String = cacheKeyOf(queryParam.forCacheKey())
 }
@@ -29,7 +32,10 @@ class GetFtParam(url: String, var paramSigner: ParamSigner?) : NoBodyParam(url) 
 /** POST of one JSON object holding the parameters, signed. */
 @Param(methodName = "postFtJsonParam")
 class PostFtJsonParam(url: String, var paramSigner: ParamSigner?) : JsonParam(url) {
-    override fun buildRequest(): Request = bodyParam.sign(paramSigner).let { super.buildRequest() }
+    override fun buildRequest(): Request {
+        bodyParam.sign(paramSigner)
+        return super.buildRequest()
+    }
 
     override fun getCacheKey(): String = cacheKeyOf(bodyParam.forCacheKey())
 }
