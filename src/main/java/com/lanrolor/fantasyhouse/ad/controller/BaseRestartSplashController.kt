@@ -49,20 +49,20 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
 
     companion object {
         private const val TAG = "BaseRestartSplashController"
+        private const val STATE_FOREGROUND: Int = 0
+        private const val STATE_RESTART: Int = 1
+        private const val STATE_BACKGROUND: Int = 2
+        // (declared before appState, which starts from STATE_FOREGROUND)
         /**
          * These values live in the companion object, so every instance of this controller and its
          * subclasses shares one app state and one pair of timestamps.
          */
-        private var appState: Int = STATE_FOREGROUND
+        private var appState: Int = 0 // STATE_FOREGROUND
         private var backgroundTime: Long = 0L
         private var resumeTime: Long = 0L
 
         /** 默认唤醒间隔20秒 */
         private var defaultRouseIntervalSeconds: Long = 20
-
-        private const val STATE_FOREGROUND: Int = 0
-        private const val STATE_RESTART: Int = 1
-        private const val STATE_BACKGROUND: Int = 2
 
         private const val DEBUG = false
         //判断当前的 app 是否在顶层
