@@ -15,6 +15,8 @@ import com.zalrelin.fantasycontentprovider.content.provider.MigrationContentProv
 import com.zalrelin.fantasycontentprovider.migrate.AppMigrationManager
 import com.zalrelin.fantasycontentprovider.migrate.MigrationDialog
 import com.zalrelin.fantasyhttpwrap.Backend
+import com.lanrolor.fantasyhouse.App
+import com.lanrolor.fantasyhouse.extend.sdk.FantasyMigrationSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 class MigrationTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val old = "com.lanrolor.oldreader"
-    private val json = """{"books":[{"name":"星河旅人","author":"林一"}],"adFreeDeadline":0}"""
+    private val json = """{"books":[{"bookUrl":"http://old.example/1","name":"星河旅人","author":"林一"}]}"""
 
     @Before
     fun setUp() {
@@ -55,17 +57,6 @@ class MigrationTest {
         System.clearProperty("stubs.migrationOldPackage")
     }
 
-    private fun importer(): Pair<AppMigrationManager, Array<String?>> {
-        Backend.connector()
-        val got = arrayOfNulls<String>(1)
-        return AppMigrationManager(app).apply {
-            callback = object : AppMigrationManager.Callback {
-                override fun onMigrationSucceed(migrateJsonData: String?) { got[0] = migrateJsonData }
-            }
-            start()
-        } to got
-    }
-
     @Test
     fun providerHandsTheCollectorsJsonToAReader() {
         Robolectric.setupContentProvider(MigrationContentProvider::class.java, "${app.packageName}.ft.migrationProvider")
@@ -80,15 +71,21 @@ class MigrationTest {
         provider.attachInfo(object : ContextWrapper(app) { override fun getPackageName() = old },
             ProviderInfo().apply { authority = "$old.ft.migrationProvider" })
         ShadowContentResolver.registerProviderInternal("$old.ft.migrationProvider", provider)
-        val (manager, got) = importer()
-        Backend.await("imported data") { got[0] != null }
-        assertEquals(json, got[0])
-        assertTrue(manager.isMigrationFinish())
+        // as the app joins it: FantasyMigrationSdk starts the import, its callback fills the shelf
+        Backend.connector()
+        FantasyMigrationSdk(app).init()
+        MigrationContentCollectorProxy.setMigrationContentCollector(object : MigrationContentCollector {
+            override fun getAppData() = json
+        })
+        Backend.await("imported shelf") { App.db.bookDao.getBook("http://old.example/1") != null }
+        assertEquals("星河旅人", App.db.bookDao.getBook("http://old.example/1")!!.name)
+        assertTrue(AppMigrationManager(app).isMigrationFinish())
     }
 
     @Test
     fun dialogOpensTheOldAppWhenItCannotBeRead() {
-        importer()
+        Backend.connector()
+        AppMigrationManager(app).start()
         Backend.await("migration dialog") { ShadowDialog.getLatestDialog() is MigrationDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_commit).performClick()
         assertEquals(ComponentName(old, "$old.Main"), shadowOf(app).nextStartedActivity.component)

@@ -37,6 +37,15 @@ class FantasyMigrationSdk(context: Context) : BaseSdk(context) {
                 return buildMigrationJson()
             }
         })
+        // Imports the shelf of the old app that the backend's migration config names (once).
+        AppMigrationManager(context).apply { callback = object : AppMigrationManager.Callback {
+            override fun onMigrationSucceed(migrateJsonData: String?) = importShelf(migrateJsonData) } }.start()
+    }
+
+    /** The old app's shelf books join this app's shelf (its ad-free time does not: only rewards give that). */
+    private fun importShelf(json: String?) {
+        val books = runCatching { GSON.fromJson(json, MigrationData::class.java)?.books }.getOrNull() ?: return
+        App.db.bookDao.insert(*books.toTypedArray())
     }
 
     /**
