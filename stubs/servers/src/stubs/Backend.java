@@ -301,8 +301,10 @@ final class Backend implements HttpHandler {
                 }
             case "/stub/posted": {
                 JsonObject o = new JsonObject();
-                for (Map.Entry<String, JsonArray> e : posted.entrySet()) {
-                    o.add(e.getKey(), e.getValue());
+                synchronized (posted) { // copies: store() may add while the answer is written
+                    for (Map.Entry<String, JsonArray> e : posted.entrySet()) {
+                        o.add(e.getKey(), e.getValue().deepCopy());
+                    }
                 }
                 JsonObject sh = new JsonObject();
                 shelves.forEach(sh::add);
