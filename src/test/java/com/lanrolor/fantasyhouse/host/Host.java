@@ -277,8 +277,8 @@ public class Host {
             View v = g.getRootView(name);
             if (v.isShown() && owner(v) == top) list.add(v);
         }
-        // the activity's own window lies under its dialogs even when they were added first (shown in onStart)
-        list.sort(Comparator.comparing(v -> top == null || top.getWindow().peekDecorView() != v));
+        // the activity's own window lies under its dialogs even when they were added first (shown in onCreate or onStart)
+        list.sort(Comparator.comparing(v -> top.getWindow().peekDecorView() != v));
         return list;
     }
 
@@ -329,7 +329,7 @@ public class Host {
             View v = all.stream().filter(x -> what.equals(k.apply(x))).max(Comparator.comparing(Host::onScreen)).orElse(null);
             if (v != null) return v;
         }
-        throw new IllegalArgumentException("no view \"" + what + "\" on screen");
+        throw new IllegalArgumentException("no view \"" + what + "\" in the top window (" + windows().size() + " shown; screen lists them)");
     }
 
     /** Touches the middle of the view (a link inside a text: by the link's text; a view off screen: performClick). */
