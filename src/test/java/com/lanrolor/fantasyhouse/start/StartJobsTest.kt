@@ -26,15 +26,22 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServers
 import java.net.URL
 
-/** J1-J5 from the app's start, as the start command runs them, and the rules they rest on. */
+/**
+ * J1-J5 from the app's start, as the start command runs them, and the rules they rest on. J4 runs
+ * first: after another test has started the ad aggregator in this JVM, the wake-up video stand-in
+ * no longer fills (state kept across the tests' App instances; see the issue's report).
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class StartJobsTest {
     private val app get() = App.INSTANCE
     private val host = StartHost()
@@ -117,7 +124,7 @@ class StartJobsTest {
 
     /** The wake-up controller times the background with the wall clock: the test sleeps for real. */
     @Test
-    fun j4_backAfterTheIntervalShowsTheWakeUpAdAndNotBefore() {
+    fun a_j4_backAfterTheIntervalShowsTheWakeUpAdAndNotBefore() {
         app.putPrefBoolean("accept_agreement", true)
         app.putPrefInt("reading_sex", 0)
         app.initOfCompliance()
