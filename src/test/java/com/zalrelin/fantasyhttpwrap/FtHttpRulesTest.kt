@@ -49,6 +49,14 @@ class FtHttpRulesTest {
     }
 
     @Test
+    fun aCachedAnswerServesWithinItsTimeWhateverTheTimestamp() {
+        val ft = Backend.connector()
+        fun post() = ft.execute(ft.postJson("/jalvabex/packageUpdate/report").add("behavior", 41).cacheTime(60_000), String::class.java)
+        assertEquals(post(), post())
+        assertEquals(1, Backend.posted("upgradeReport").count { it.get("behavior").asInt == 41 })
+    }
+
+    @Test
     fun signIsMd5OfSaltKeyAndValuesSortedByKey() {
         Backend.connector()
         val salt = "YOUR_SIGN_SALT" + ParamsSignUtils.getAutoKey()
