@@ -5,7 +5,6 @@ import com.quadalio.adwrap.InterstitialAdController
 import com.quadalio.adwrap.RewardVideoAdController
 import com.quadalio.adwrap.SplashAdController
 import com.quadalio.core.ad.AggregateFeedsAd
-import com.quadalio.core.ad.AggregateRewardVideoAd
 import com.quadalio.core.api.AggregateAD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +27,7 @@ class AdJobsTest : AdTestBase() {
         idle(AdStandIn.SPLASH_MILLIS)
         assertEquals(listOf("onClickEnter:1001:gdt", "onFinish:1001:gdt"), events.drop(5))
         assertEquals(0, container.childCount)
+        assertEquals("1110000001", com.qq.e.comm.managers.GDTAdSdk.getAppId()) // started with the strategy's app id
     }
 
     @Test
@@ -86,12 +86,7 @@ class AdJobsTest : AdTestBase() {
         idle(AdStandIn.VIDEO_MILLIS)
         assertEquals(listOf(1013), rewarded)
         assertEquals(listOf(30), rewards.map { it.noAdvertisementTime })
-        // ad-free (AdFreeManager pauses the aggregator): load() refuses until it is resumed
-        AggregateAD.setPause(true)
-        val rec = Recorder()
-        AggregateRewardVideoAd(activity, 1013, rec).load()
-        idle()
-        assertEquals("onError:免广告", events.last { it.startsWith("onError") })
+        AggregateAD.setPause(true) // ad-free (AdFreeManager pauses the aggregator: AdFreeJobTest)
         assertEquals("免广告", controller.loadAndShowAd())
     }
 
