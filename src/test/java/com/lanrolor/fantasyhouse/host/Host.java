@@ -43,8 +43,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -77,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Host {
-    static final String HELP = "commands: tap X | long X | type X TEXT | enter X | back | wait MS | home | return | screen"
+    private static final String HELP = "commands: tap X | long X | type X TEXT | enter X | back | wait MS | home | return | screen"
             + " | png FILE | quit   (X: a view's id name, text or hint)";
 
     /** An activity the host started, at a lifecycle level: 0 destroyed, 1 stopped, 2 paused, 3 resumed. */
@@ -107,7 +109,7 @@ public class Host {
         }
     }
 
-    private final List<Entry> stack = new ArrayList<>();
+    private final Deque<Entry> stack = new ArrayDeque<>(); // the task: last on top
     private int foreground = 3;
     private int toasts;
 
@@ -227,16 +229,17 @@ public class Host {
             System.out.println("(outside the app: " + intent + ")");
             return;
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).to(Math.min(2, foreground));
+        Entry below = stack.peekLast();
+        if (below != null) below.to(Math.min(2, foreground));
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
         stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup()));
-        if (stack.size() > 1) stack.get(stack.size() - 2).to(1);
-        stack.get(stack.size() - 1).to(foreground);
+        if (below != null) below.to(1);
+        stack.getLast().to(foreground);
     }
 
     /** Runs the main looper and starts, resumes and destroys activities as the app asks, until nothing changes. */
     private void follow() throws ClassNotFoundException {
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).to(foreground);
+        if (!stack.isEmpty()) stack.getLast().to(foreground);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app()).getNextStartedActivity();
@@ -247,10 +250,10 @@ public class Host {
             Entry done = null;
             for (Entry e : stack) if (e.activity().isFinishing()) done = e;
             if (done == null) return;
-            boolean wasTop = done == stack.get(stack.size() - 1);
+            boolean wasTop = done == stack.getLast();
             stack.remove(done);
             done.to(wasTop ? 2 : 1);
-            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).to(foreground);
+            if (wasTop && !stack.isEmpty()) stack.getLast().to(foreground);
             done.to(0);
         }
     }
@@ -272,7 +275,7 @@ public class Host {
         WindowManagerGlobal g = WindowManagerGlobal.getInstance();
         List<View> list = new ArrayList<>();
         if (stack.isEmpty()) return list;
-        Activity top = stack.get(stack.size() - 1).activity();
+        Activity top = stack.getLast().activity();
         for (String name : g.getViewRootNames()) {
             View v = g.getRootView(name);
             if (v.isShown() && owner(v) == top) list.add(v);
@@ -365,9 +368,9 @@ public class Host {
         if (stack.isEmpty()) b.append(" (none)");
         b.append(foreground < 3 ? " (in background)\n" : "\n");
         List<Fragment> fragments = new ArrayList<>();
-        if (!stack.isEmpty() && stack.get(stack.size() - 1).activity() instanceof FragmentActivity fa) fragments(fa.getSupportFragmentManager(), fragments);
+        if (!stack.isEmpty() && stack.getLast().activity() instanceof FragmentActivity fa) fragments(fa.getSupportFragmentManager(), fragments);
         for (View w : windows()) {
-            Activity top = stack.get(stack.size() - 1).activity();
+            Activity top = stack.getLast().activity();
             String name = (w == top.getWindow().peekDecorView() ? top : w).getClass().getSimpleName();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.getWindow() == null || d.getWindow().getDecorView() != w) continue;
