@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.ads.AdStandIn
@@ -101,5 +103,16 @@ class AdJobsTest : AdTestBase() {
         idle()
         click(container, "Ad")
         assertEquals(listOf("onExposure:1012:baidu", "global.onExposure:1012", "onClickEnter:1012:baidu"), events.drop(3))
+    }
+
+    @Test
+    fun backFromTheBackgroundAfterTheIntervalShowsTheWakeUpVideo() {
+        strategy { j -> listOf(1002, 1003).forEach { id -> rows(j, "adSpace", id).single().put("showInterval", 1) } }
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        page.pause().stop() // App's RestartSplashController: the app went to the background
+        Thread.sleep(1_100) // longer than the wake-up slots' 1 s interval
+        page.start().resume()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("global.onStartLoad:5" in events) // the wake-up full-screen video (slot 1003)
     }
 }
