@@ -5,12 +5,13 @@ import com.quadalio.adwrap.InterstitialAdController
 import com.quadalio.adwrap.RewardVideoAdController
 import com.quadalio.adwrap.SplashAdController
 import com.quadalio.core.ad.AggregateFeedsAd
-import com.quadalio.core.ad.AggregateRewardVideoAd
 import com.quadalio.core.api.AggregateAD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.ads.AdStandIn
@@ -28,6 +29,7 @@ class AdJobsTest : AdTestBase() {
         idle(AdStandIn.SPLASH_MILLIS)
         assertEquals(listOf("onClickEnter:1001:gdt", "onFinish:1001:gdt"), events.drop(5))
         assertEquals(0, container.childCount)
+        assertEquals("1110000001", com.qq.e.comm.managers.GDTAdSdk.getAppId()) // started with the strategy's app id
     }
 
     @Test
@@ -86,12 +88,7 @@ class AdJobsTest : AdTestBase() {
         idle(AdStandIn.VIDEO_MILLIS)
         assertEquals(listOf(1013), rewarded)
         assertEquals(listOf(30), rewards.map { it.noAdvertisementTime })
-        // ad-free (AdFreeManager pauses the aggregator): load() refuses until it is resumed
-        AggregateAD.setPause(true)
-        val rec = Recorder()
-        AggregateRewardVideoAd(activity, 1013, rec).load()
-        idle()
-        assertEquals("onError:免广告", events.last { it.startsWith("onError") })
+        AggregateAD.setPause(true) // ad-free (AdFreeManager pauses the aggregator: AdFreeJobTest)
         assertEquals("免广告", controller.loadAndShowAd())
     }
 
@@ -106,5 +103,16 @@ class AdJobsTest : AdTestBase() {
         idle()
         click(container, "Ad")
         assertEquals(listOf("onExposure:1012:baidu", "global.onExposure:1012", "onClickEnter:1012:baidu"), events.drop(3))
+    }
+
+    @Test
+    fun backFromTheBackgroundAfterTheIntervalShowsTheWakeUpVideo() {
+        strategy { j -> listOf(1002, 1003).forEach { id -> rows(j, "adSpace", id).single().put("showInterval", 1) } }
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        page.pause().stop() // App's RestartSplashController: the app went to the background
+        Thread.sleep(1_100) // longer than the wake-up slots' 1 s interval
+        page.start().resume()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("global.onStartLoad:5" in events) // the wake-up full-screen video (slot 1003)
     }
 }
