@@ -144,8 +144,9 @@ class StartHost {
 
     private fun topDialog(): Dialog? = dialogs().lastOrNull()
 
+    /** The top activity's windows, the top one first (a dialog over the activity). */
     private fun roots(): List<View> =
-        listOfNotNull(topDialog()?.window?.decorView ?: activity?.window?.decorView)
+        dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView)
 
     private fun all(v: View): List<View> {
         if (!v.isShown) return emptyList()

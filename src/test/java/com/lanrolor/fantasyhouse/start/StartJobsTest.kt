@@ -9,6 +9,7 @@ import com.aldenex.common.help.getPrefString
 import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
 import com.google.gson.JsonParser
+import com.quadalio.core.api.AggregateAD
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.help.AppConfig
@@ -26,22 +27,16 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubs.StubServers
 import java.net.URL
 
-/**
- * J1-J5 from the app's start, as the start command runs them, and the rules they rest on. J4 runs
- * first: after another test has started the ad aggregator in this JVM, the wake-up video stand-in
- * no longer fills (state kept across the tests' App instances; see the issue's report).
- */
+/** J1-J5 from the app's start, as the start command runs them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class StartJobsTest {
     private val app get() = App.INSTANCE
     private val host = StartHost()
@@ -122,25 +117,30 @@ class StartJobsTest {
         }
     }
 
+    private fun wakeUpAds() = ShadowLog.getLogsForTag("BaseRestartSplashController").count { it.msg == "全屏视频加载" }
+
     /** The wake-up controller times the background with the wall clock: the test sleeps for real. */
     @Test
-    fun a_j4_backAfterTheIntervalShowsTheWakeUpAdAndNotBefore() {
+    fun j4_backAfterTheIntervalShowsTheWakeUpAdAndNotBefore() {
         app.putPrefBoolean("accept_agreement", true)
         app.putPrefInt("reading_sex", 0)
         app.initOfCompliance()
         host.launch(Intent(app, MainActivity::class.java))
-        host.waitMs(500)
+        host.waitMs(1000)
+        host.find("下次再说")?.let { host.tap("下次再说") } // the upgrade check's dialog, when the stand-in offers a newer version
         host.home()
         Thread.sleep(3_000)
         host.comeBack()
         host.waitMs(2000)
-        assertTrue("within the 20 s interval", host.activity is MainActivity && host.find("Ad") == null)
+        assertTrue("within the 20 s interval", host.activity is MainActivity && host.find("Ad") == null && wakeUpAds() == 0)
         host.home()
         Thread.sleep(20_500)
         host.comeBack()
         host.waitMs(500)
-        // the wake-up slot: SplashActivity, or the wake-up full-screen video (the stand-in's "Ad" view) when its slot allows
-        assertTrue(host.screen(), host.activity is SplashActivity || host.find("Ad") != null)
+        // the wake-up slot: SplashActivity, or the wake-up full-screen video when its slot allows (its stand-in's
+        // "Ad" view, or at least its request); none while ads are paused (ad-free time, shielded region)
+        val shown = host.activity is SplashActivity || host.find("Ad") != null || wakeUpAds() == 1
+        assertEquals("ads paused: ${AggregateAD.isPause()}\n${host.screen()}", !AggregateAD.isPause(), shown)
         host.waitMs(8_000)
         assertTrue(host.activity is MainActivity)
     }
