@@ -4,18 +4,13 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Dialog
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import org.robolectric.Robolectric
@@ -24,14 +19,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.io.FileOutputStream
 import java.time.Duration
 
 /**
  * The Android host's part for the app in a Robolectric sandbox: starts the activities the app asks
- * for, finishes the ones that finish, sends the app to the background and back, taps, types, lets
- * time pass, and describes or draws the screen. The start jobs' tests drive the app through it (the start command is host/Host.java).
+ * for, finishes the ones that finish, sends the app to the background and back, taps, lets time
+ * pass, and describes the screen. The start jobs' tests drive the app through it (the start command is host/Host.java).
  */
 class StartHost {
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -118,11 +111,6 @@ class StartHost {
         pump()
     }
 
-    fun type(what: String, text: String) {
-        (find(what) as? EditText ?: error("no input $what")).setText(text)
-        pump()
-    }
-
     private fun link(text: String) {
         for (v in roots().flatMap { all(it) }) {
             val s = (v as? TextView)?.text as? Spanned ?: continue
@@ -171,35 +159,6 @@ class StartHost {
 
     private fun shown(fm: FragmentManager): String = fm.fragments.filter { it.isVisible }.joinToString {
         it.javaClass.simpleName + (shown(it.childFragmentManager).takeIf { s -> s.isNotEmpty() }?.let { s -> "[$s]" } ?: "")
-    }
-
-    /** Draws the activity (and a dialog over it) to a PNG file. */
-    fun png(file: File) {
-        val root = activity?.window?.decorView ?: return
-        val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        val c = Canvas(bmp)
-        root.draw(c)
-        topDialog()?.window?.decorView?.let { d -> c.save(); c.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat()); d.draw(c); c.restore() }
-        file.parentFile?.mkdirs()
-        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    /** Runs one line of the start command's language; returns what it prints. */
-    fun run(line: String): String? {
-        val w = line.trim().split(Regex("\\s+"), limit = 3)
-        when (w[0]) {
-            "", "#" -> {}
-            "tap" -> tap(line.trim().substringAfter(' '))
-            "type" -> type(w[1], w.getOrElse(2) { "" })
-            "back" -> back()
-            "wait" -> waitMs(w[1].toLong())
-            "home" -> home()
-            "return" -> comeBack()
-            "screen" -> return screen()
-            "png" -> png(File(w[1])).also { return "png: ${w[1]}" }
-            else -> if (!w[0].startsWith("#")) return "unknown: $line (tap X | type ID TEXT | back | wait MS | home | return | screen | png FILE)"
-        }
-        return null
     }
 
 }
