@@ -80,5 +80,7 @@ abstract class DiffRecyclerAdapter<ITEM, VB : ViewBinding>(context: Context) :
 
     override fun getItems(): List<ITEM> = differ.currentList
 
+    val items: List<ITEM> @JvmName("currentItems") get() = differ.currentList
+
     override fun setItems(items: List<ITEM>?) = differ.submitList(items?.toList())
 }

@@ -129,8 +129,8 @@ class SearchInputActivity : BaseActivity<ActivitySearchInputBinding>(),
             SSListSelectDialog.show(
                 supportFragmentManager,
                 resources.getString(R.string.select_search_engine),
-                SearchEngine.titleList.toTypedArray(),
-                SearchEngine.iconList.toIntArray(),
+                SearchEngine.getTitleList().toTypedArray(),
+                SearchEngine.getIconList().toIntArray(),
                 SearchEngine.getEngineIndex(AppConfig.aboutSearchEngine)
             ).confirm { position ->
                 // 保存新选中内置搜索引擎

@@ -6,13 +6,9 @@ import com.lanrolor.fantasyhouse.base.PlainActivity
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Stands in for SearchInputActivity.kt (excluded until the search job, J11, brings it in with
- * SearchResultActivity and the top lists): the shelf, discover and community tabs open it. Delete
- * this file when SearchInputActivity.kt joins the build.
+ * Stands in for SearchResultActivity.kt (J12, J13) until the search job brings it in: the plain screen names
+ * the key word. Delete this file when SearchResultActivity.kt joins the build.
  */
-class SearchInputActivity : PlainActivity()
-
-/** Stands in for SearchResultActivity.kt (J12, J13) the same way: the plain screen names the key word. */
 class SearchResultActivity : PlainActivity() {
     companion object {
         fun openActivity(activity: Context, keyWord: String, entrance: String, vararg params: Pair<String, Any?>) =

@@ -156,8 +156,8 @@ class SearchResultActivity : BaseActivity<ActivitySearchResultBinding>() {
                 SSListSelectDialog.show(
                     supportFragmentManager,
                     resources.getString(R.string.select_search_engine),
-                    SearchEngine.titleList.toTypedArray(),
-                    SearchEngine.iconList.toIntArray(),
+                    SearchEngine.getTitleList().toTypedArray(),
+                    SearchEngine.getIconList().toIntArray(),
                     SearchEngine.getEngineIndex(AppConfig.aboutSearchEngine)
                 ).confirm {
                     // it is an index into SearchEngine.list; only the engine type is stored, and

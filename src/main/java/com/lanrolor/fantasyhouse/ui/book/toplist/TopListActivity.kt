@@ -25,9 +25,8 @@ class TopListActivity : VMBaseActivity<ActivityToplistBinding, TopListTagViewMod
      */
     private var mPageIndex = -1
 
-    override fun getViewModel(): TopListTagViewModel {
-        return getViewModel(TopListTagViewModel::class.java)
-    }
+    override val viewModel: TopListTagViewModel
+        get() = getViewModel(TopListTagViewModel::class.java)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Defaults to 1 when the extra is absent; upGender throws for any value other than 1 or 2.
@@ -115,7 +114,7 @@ class TopListActivity : VMBaseActivity<ActivityToplistBinding, TopListTagViewMod
         // Each call starts a new collection of tags for the current sex. Errors go to
         // UpGenderCatch and results to UpGenderCollector.
         return launch {
-            viewModel.getTagsFlow()
+            viewModel.tagsFlow
                 .catch(UpGenderCatch())
                 .collect(UpGenderCollector(this@TopListActivity, binding))
 
