@@ -45,6 +45,7 @@ class AdFreeJobTest : AdTestBase() {
             assertEquals("onReceived:1012:gdt", events.last())
         } finally {
             System.clearProperty("stubs.timeOffsetMinutes")
+            AdFreeManager.cancelAdFree(false) // the granted time ends with this test
         }
     }
 }

@@ -138,9 +138,9 @@ class StartJobsTest {
         host.comeBack()
         host.waitMs(500)
         // the wake-up slot: SplashActivity, or the wake-up full-screen video when its slot allows (its stand-in's
-        // "Ad" view, or at least its request); none while ads are paused (ad-free time, shielded region)
-        val shown = host.activity is SplashActivity || host.find("Ad") != null || wakeUpAds() == 1
-        assertEquals("ads paused: ${AggregateAD.isPause()}\n${host.screen()}", !AggregateAD.isPause(), shown)
+        // "Ad" view, or at least its request)
+        assertFalse("ads paused", AggregateAD.isPause())
+        assertTrue(host.screen(), host.activity is SplashActivity || host.find("Ad") != null || wakeUpAds() == 1)
         host.waitMs(8_000)
         assertTrue(host.activity is MainActivity)
     }

@@ -15,6 +15,9 @@ class FantasyMigrationSdk(context: Context) : BaseSdk(context) {
 
         private const val TAG = "FantasyMigrationSdk"
 
+        /** The import started at init; MainActivity resumes it (after the old app was opened) and ends it. */
+        var migration: AppMigrationManager? = null
+
     }
 
     override val name: String
@@ -38,8 +41,9 @@ class FantasyMigrationSdk(context: Context) : BaseSdk(context) {
             }
         })
         // Imports the shelf of the old app that the backend's migration config names (once).
-        AppMigrationManager(context).apply { callback = object : AppMigrationManager.Callback {
-            override fun onMigrationSucceed(migrateJsonData: String?) = importShelf(migrateJsonData) } }.start()
+        migration = AppMigrationManager(context).apply { callback = object : AppMigrationManager.Callback {
+            override fun onMigrationSucceed(migrateJsonData: String?) = importShelf(migrateJsonData) } }
+        migration?.start()
     }
 
     /** The old app's shelf books join this app's shelf (its ad-free time does not: only rewards give that). */

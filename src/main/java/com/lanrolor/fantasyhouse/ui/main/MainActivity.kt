@@ -10,6 +10,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.base.BaseActivity
 import com.lanrolor.fantasyhouse.databinding.ActivityMainBinding
+import com.lanrolor.fantasyhouse.extend.sdk.FantasyMigrationSdk
 import com.lanrolor.fantasyhouse.utils.visible
 
 /**
@@ -89,6 +90,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
             .setCancelable(false)
             .show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        FantasyMigrationSdk.migration?.resume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        FantasyMigrationSdk.migration?.destroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
