@@ -31,6 +31,7 @@ class SearchJobsTest {
         StubServers.start()
         app.putPrefBoolean("accept_agreement", true)
         app.putPrefInt("reading_sex", 0)
+        app.putPrefBoolean("close_isolate", true) // an earlier test's region answer may still be cached
         app.initOfCompliance()
     }
 
@@ -63,7 +64,7 @@ class SearchJobsTest {
         val page = (host.find("vp_top_list") as ViewPager).currentItem
         assertEquals(2, page)
         tapRow("云中仙")
-        assertTrue(host.activity is BookInfoActivity)
+        assertTrue(host.screen(), host.activity is BookInfoActivity)
         assertEquals("白露", host.activity!!.intent.getStringExtra("author"))
         host.back()
         host.tap("iv_change_gender")
