@@ -166,7 +166,7 @@ object BookSourceQualityManager {
                     requestElapsedTime = (System.currentTimeMillis() - requestStartTime).toInt()
                     // A response with any other code keeps status 0, so it gets the failure weight
                     // even though its real elapsed time is stored.
-                    if (this.code() == 200) {
+                    if (this.code == 200) {
                         requestStatus = 1
                     }
                 }
@@ -187,7 +187,7 @@ object BookSourceQualityManager {
                 requestStatus = requestStatus,
                 requestElapsedTime = requestElapsedTime,
                 requestElapsedWeight = getRequestElapsedWeight(requestStatus, requestElapsedTime),
-                updateTime = currentTimeStamp
+                updateTime = currentTimeStamp.toLong()
             )
             if (createOrUpdate(hostQualityDO)) { //保存成功
                 // This entry is keyed by host, while saveQuality evicts by bookSourceUrl.
@@ -273,7 +273,7 @@ object BookSourceQualityManager {
         val timestamp1Week = DateUtils.getTimestamp() - 3600 * 24 * 7
         try {
             synchronized(this) {
-                dao.deleteAncient(timestamp1Week)
+                dao.deleteAncient(timestamp1Week.toLong())
             }
         } catch (e: Exception) {
             reportError(e)

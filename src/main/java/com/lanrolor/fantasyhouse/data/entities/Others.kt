@@ -3,15 +3,6 @@ package com.lanrolor.fantasyhouse.data.entities
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-/** A book source (its rules come with the book-source job); sourceType 9 normal, 13 formal. */
-@Entity(tableName = "book_sources")
-data class BookSource(
-    @PrimaryKey
-    var bookSourceUrl: String = "",
-    var bookSourceName: String = "",
-    var sourceType: Int = 13,
-)
-
 /** A searched word with its use count and last use. */
 @Entity(tableName = "search_keywords")
 data class SearchKeyword(
@@ -68,3 +59,5 @@ data class BookSourceUrlQuality(
     var requestElapsedWeight: Int = 0,
     var updateTime: Long = 0L,
 )
+
+typealias BookSourceQuality = BookSourceUrlQuality

@@ -32,6 +32,7 @@ abstract class BaseAutoSourceManager {
     /**
      * These four threads run both the scheduling loop and every child lookup.
      */
+    @get:JvmName("poolDispatcher")
     private val pool by lazy {
         Executors.newFixedThreadPool(4).asCoroutineDispatcher()
     }
