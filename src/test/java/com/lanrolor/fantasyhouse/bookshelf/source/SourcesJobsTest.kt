@@ -2,6 +2,7 @@ package com.lanrolor.fantasyhouse.bookshelf.source
 
 import com.aldenex.common.help.getPrefLong
 import com.jalvabex.common.location.isolate.LocationIsolateManager
+import com.jalvabex.common.location.isolate.LocationIsolateSharedPreferences
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.bookshelf.source.change.AutoSourceCache
 import com.lanrolor.fantasyhouse.bookshelf.source.change.BaseAutoSourceManager
@@ -47,7 +48,6 @@ class SourcesJobsTest {
     @After
     fun tearDown() {
         System.clearProperty("stubs.ruleVersion")
-        System.clearProperty("stubs.city")
     }
 
     private fun update(ignoreIsolate: Boolean = false) {
@@ -134,10 +134,8 @@ class SourcesJobsTest {
 
     @Test
     fun isolatedRegionGetsNoNormalSourcesUnlessIgnored() {
-        System.setProperty("stubs.city", "北京")
-        var isolated: Boolean? = null
-        LocationIsolateManager.checkShieldAreaData { isolated = it }
-        await("region check") { isolated != null }
+        // What the region check stores for a network in a shielded city.
+        LocationIsolateSharedPreferences.setNetEnvStr("\"ip-api.com\"-> {\"city\":\"北京\"}")
         assertTrue(LocationIsolateManager.isIsolate())
         update()
         assertEquals(listOf(listOf(y[0], y[1]), emptyList<String>()), installed())
