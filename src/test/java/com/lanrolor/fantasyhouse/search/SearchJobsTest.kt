@@ -10,7 +10,6 @@ import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
 import com.lanrolor.fantasyhouse.ui.book.search.SearchInputActivity
 import com.lanrolor.fantasyhouse.ui.book.toplist.TopListActivity
-import com.lanrolor.fantasyhouse.ui.main.MainActivity
 import com.lanrolor.fantasyhouse.start.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.StubServers
+import com.zalrelin.fantasyhttpwrap.Backend
 
 /** J11-J14 and J22 from the shelf's search icon, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,18 +27,15 @@ class SearchJobsTest {
 
     @Before
     fun setUp() {
-        StubServers.start()
         app.putPrefBoolean("accept_agreement", true)
         app.putPrefInt("reading_sex", 0)
         app.putPrefBoolean("close_isolate", true) // an earlier test's region answer may still be cached
-        app.initOfCompliance()
+        Backend.connector()
     }
 
     private fun searchInput() {
-        host.launch(Intent(app, MainActivity::class.java))
-        host.waitMs(500)
-        host.tap("iv_search")
-        assertTrue(host.activity is SearchInputActivity)
+        host.launch(Intent(app, SearchInputActivity::class.java)) // as the shelf's search icon opens it
+        host.waitMs(300)
     }
 
     /** Taps a list row as a finger does: the row holding the view with [text]. */

@@ -12,7 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.StubServers
+import com.zalrelin.fantasyhttpwrap.Backend
 
 /** The rules under the search jobs: top-list paging and gender tags. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,8 +21,7 @@ class SearchRulesTest {
 
     @Before
     fun setUp() {
-        StubServers.start()
-        app.initOfCompliance()
+        Backend.connector()
     }
 
     @Test
