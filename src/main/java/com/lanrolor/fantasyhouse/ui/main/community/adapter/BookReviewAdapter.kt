@@ -21,7 +21,7 @@ class BookReviewAdapter(context: Context) : DiffRecyclerAdapter<BookReview, Item
      */
     private val dateFormat by lazy { SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()) }
 
-    override fun getDiffItemCallback(): DiffUtil.ItemCallback<BookReview> {
+    override val diffItemCallback: DiffUtil.ItemCallback<BookReview> get() {
         return object : DiffUtil.ItemCallback<BookReview>(){
             override fun areItemsTheSame(
                 oldItem: BookReview,

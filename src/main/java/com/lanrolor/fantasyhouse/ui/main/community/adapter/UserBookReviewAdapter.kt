@@ -19,7 +19,7 @@ class UserBookReviewAdapter(context: Context) : DiffRecyclerAdapter<UserBookRevi
      */
     private val dateFormat by lazy { SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()) }
 
-    override fun getDiffItemCallback(): DiffUtil.ItemCallback<UserBookReview> {
+    override val diffItemCallback: DiffUtil.ItemCallback<UserBookReview> get() {
         return object : DiffUtil.ItemCallback<UserBookReview>() {
             override fun areItemsTheSame(
                 oldItem: UserBookReview,

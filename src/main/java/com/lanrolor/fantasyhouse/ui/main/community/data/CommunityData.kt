@@ -11,7 +11,7 @@ data class ShowBook(val bookname: String)
 
 /** A page of one book list's books (booklist/detailList). */
 class BookListDetailsResult(val bean: Bean) {
-    class Bean(var bookListInfos: ArrayList<BookListInfo>?)
+    class Bean(var bookListInfos: ArrayList<BookListInfo>)
 }
 
 class BookListInfo {

@@ -110,7 +110,7 @@ class BookListDetailsViewModel(application: Application) : BaseViewModel(applica
                 book.durChapterPos = it.durChapterPos
                 book.durChapterTitle = it.durChapterTitle
             }
-            book.hide = false
+            book.isHide = false
             App.db.bookDao.insert(book)
             SensorsCache.reportAddBookshelf(book, "书单收藏")
         }.onSuccess {
