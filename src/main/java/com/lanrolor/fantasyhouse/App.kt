@@ -23,6 +23,7 @@ import com.jalvabex.common.location.isolate.LocationIsolateManager
 import com.lanrolor.fantasyhouse.ad.controller.ReadEndInterstitialAdController
 import com.lanrolor.fantasyhouse.ad.controller.RestartSplashController
 import com.lanrolor.fantasyhouse.common.model.mi.authorize.MiAuthorizeManager
+import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
 import com.lanrolor.fantasyhouse.constant.NetConst
 import com.lanrolor.fantasyhouse.data.AppDatabase
 import com.lanrolor.fantasyhouse.extend.sdk.SdkManageWrapper
@@ -285,6 +286,7 @@ class App : MultiDexApplication() {
             LocationIsolateManager.checkShieldAreaData {
                 AdFreeManager.checkShieldAppAd()
                 SensorsSdk.registerUserProperties(this)
+                SourceUpdater.updateDefaultSource(this@App)
             }
             registerMiAuthorizeManager()
         }

@@ -72,6 +72,7 @@ class StartJobsTest {
         val group = app.getPrefString("qq_group_number")
         assertTrue("QQ group fetched: $group", !group.isNullOrBlank() && group != app.getString(R.string.default_qq_group_number))
         assertTrue("active time posted", posted("activeTime") > activeBefore)
+        assertTrue("book sources installed after the region check", App.db.bookSourceDao.allCount() > 0)
         host.waitMs(8000)
         assertTrue(host.activity is MainActivity)
         host.tap("男生")
