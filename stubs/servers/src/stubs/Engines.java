@@ -245,8 +245,8 @@ final class Engines implements HttpHandler {
         StringBuilder sb = new StringBuilder("<ol class=\"rank-list\">\n");
         int i = 1;
         for (Data.Book b : books) {
-            sb.append("<li class=\"rank-item\" data-name=\"").append(b.name).append("\" data-author=\"").append(b.author)
-                    .append("\" data-cover=\"").append(b.cover()).append("\" data-intro=\"").append(StubServers.html(b.intro))
+            sb.append("<li class=\"rank-item\" data-book-name=\"").append(b.name).append("\" data-book-author=\"").append(b.author)
+                    .append("\" data-book-cover=\"").append(b.cover()).append("\" data-book-intro=\"").append(StubServers.html(b.intro))
                     .append("\"><span class=\"rank\">").append(i++).append("</span><img src=\"").append(b.cover())
                     .append("\"/><h3>").append(b.name).append("</h3><p class=\"author\">").append(b.author)
                     .append("</p><p class=\"intro\">").append(b.intro).append("</p></li>\n");

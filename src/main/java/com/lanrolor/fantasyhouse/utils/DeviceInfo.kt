@@ -16,7 +16,6 @@ object DeviceInfo {
             ?: ""
     }
 
-    // 仅 Build.SERIAL 分支会返回序列号，其余分支返回空字符串
     @SuppressLint("HardwareIds", "PrivateApi")
     fun getSerialNumber(context: Context): String {
         var serial = ""
@@ -25,7 +24,7 @@ object DeviceInfo {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    Build.getSerial()
+                    serial = Build.getSerial()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -38,7 +37,7 @@ object DeviceInfo {
                 // Below API 25, the hidden SystemProperties class is reached through reflection.
                 val c = Class.forName("android.os.SystemProperties")
                 val get = c.getMethod("get", String::class.java)
-                get.invoke(c, "ro.serialno") as String
+                serial = get.invoke(c, "ro.serialno") as String
             } catch (e: Exception) {
                 e.printStackTrace()
             }

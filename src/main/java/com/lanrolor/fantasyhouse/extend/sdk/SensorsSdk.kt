@@ -8,7 +8,7 @@ import com.jalvabex.common.location.isolate.LocationIsolateManager
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.utils.DebugUtils
-import com.aldenex.common.help.DeviceInfo
+import com.lanrolor.fantasyhouse.utils.DeviceInfo
 import com.lanrolor.fantasyhouse.utils.getChannel
 import com.lanrolor.fantasyhouse.utils.getPrefInt
 import com.aldenex.common.help.getPrefInt

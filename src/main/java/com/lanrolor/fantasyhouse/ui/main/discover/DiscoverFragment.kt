@@ -42,7 +42,7 @@ class DiscoverFragment :
     }
 
     private fun recreateActivities() {
-        LiveEventBus.get("RECREATE").post("")
+        LiveEventBus.get<String>("RECREATE").post("")
     }
 
     override fun onCompatCreateOptionsMenu(menu: Menu) {

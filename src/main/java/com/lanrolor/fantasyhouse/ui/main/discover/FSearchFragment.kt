@@ -72,7 +72,7 @@ class FSearchFragment : VMBaseFragment<ThirdWebsiteViewModel>(R.layout.fragment_
                 super.onPageFinished(view, url)
                 // Nothing here sets overrideUrl back to false, so the block lasts for the rest of
                 // this view.
-                if (isPageOfficialEnd()) {
+                if (isPageOfficialEnd) {
                     overrideUrl = true
                     binding.touchIntercept.isFocusable = false
                     binding.touchIntercept.isClickable = false
