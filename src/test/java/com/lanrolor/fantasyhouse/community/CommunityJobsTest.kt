@@ -18,7 +18,14 @@ import com.lanrolor.fantasyhouse.ui.main.community.data.BookList
 import com.lanrolor.fantasyhouse.ui.main.community.data.BookListInfo
 import com.lanrolor.fantasyhouse.ui.main.community.data.BookReview
 import com.lanrolor.fantasyhouse.ui.main.community.data.UserBookReview
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lanrolor.fantasyhouse.data.entities.Book
+import com.lanrolor.fantasyhouse.ui.main.community.data.BookListTag
+import com.lanrolor.fantasyhouse.ui.main.community.viewmodel.BookListDetailsViewModel
+import com.lanrolor.fantasyhouse.ui.main.community.viewmodel.BookListViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -115,5 +122,36 @@ class CommunityJobsTest {
         assertNotNull(host.find(reviews[0].content))
         loadMore<UserBookReviewFragment>()
         assertEquals(3, items<UserBookReviewFragment>().size)
+    }
+
+    @Test
+    fun bookListRules_tagsPostedAfterAll_anEmptyPageEndsPaging_resetStartsOver() {
+        val tags = mutableListOf<String>()
+        LiveEventBus.get("book_list_tags", List::class.java).observeForever { l -> l.forEach { tags += (it as BookListTag).name } }
+        val vm = BookListViewModel(app).apply { type = 1 }
+        val page = { runBlocking { BookListMapFlow(vm.bookListFlow).first() } }
+        assertEquals(7, page().size)
+        assertEquals(listOf("全部", "男生", "女生", "完本"), tags)
+        assertTrue(!vm.isComplete && page().isEmpty() && vm.isComplete)
+        vm.reset()
+        assertEquals(7, page().size)
+    }
+
+    @Test
+    fun detailsRules_shelfBooksFlagged_addedBookGoesLast_unknownListOrBookFails() {
+        App.db.bookDao.insert(Book("local1", name = "太古龙尊", author = "陆沉", order = 4))
+        val vm = BookListDetailsViewModel(app).apply { bookList = BookList(11, "", "", emptyList()) }
+        val books = runBlocking { vm.bookListDetailsFlow.first() }.bean.bookListInfos
+        assertEquals(listOf(false, false, true, false), books.map { it.isadd })
+        vm.addToBookshelf(books[0], null)
+        host.waitMs(300)
+        val added = App.db.bookDao.getBook("星河剑主", "秋水寒")!!
+        assertTrue(added.origin == "web" && added.bookUrl.startsWith("web") && added.order == 5)
+        vm.bookList = BookList(99, "", "", emptyList())
+        assertTrue(runCatching { runBlocking { vm.bookListDetailsFlow.first() } }.isFailure)
+
+        host.launch(Intent(app, UserBookReviewActivity::class.java).putExtra("book_name", "无此书").putExtra("book_author", "无名"))
+        host.waitMs(1500)
+        assertTrue(items<UserBookReviewFragment>().isEmpty())
     }
 }
