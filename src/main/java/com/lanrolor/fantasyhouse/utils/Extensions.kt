@@ -74,6 +74,14 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
+/** Closes the soft keyboard this view has open. */
+fun View.hideSoftInput() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+        .hideSoftInputFromWindow(windowToken, 0)
+}
+
+fun Context.isNetworkAvailable() = com.zalrelin.utils.NetworkUtils.isNetworkAvailable(this)
+
 fun View.gone() {
     visibility = View.GONE
 }

@@ -2,21 +2,33 @@ package com.lanrolor.fantasyhouse.search
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
 import com.lanrolor.fantasyhouse.App
+import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
 import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
+import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
 import com.lanrolor.fantasyhouse.ui.book.search.SearchInputActivity
+import com.lanrolor.fantasyhouse.ui.book.search.SearchResultActivity
 import com.lanrolor.fantasyhouse.ui.book.toplist.TopListActivity
+import com.lanrolor.fantasyhouse.ui.browser.SourceBrowserActivity
 import com.lanrolor.fantasyhouse.start.StartHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import com.zalrelin.fantasyhttpwrap.Backend
 
 /** J11-J14 and J22 from the shelf's search icon, and the rules they rest on. */
@@ -38,15 +50,20 @@ class SearchJobsTest {
         host.waitMs(300)
     }
 
-    /** Taps a list row as a finger does: the row holding the view with [text]. */
+    /** Taps a list row as a finger does: the innermost shown row holding a text [text]. */
     private fun tapRow(text: String) {
-        var v = host.find(text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        v.performClick()
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        val rows = all(host.activity!!.window.decorView).filterIsInstance<RecyclerView>().flatMap { r -> (0 until r.childCount).map { r.getChildAt(it) } }
+        rows.last { row -> row.isShown && all(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
         host.pump()
     }
 
-    private fun texts() = host.screen().lines().mapNotNull { Regex("\"(.*)\"").find(it)?.groupValues?.get(1) }
+    private fun quoted(line: String) = Regex("\"(.*)\"").find(line)?.groupValues?.get(1)
+
+    private fun texts() = host.screen().lines().mapNotNull(::quoted)
+
+    /** The texts of the views with id [id] on screen. */
+    private fun texts(id: String) = host.screen().lines().filter { " $id " in it }.mapNotNull(::quoted)
 
     @Test
     fun j22_topListGenderTagsPagedBooksRowOpensBookInfo() {
@@ -68,5 +85,89 @@ class SearchJobsTest {
         assertTrue(texts().containsAll(listOf("玄幻", "武侠", "都市", "科幻")) && "古言" !in texts())
         assertEquals(0, (host.find("vp_top_list") as ViewPager).currentItem)
         assertTrue("万古神帝录" in texts())
+    }
+
+    private fun installSources() {
+        var done = false
+        SourceUpdater.updateDefaultSource(app, true) { done = true }
+        waitFor("sources") { done }
+    }
+
+    /** Lets time pass until [condition] holds (20 s at most). */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) { if (condition()) return; host.waitMs(100) }
+        throw AssertionError("timed out waiting for $what\n${host.screen()}")
+    }
+
+    private fun search(key: String) {
+        val input = host.find("et_search") as EditText
+        input.setText(key)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        host.pump()
+    }
+
+    @Test
+    fun j11_j12_searchListsSourceResultsSavesHistoryRowOpensBookInfo() {
+        installSources()
+        searchInput()
+        assertNull("no history yet", host.find("tv_clear_history"))
+        search("星河剑主")
+        assertTrue(host.activity is SearchResultActivity)
+        waitFor("source results") { host.find("tv_origin") != null }
+        assertEquals("星河剑主", texts("tv_name").first())
+        assertTrue(texts("tv_origin").first() in setOf("悦读书屋", "书香阁", "墨斋"))
+        tapRow("星河剑主")
+        waitFor("book info") { host.activity is BookInfoActivity }
+        assertEquals("秋水寒", host.activity!!.intent.getStringExtra("author"))
+        host.back()
+        host.back()
+        waitFor("history") { host.find("tv_clear_history") != null }
+        tapRow("星河剑主")
+        assertEquals("星河剑主", (host.activity as SearchResultActivity).intent.getStringExtra("key"))
+        host.back()
+        host.tap("tv_clear_history")
+        waitFor("history cleared") { host.find("tv_history") == null && (host.find("rv_history_key") as RecyclerView).adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun j12_nothingFoundShowsTheEmptyPage() {
+        installSources()
+        searchInput()
+        search("没有这本书")
+        waitFor("empty page") { host.find("empty") != null }
+        assertNull(host.find("no_network"))
+    }
+
+    @Test
+    fun j13_wholeWebSearchFindsSitesThroughTheEngineThenPurifiesOne() {
+        SearchResultActivity.openActivity(app, "星河剑主", "搜索", "searchType" to 1)
+        host.pump()
+        val browser = host.find("browser") as WebView
+        assertTrue(shadowOf(browser).lastLoadedUrl.startsWith("https://m.sm.cn/s?q=星河剑主"))
+        WebPages.load(browser)
+        waitFor("sites") { host.find("tv_sub_title") != null && host.find("loading_view") == null }
+        val sites = texts("tv_sub_title")
+        assertTrue(sites.toString(), sites.isNotEmpty() && sites.all { it.matches(Regex("yuedu[123]\\.example")) })
+        assertNotNull(host.find("共${sites.size}个站点"))
+        tapRow(sites[0])
+        waitFor("reader") { host.activity is ReadBookActivity }
+        val book = App.db.bookDao.getBook(host.activity!!.intent.getStringExtra("bookUrl")!!)!!
+        assertTrue(book.name == "星河剑主" && book.isHide)
+    }
+
+    @Test
+    fun j14_sourceBrowserBookmarksThePageAndPurifiesIt() {
+        installSources()
+        val url = "http://www.yuedu1.example/book/1001/"
+        host.launch(Intent(app, SourceBrowserActivity::class.java).putExtra("url", url))
+        WebPages.load(host.find("source_browser") as WebView)
+        assertTrue("a source's book page can be purified", host.find("btn_purify_reading")!!.isEnabled)
+        host.tap("iv_collect")
+        assertEquals(url, App.db.webBookmarkDao.find(url).single().url)
+        host.tap("iv_collect")
+        assertTrue(App.db.webBookmarkDao.find(url).isEmpty())
+        host.tap("btn_purify_reading")
+        waitFor("reader") { host.activity is ReadBookActivity }
+        assertEquals("星河剑主", host.activity!!.intent.getStringExtra("bookName"))
     }
 }

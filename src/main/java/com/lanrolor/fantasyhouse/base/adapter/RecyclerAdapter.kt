@@ -57,9 +57,19 @@ abstract class RecyclerAdapter<ITEM, VB : ViewBinding>(protected val context: Co
 
     abstract fun registerListener(holder: ItemViewHolder, binding: VB)
 
+    private var itemClickListener: ((ItemViewHolder, ITEM) -> Unit)? = null
+
+    /** A tap on a row (its root view) gives that row's item. */
+    fun setOnItemClickListener(listener: (ItemViewHolder, ITEM) -> Unit) {
+        itemClickListener = listener
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val binding = getViewBinding(parent, viewType)
-        return ItemViewHolder(binding).also { registerListener(it, binding) }
+        return ItemViewHolder(binding).also { holder ->
+            itemClickListener?.let { l -> binding.root.setOnClickListener { getItem(holder.layoutPosition)?.let { l(holder, it) } } }
+            registerListener(holder, binding)
+        }
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {}

@@ -46,7 +46,7 @@ class SearchAboutViewModel(
 
     companion object {
         private const val TAG = "SearchAboutViewModel"
-        private val ENGINE_LIST = listOf("", "", "", "")
+        private val ENGINE_LIST = listOf("m.so.com", "baidu.com", "m.sm.cn", "sogou.com")
     }
 
     var catalogFetcher: CatalogFetcher? = null
@@ -178,7 +178,7 @@ class SearchAboutViewModel(
                     LogUtils.i(TAG, "")
                 }
             })
-        nfSearchEngine.requestAllChapters = false
+        nfSearchEngine.isRequestAllChapters = false
         nfSearchEngine.maxMatchCount = 10
         nfSearchEngine.startSearchWith(
             currentSearchEngine(), url, htmlText, query, ""
@@ -198,11 +198,9 @@ class SearchAboutViewModel(
     }
 
     internal fun postSearchList(book: SearchBook): MutableSet<SearchBook> {
-        val value = _searchList.value?.apply {
-            add(book)
-        } ?: mutableSetOf(book)
-        _searchList.postValue(value)
-        return value
+        // A new set, added on the main thread: observers there read the set posted before.
+        handler.post { _searchList.value = (_searchList.value.orEmpty() + book).toMutableSet() }
+        return (_searchList.value.orEmpty() + book).toMutableSet()
     }
 
     private fun startCatalogFetcher(url: String, htmlText: String) {

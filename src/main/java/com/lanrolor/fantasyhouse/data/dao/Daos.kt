@@ -97,6 +97,9 @@ interface SearchBookDao {
 
 @Dao
 interface SearchKeywordDao {
+    @Query("select * from search_keywords where word = :word")
+    fun get(word: String): SearchKeyword?
+
     @Query("select * from search_keywords order by usage desc")
     fun liveDataByUsage(): LiveData<List<SearchKeyword>>
 

@@ -98,7 +98,7 @@ class SourceBrowserActivity: VMBaseActivity<ActivitySourceBrowserBinding, Source
         }
         binding.webProgress.setColor(ResourcesCompat.getColor(resources, R.color.accent, null))
         binding.sourceBrowser.configuration(this)
-        binding.sourceBrowser.setWebViewClient(object : SourceWebViewClient(this,this) {
+        binding.sourceBrowser.setWebViewClient(object : SourceWebViewClient(this@SourceBrowserActivity, this@SourceBrowserActivity) {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 // The progress bar is hidden and the bookmark icon refreshed only when
@@ -122,7 +122,7 @@ class SourceBrowserActivity: VMBaseActivity<ActivitySourceBrowserBinding, Source
             }
         })
         // The client is kept in a field so onActivityResult can forward results to it.
-        client = object : BrowserWebChromeClient(this) {
+        client = object : BrowserWebChromeClient(this@SourceBrowserActivity) {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 binding.webProgress.setProgress(newProgress)

@@ -20,3 +20,5 @@ inline fun <reified VB : ViewBinding> Fragment.viewBindingFragment(): ReadOnlyPr
     val bind = VB::class.java.getMethod("bind", View::class.java)
     return ReadOnlyProperty { f, _ -> bind.invoke(null, f.requireView()) as VB }
 }
+
+inline fun <reified VB : ViewBinding> Fragment.viewBinding() = viewBindingFragment<VB>()

@@ -13,6 +13,9 @@ import com.lanrolor.fantasyhouse.data.entities.BookSource
  */
 open class SourceWebViewClient(activity: Activity, private val callback: Callback) : BrowserWebViewClient(activity) {
 
+    @JvmName("pageOfficialEnd")
+    fun isPageOfficialEnd() = isPageOfficialEnd
+
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         val host = url?.let { Uri.parse(it).host }

@@ -77,13 +77,13 @@ class SearchAboutFragment : BaseFragment(R.layout.fragment_book_source_about),
     private fun initSearchAboutSourceDialog() {
         searchAboutSourceDialog =
             SearchAboutSourceDialog(requireContext(), binding).apply {
-                this.setHideListCallback {
+                this.hideListCallback = {
                     isAutoShowList = false
                 }
                 this.itemClickListener = {
                     openReadBookActivity(it)
                 }
-                this.setShowListClickListener {
+                this.showListClickListener = {
                     isAutoShowList = true
                     showSearchAboutSourceDialog()
                 }
@@ -116,7 +116,7 @@ class SearchAboutFragment : BaseFragment(R.layout.fragment_book_source_about),
     }
 
     private fun initWebView() {
-        webViewJsCallback.setBodyChangeCallback { url, htmlText ->
+        webViewJsCallback.bodyChangeCallback = { url, htmlText ->
             LogUtils.i(
                 TAG,
                 "bodyChangeCallback url=$url htmlText.length=${htmlText?.length}"

@@ -183,7 +183,7 @@ class SearchAboutSourceDialog(
             }
             rvTrans.adapter = adapter
             adapter.setItems(list)
-            adapter.notifyItemRangeChanged(0, list.size - 1)
+            adapter.notifyItemRangeChanged(0, list.size)
             // An empty list keeps the loading indicator showing. showLoadFinish replaces it with
             // the no-results message.
             if (list.isNotEmpty()) {

@@ -137,7 +137,7 @@ class SearchBookFragment : BaseFragment(R.layout.fragment_book_source_search),
     }
 
     private fun searchFinally() {
-        LiveEventBus.get("startStatus").post(false)
+        LiveEventBus.get<Boolean>("startStatus").post(false)
         // With no results, the no-network view shows if the network is down, otherwise the
         // empty-result view.
         if (viewModel.searchBookLiveData.value.isNullOrEmpty()) {
@@ -157,7 +157,7 @@ class SearchBookFragment : BaseFragment(R.layout.fragment_book_source_search),
     }
 
     private fun startSearch() {
-        LiveEventBus.get("startStatus").post(true)
+        LiveEventBus.get<Boolean>("startStatus").post(true)
         if (App.INSTANCE.isNetworkAvailable()) {
             binding.noNetwork.viewNoNetwork.visibility = View.GONE
         } else {
