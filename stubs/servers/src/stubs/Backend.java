@@ -49,6 +49,8 @@ final class Backend implements HttpHandler {
     /** Everything else that was posted, by kind. */
     private final Map<String, JsonArray> posted = new ConcurrentHashMap<>();
     private final AtomicInteger imgSeq = new AtomicInteger();
+    /** Feedback upload tokens handed out by getImgToken -> the key each allows (Qiniu's upload host). */
+    private final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
 
     Backend(Data data) {
         this.data = data;
@@ -73,6 +75,10 @@ final class Backend implements HttpHandler {
         }
         if (path.startsWith("/rules/")) {
             rules(ex, path);
+            return;
+        }
+        if (path.equals("/put")) {
+            upload(ex);
             return;
         }
         JsonObject p = params(ex);
@@ -269,11 +275,17 @@ final class Backend implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.addProperty("fkName", "feedback/" + uuid(p) + "/" + n + ".png");
                 o.addProperty("fkKey", "stub-upload-token-" + n);
+                uploadTokens.put("stub-upload-token-" + n, o.get("fkName").getAsString());
                 return o;
             }
-            case "/fantuanbbs/feedback/information":
+            case "/fantuanbbs/feedback/information": {
+                // the app reads a non-null data (its success callback takes a String): the stored feedback's number
                 str(p, "content", true);
-                return store("feedback", p);
+                store("feedback", p);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", posted.get("feedback").size());
+                return o;
+            }
             case "/jalvabex/packageUpdate/getUpdateConfig":
                 return upgrade(p);
             case "/jalvabex/packageUpdate/report":
@@ -527,6 +539,22 @@ final class Backend implements HttpHandler {
                 shelf.remove(i);
             }
         }
+    }
+
+    /** Qiniu's upload host (POST /put?key=&token=, the body is the file): the token must be one getImgToken gave for that key. */
+    private void upload(HttpExchange ex) throws IOException {
+        Map<String, String> q = StubServers.query(ex);
+        byte[] file = ex.getRequestBody().readAllBytes();
+        String key = q.get("key");
+        if (key == null || !key.equals(uploadTokens.get(q.getOrDefault("token", ""))) || file.length == 0) {
+            StubServers.send(ex, 401, "application/json", "{\"error\":\"bad token or empty file\"}");
+            return;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        o.addProperty("size", file.length);
+        store("upload", o);
+        StubServers.send(ex, 200, "application/json", GSON.toJson(o));
     }
 
     private Object store(String kind, JsonObject p) {

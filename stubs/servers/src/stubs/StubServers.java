@@ -65,7 +65,7 @@ public final class StubServers {
         Map<String, HttpHandler> handlers = new LinkedHashMap<>();
         Data data = Data.load();
         Backend backend = new Backend(data);
-        for (String h : List.of("api.reader.example", "report.reader.example", "api.adservice.example")) {
+        for (String h : List.of("api.reader.example", "report.reader.example", "api.adservice.example", "up.qiniup.com")) {
             handlers.put(h, backend);
         }
         Engines engines = new Engines(data);

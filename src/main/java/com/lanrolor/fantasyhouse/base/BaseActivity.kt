@@ -1,6 +1,8 @@
 package com.lanrolor.fantasyhouse.base
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
@@ -21,6 +23,15 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), CoroutineSc
         setContentView(binding.root)
         onActivityCreated(savedInstanceState)
     }
+
+    override fun onCreateOptionsMenu(menu: Menu) = onCompatCreateOptionsMenu(menu)
+
+    /** The options menu's hooks for subclasses (the first commit's activities override these). */
+    open fun onCompatCreateOptionsMenu(menu: Menu) = super.onCreateOptionsMenu(menu)
+
+    override fun onOptionsItemSelected(item: MenuItem) = onCompatOptionsItemSelected(item)
+
+    open fun onCompatOptionsItemSelected(item: MenuItem) = super.onOptionsItemSelected(item)
 
     override fun onDestroy() {
         super.onDestroy()

@@ -39,6 +39,8 @@ data class Book(
     var isPushBook: Boolean = false,
 ) {
     fun isLocalBook() = origin == "loc_book"
+
+    fun delete() = com.lanrolor.fantasyhouse.App.db.bookDao.delete(this)
 }
 
 /** A group of the shelf; ids -2 (local books) and -4 (all) are fixed. */

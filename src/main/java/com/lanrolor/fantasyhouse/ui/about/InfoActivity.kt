@@ -68,7 +68,7 @@ class InfoActivity : BaseActivity<ActivityAboutAppInfoBinding>() {
         AdFreeManager.queryAdFreeTotalDuration(object : AdFreeManager.OnAdFreeTotalDurationCallback {
             override fun onAdFreeTotalDuration(leftDuration: Long, totalDuration: Long, livingDuration: Long) {
                 val sb = StringBuffer()
-                val deadline = AdFreeManager.getOfflineDeadline()
+                val deadline = AdFreeManager.offlineDeadline
                 // Milliseconds to minutes, with negatives shown as zero. For example, 90000 ms
                 // gives 1.5, which formats as "1.5".
                 val leftMinutes = leftDuration / 60000F
@@ -97,11 +97,11 @@ class InfoActivity : BaseActivity<ActivityAboutAppInfoBinding>() {
         for (adSpace in adSpaces) {
             adInfo = "$adInfo$adSpace\n-----------------------------\n"
         }
-        adInfo = "$adInfo广告序列:\n"
+        adInfo = "${adInfo}广告序列:\n"
         for (advertSequence in adSequences) {
             adInfo = "$adInfo$advertSequence\n-----------------------------\n"
         }
-        adInfo = "$adInfo错误日志:\n"
+        adInfo = "${adInfo}错误日志:\n"
         val errors = AdSdk.records
         for (error in errors) {
             adInfo = "$adInfo$error\n-----------------------------\n"
@@ -140,7 +140,7 @@ class InfoActivity : BaseActivity<ActivityAboutAppInfoBinding>() {
                 append(getSourceInfo())
                 append("\n\n")
                 append("屏蔽状态：")
-                append(LocationIsolateManager.isIsolate)
+                append(LocationIsolateManager.isIsolate())
                 // A null isolateStr leaves the isolate details out entirely.
                 isolateStr?.let {
                     append("\n")

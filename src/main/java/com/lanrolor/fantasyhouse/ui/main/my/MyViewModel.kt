@@ -2,7 +2,11 @@ package com.lanrolor.fantasyhouse.ui.main.my
 
 import android.app.Application
 import com.lanrolor.fantasyhouse.base.BaseViewModel
+import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.zip
 
@@ -36,4 +40,11 @@ class MyViewModel(application: Application) : BaseViewModel(application) {
 
     var count = 1
 
+    private fun createExternalCacheFlow() = dirSizeFlow(context.externalCacheDir)
+
+    private fun createCacheFlow() = dirSizeFlow(context.cacheDir)
+
+    /** The bytes of the files under dir (0 when there is none), counted off the main thread. */
+    private fun dirSizeFlow(dir: File?): Flow<Long> =
+        flow { emit(dir?.walkBottomUp()?.filter { it.isFile }?.sumOf { it.length() } ?: 0L) }.flowOn(Dispatchers.IO)
 }

@@ -1,0 +1,9 @@
+/* Stands for: Qiniu Android SDK 8.x, UpCompletionHandler. */
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+    void complete(String key, ResponseInfo info, JSONObject response);
+}
