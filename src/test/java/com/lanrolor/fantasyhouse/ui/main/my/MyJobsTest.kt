@@ -125,6 +125,8 @@ class MyJobsTest {
         host.tap("tv_confirm")
         host.waitMs(500)
         assertTrue(App.db.readRecordDao.getAll().isEmpty())
+        host.tap("tv_clear")
+        assertNull("no confirm for an empty list", host.find("tv_confirm"))
     }
 
     @Test
@@ -180,6 +182,26 @@ class MyJobsTest {
         host.tap("btn_resubmit")
         host.waitMs(1000)
         assertNotNull("resubmitted without the image", host.find("提交成功"))
+    }
+
+    @Test
+    fun feedbackRules_newImagesFirstReportRejectedWithoutContentNoAnswerWithoutAList() {
+        app.putPrefBoolean("accept_agreement", true)
+        app.initOfCompliance()
+        val answers = mutableListOf<String?>()
+        val unset = UserFeedbackViewModel(app).apply { describe = "x" }
+        unset.submit { answers += it }
+        val vm = UserFeedbackViewModel(app)
+        vm.setImgList(mutableListOf("a"))
+        host.waitMs(100)
+        vm.addImgList(mutableListOf("b"))
+        host.waitMs(100)
+        assertEquals(listOf("b", "a"), vm.imgArr.value)
+        vm.setImgList(mutableListOf())
+        host.waitMs(100)
+        vm.submit { answers += it }
+        host.waitMs(1000)
+        assertEquals("the backend requires content; the VM without a list never answers", listOf("上报失败，请重试"), answers)
     }
 
     @Test
