@@ -131,7 +131,10 @@ class UserFeedbackActivity : AppCompatActivity() {
             if (getItemViewType(position) != 0) return
             val item = ItemUserFeedbackImgBinding.bind(holder.itemView)
             item.ivUploadImg.setImageBitmap(BitmapFactory.decodeFile(viewModel.imgArr.value!![position]))
-            item.ivDel.setOnClickListener { viewModel.removeImg(holder.adapterPosition) }
+            item.ivDel.setOnClickListener {
+                viewModel.removeImg(holder.adapterPosition) // the list shrinks now, its new value comes later
+                notifyDataSetChanged()
+            }
         }
     }
 
