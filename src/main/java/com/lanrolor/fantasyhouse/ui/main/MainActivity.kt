@@ -11,26 +11,18 @@ import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.base.BaseActivity
 import com.lanrolor.fantasyhouse.databinding.ActivityMainBinding
 import com.lanrolor.fantasyhouse.extend.sdk.FantasyMigrationSdk
+import com.lanrolor.fantasyhouse.ui.main.community.CommunityFragment
+import com.lanrolor.fantasyhouse.ui.main.discover.DiscoverFragment
+import com.lanrolor.fantasyhouse.ui.main.discover.FSearchFragment
+import com.lanrolor.fantasyhouse.ui.main.my.MyFragment
 import com.lanrolor.fantasyhouse.utils.visible
 
 /**
  * The four tabs: bookshelf, discover, community, my. The bookshelf hides the tab bar in its edit
  * mode; RECREATE (day/night) recreates the screen. On the first visit the reader picks a reading
  * gender (pref reading_sex 0 male / 1 female), which the shelf's push books and the discover page use.
- * A tab's fragment is made by class name, so a tab whose screen is not in the build yet shows a plain
- * page with its title instead.
  */
 class MainActivity : BaseActivity<ActivityMainBinding>() {
-
-    companion object {
-        private val TABS = listOf(
-            "com.lanrolor.fantasyhouse.ui.main.SSBookshelfFragment",
-            "com.lanrolor.fantasyhouse.ui.main.discover.DiscoverFragment",
-            "com.lanrolor.fantasyhouse.ui.main.community.CommunityFragment",
-            "com.lanrolor.fantasyhouse.ui.main.my.MyFragment",
-        )
-        private const val FSEARCH = "com.lanrolor.fantasyhouse.ui.main.discover.FSearchFragment"
-    }
 
     private val tabs get() = listOf(binding.tabBookshelf, binding.tabDiscover, binding.tabCommunity, binding.tabMy)
     private var current = 0
@@ -70,14 +62,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (index == 2) LiveEventBus.get("main_discover", Boolean::class.javaObjectType).post(true)
     }
 
-    private fun newTab(i: Int): Fragment = runCatching {
-        supportFragmentManager.fragmentFactory.instantiate(classLoader, TABS[i])
-    }.getOrElse { PlainTabFragment().apply { arguments = Bundle().apply { putCharSequence("title", tabs[i].text) } } }
+    private fun newTab(i: Int): Fragment = when (i) {
+        0 -> SSBookshelfFragment()
+        1 -> DiscoverFragment()
+        2 -> CommunityFragment()
+        else -> MyFragment()
+    }
 
     /** Back goes back in the discover page's browser first (FSearchFragment.back()). */
     private fun discoverPageBack(): Boolean {
-        val page = tabFragment(1)?.childFragmentManager?.fragments?.firstOrNull { it.javaClass.name == FSEARCH } ?: return false
-        return page.javaClass.getMethod("back").invoke(page) == true
+        val page = tabFragment(1)?.childFragmentManager?.fragments?.firstOrNull { it is FSearchFragment } ?: return false
+        return (page as FSearchFragment).back()
     }
 
     private fun chooseReadingSex() {
@@ -106,13 +101,4 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         super.onSaveInstanceState(outState)
         outState.putInt("tab", current)
     }
-}
-
-/** A tab whose screen is not in the build yet: its title only. */
-class PlainTabFragment : Fragment() {
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?) =
-        android.widget.TextView(requireContext()).apply {
-            text = arguments?.getCharSequence("title")
-            gravity = android.view.Gravity.CENTER
-        }
 }
