@@ -24,6 +24,7 @@ import com.lanrolor.fantasyhouse.ui.main.community.data.BookListTag
 import com.lanrolor.fantasyhouse.ui.main.community.viewmodel.BookListDetailsViewModel
 import com.lanrolor.fantasyhouse.ui.main.community.viewmodel.BookListViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -45,6 +46,7 @@ class CommunityJobsTest {
     @Before
     fun setUp() {
         StubServers.start()
+        SensorsDataAPI.EVENTS.clear()
         app.putPrefBoolean("accept_agreement", true)
         app.putPrefInt("reading_sex", 0)
         app.initOfCompliance() // as at a start after the agreement
@@ -74,10 +76,13 @@ class CommunityJobsTest {
         host.waitMs(1500)
     }
 
+    private fun pageViewed(page: String) = SensorsDataAPI.EVENTS.any { it.startsWith("Page_Views_mj") && page in it }
+
     private fun titles(items: List<Any?>) = items.map { (it as BookList).title }
 
     @Test
     fun j23_bookListsNewestHottestRecommendedPagedFilteredThenDetailsToShelfAndBack() {
+        assertTrue("the shown community tab reports its page", pageViewed("书单页面"))
         assertEquals(listOf("仙侠奇缘", "一口气读完的悬疑", "治愈系现言", "古风宫廷必读", "仰望星空", "老派武侠", "熬夜也要看完的玄幻"),
             titles(items<NewestFragment>())) // 江湖双璧 (newest, hottest, recommended) says 耽美 in its intro
         touch("推荐")
@@ -105,6 +110,7 @@ class CommunityJobsTest {
     @Test
     fun j24_reviewsPagedRowSearchesItsBookThenOneBooksUserReviews() {
         touch("书评")
+        assertTrue(pageViewed("书评页面"))
         assertEquals(20, items<BookReviewFragment>().size)
         val first = items<BookReviewFragment>().first() as BookReview
         touch(first.content)
