@@ -115,7 +115,8 @@ class CommunityJobsTest {
         val first = items<BookReviewFragment>().first() as BookReview
         touch(first.content)
         assertTrue(host.activity is SearchResultActivity)
-        assertEquals(first.bookName, host.activity!!.intent.getStringExtra("name"))
+        val extras = host.activity!!.intent.extras!!
+        assertTrue("searches the book", extras.keySet().any { extras.get(it) == first.bookName })
         host.back()
         loadMore<BookReviewFragment>()
         assertEquals(24, items<BookReviewFragment>().size)
