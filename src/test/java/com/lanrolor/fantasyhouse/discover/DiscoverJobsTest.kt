@@ -84,7 +84,7 @@ class DiscoverJobsTest {
         bridge.onResult("书名", "作者", "", "")
         host.waitMs(100)
         val result = host.activity as SearchResultActivity
-        assertEquals(listOf("书名", "发现榜单"), listOf("name", "entrance").map { result.intent.getStringExtra(it) })
+        assertEquals(listOf("书名", "发现榜单"), listOf("key", "entrance").map { result.intent.getStringExtra(it) })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrolor.fantasyhouse.search
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -130,12 +131,17 @@ class SearchJobsTest {
     }
 
     @Test
-    fun j12_nothingFoundShowsTheEmptyPage() {
+    fun j12_nothingFoundShowsRetryWithoutNetworkThenTheEmptyPage() {
         installSources()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
         searchInput()
         search("没有这本书")
-        waitFor("empty page") { host.find("empty") != null }
-        assertNull(host.find("no_network"))
+        waitFor("no-network page") { host.find("no_network") != null }
+        shadowOf(cm).setActiveNetworkInfo(network)
+        host.tap("tv_refresh")
+        waitFor("empty page") { host.find("empty") != null && host.find("no_network") == null }
     }
 
     @Test
