@@ -14,6 +14,8 @@ import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
+import com.lanrolor.fantasyhouse.constant.SearchEngine
+import com.lanrolor.fantasyhouse.help.AppConfig
 import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
 import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
 import com.lanrolor.fantasyhouse.ui.book.search.SearchInputActivity
@@ -108,10 +110,13 @@ class SearchJobsTest {
     }
 
     @Test
-    fun j11_j12_searchListsSourceResultsSavesHistoryRowOpensBookInfo() {
+    fun j11_j12_enginePickedSearchListsSourceResultsSavesHistoryRowOpensBookInfo() {
         installSources()
         searchInput()
         assertNull("no history yet", host.find("tv_clear_history"))
+        host.tap("iv_select_browser")
+        host.tap("搜狗")
+        assertEquals(SearchEngine.ENGINE_SG.type, AppConfig.aboutSearchEngine)
         search("星河剑主")
         assertTrue(host.activity is SearchResultActivity)
         waitFor("source results") { host.find("tv_origin") != null }
