@@ -66,8 +66,10 @@ class SearchRulesTest {
         vm.search("青锋录")
         Backend.await("search") { vm.isSearchLiveData.value == false }
         assertEquals("青锋录", vm.searchBookLiveData.value!!.first().name)
-        repeat(2) { vm.saveSearchKey("青锋录") }
-        Backend.await("history") { App.db.searchKeywordDao.get("青锋录")?.usage == 2 }
+        for (uses in 1..2) {
+            vm.saveSearchKey("青锋录")
+            Backend.await("history") { App.db.searchKeywordDao.get("青锋录")?.usage == uses }
+        }
     }
 
     @Test

@@ -35,7 +35,9 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     fun saveSearchKey(key: String) {
         execute {
             val dao = App.db.searchKeywordDao
-            dao.insert(dao.get(key)?.apply { usage++; lastUseTime = System.currentTimeMillis() } ?: SearchKeyword(key))
+            synchronized(dao) { // read and write as one, when searches follow quickly
+                dao.insert(dao.get(key)?.apply { usage++; lastUseTime = System.currentTimeMillis() } ?: SearchKeyword(key))
+            }
         }
     }
 
