@@ -1,6 +1,7 @@
 package com.lanrolor.fantasyhouse.bookshelf.source
 
 import com.aldenex.common.help.getPrefLong
+import com.aldenex.common.help.putPrefLong
 import com.jalvabex.common.location.isolate.LocationIsolateManager
 import com.jalvabex.common.location.isolate.LocationIsolateSharedPreferences
 import com.lanrolor.fantasyhouse.App
@@ -43,6 +44,11 @@ class SourcesJobsTest {
     @Before
     fun setUp() {
         Backend.connector()
+        // An earlier test's app start may still install sources (its region check can answer on this test's main
+        // looper): let that end, then start from no sources and no stored versions.
+        repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+        dao.delete(*dao.getAllFormalSourceUrl().toTypedArray(), *dao.getAllNormalSourceUrl().toTypedArray())
+        listOf(13, 9).forEach { app.putPrefLong(SourceUpdater.KEY_SOURCE_VERSION + it, 0) }
     }
 
     @After
