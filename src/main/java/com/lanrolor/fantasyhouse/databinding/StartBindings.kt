@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.viewbinding.ViewBinding
 import com.lanrolor.fantasyhouse.R
 
@@ -65,6 +66,7 @@ class ActivityMainBinding(private val rootView: View) : ViewBinding {
     @JvmField val tabDiscover: TextView = rootView.requireViewById(R.id.tab_discover)
     @JvmField val tabCommunity: TextView = rootView.requireViewById(R.id.tab_community)
     @JvmField val tabMy: TextView = rootView.requireViewById(R.id.tab_my)
+    @JvmField val toolbar: Toolbar = rootView.requireViewById(R.id.toolbar)
     override fun getRoot() = rootView
 
     companion object {

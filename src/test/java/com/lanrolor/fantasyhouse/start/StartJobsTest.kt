@@ -78,6 +78,8 @@ class StartJobsTest {
         host.tap("男生")
         assertEquals(0, app.getPrefInt("reading_sex", -1))
         listOf("书架", "发现", "社区", "我的").forEach { assertNotNull(it, host.find(it)) }
+        host.tap("发现")
+        assertNotNull("the discover tab's menu on screen", host.find("夜间模式"))
     }
 
     @Test

@@ -31,6 +31,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         current = savedInstanceState?.getInt("tab") ?: 0
+        setSupportActionBar(binding.toolbar) // the discover tab's menu (its fragment's options menu)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
         showTab(current)
         LiveEventBus.get("RECREATE", String::class.java).observe(this) { recreate() }
@@ -59,6 +61,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             tabs[i].isSelected = i == index
         }
         ft.commitNow()
+        binding.toolbar.visible(index == 1)
         if (index == 2) LiveEventBus.get("main_discover", Boolean::class.javaObjectType).post(true)
     }
 
