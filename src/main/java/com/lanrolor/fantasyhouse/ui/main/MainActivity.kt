@@ -74,8 +74,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     /** Back goes back in the discover page's browser first (FSearchFragment.back()). */
     private fun discoverPageBack(): Boolean {
-        val page = tabFragment(1)?.childFragmentManager?.fragments?.firstOrNull { it is FSearchFragment } ?: return false
-        return (page as FSearchFragment).back()
+        val page = tabFragment(1)?.childFragmentManager?.fragments?.filterIsInstance<FSearchFragment>()?.firstOrNull() ?: return false
+        return page.back()
     }
 
     private fun chooseReadingSex() {
