@@ -1,13 +1,16 @@
 package com.lanrolor.fantasyhouse.ui.book.read
 
 import android.content.Context
+import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.lanrolor.fantasyhouse.base.PlainActivity
+import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.data.entities.Book
+import com.lanrolor.fantasyhouse.service.help.ReadBook
+import com.lanrolor.fantasyhouse.utils.getViewModel
 import org.jetbrains.anko.internals.AnkoInternals
 
-/** The reader (its job, J17, is not built yet: the plain screen names the book). */
-class ReadBookActivity : PlainActivity() {
+/** The reader: a book's chapters as pages, its menu and dialogs. */
+class ReadBookActivity : ReadBookBaseActivity() {
     companion object {
         fun openActivity(fragment: Fragment, bookUrl: String, book: Book, entrance: String, vararg params: Pair<String, Any?>) =
             openActivity(fragment.requireActivity(), bookUrl, book, entrance, *params)
@@ -17,5 +20,14 @@ class ReadBookActivity : PlainActivity() {
                 context, ReadBookActivity::class.java,
                 arrayOf("bookUrl" to bookUrl, "bookName" to book.name, "entrance" to entrance, *params)
             )
+    }
+
+    public override val viewModel: ReadBookViewModel
+        get() = getViewModel(ReadBookViewModel::class.java)
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        val bookUrl = intent.getStringExtra("bookUrl") ?: ""
+        ReadBook.book = App.db.bookDao.getBook(bookUrl)
+        binding.readMenu.tvTitle.text = ReadBook.book?.name
     }
 }
