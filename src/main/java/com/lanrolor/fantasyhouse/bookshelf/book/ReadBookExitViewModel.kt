@@ -58,7 +58,7 @@ class ReadBookExitViewModel(application: Application) : BaseViewModel(applicatio
             val pushBookName = book.bookName?.takeIf { it.isNotEmpty() } ?: return@execute callback(null)
             val pushBookAuthor = book.bookAuthor ?: return@execute callback(null)
             App.db.bookDao.getBook(pushBookName, pushBookAuthor)?.let {
-                callback(it)
+                execute(context = Dispatchers.Main) { callback(it) }
                 LogUtils.i(TAG, "已有本地书籍")
                 return@execute
             }
@@ -78,7 +78,7 @@ class ReadBookExitViewModel(application: Application) : BaseViewModel(applicatio
             )
             // Only this path switches to Main; the other callbacks run in the execute block's own
             // context.
-            execute(Dispatchers.Main) {
+            execute(context = Dispatchers.Main) {
                 callback(localBook)
             }
         }

@@ -53,4 +53,8 @@ interface BookDao {
 
     @Delete
     fun delete(vararg book: Book)
+
+    /** Every stored book, hidden ones too (the downloads list). */
+    @get:Query("select * from books")
+    val all: List<Book>
 }

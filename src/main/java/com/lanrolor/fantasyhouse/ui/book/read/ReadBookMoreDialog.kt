@@ -146,19 +146,19 @@ class ReadBookMoreDialog : BaseDialogFragment() {
                 // just closes the dialog.
                 when (itemS.id) {
                     ID_UPDATE_CHAPTER_LIST -> {
-                        LiveEventBus.get("updateChapterList").post(true)
+                        LiveEventBus.get<Boolean>("updateChapterList").post(true)
                     }
                     ID_DIABLE_BOOK_SOURCE -> {
-                        LiveEventBus.get("disableBookSource").post(true)
+                        LiveEventBus.get<Boolean>("disableBookSource").post(true)
                     }
                     ID_REPLACE_PURIFY -> {
-                        LiveEventBus.get("replacePurify").post(true)
+                        LiveEventBus.get<Boolean>("replacePurify").post(true)
                     }
                     ID_SEARCH_CONTENT -> {
-                        LiveEventBus.get("searchBookContent").post(true)
+                        LiveEventBus.get<Boolean>("searchBookContent").post(true)
                     }
                     ID_ADD_BOOKMARK -> {
-                        LiveEventBus.get("addBookmark").post(true)
+                        LiveEventBus.get<Boolean>("addBookmark").post(true)
                     }
                 }
             }

@@ -68,10 +68,10 @@ class ReadTitleConfirmDialog : TitleConfirmDialog() {
         }
         // tvConfirm and tvCancel may be null, so labels are applied only if the view exists.
         arguments?.getString(KEY_CONFIRM_TEXT)?.let {
-            tvConfirm?.text = it
+            view.findViewById<TextView>(R.id.tv_confirm)?.text = it
         }
         arguments?.getString(KEY_CANCEL_TEXT)?.let {
-            tvCancel?.text = it
+            view.findViewById<TextView>(R.id.tv_cancel)?.text = it
         }
     }
 

@@ -52,6 +52,7 @@ class ReadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         chapterText = Triple(chapterIndex, title, content)
         pendingPos = pos
         pendingAtEnd = atEnd
+        currentChapter = null
         relayout()
     }
 
