@@ -173,7 +173,19 @@ final class Sites implements HttpHandler {
     private String info(Data.Book b) {
         return "<div id=\"info\">\n<h1>" + b.name + "</h1>\n<p class=\"author\">作者：" + b.author + "</p>\n"
                 + "<p class=\"last\">最新章节：" + b.chapterTitle(b.chapters.length) + "</p>\n"
+                + "<p class=\"kind\">" + kinds(b) + "</p>\n"
                 + "<img id=\"cover\" src=\"" + b.cover() + "\"/>\n</div>\n<div id=\"intro\">" + b.intro + "</div>\n";
+    }
+
+    /** The book's tag names, comma separated (its kinds). */
+    private String kinds(Data.Book b) {
+        StringBuilder sb = new StringBuilder();
+        for (Data.Tag t : data.tags) {
+            if (b.hasTag(t.id)) {
+                sb.append(sb.length() > 0 ? "," : "").append(t.name);
+            }
+        }
+        return sb.toString();
     }
 
     private String bookPage(Data.Book b, String rest) {

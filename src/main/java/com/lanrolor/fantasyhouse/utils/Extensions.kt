@@ -106,3 +106,6 @@ fun String?.isJsonObject() = this?.trim()?.let { it.startsWith("{") && it.endsWi
 fun String?.isJsonArray() = this?.trim()?.let { it.startsWith("[") && it.endsWith("]") } == true
 
 fun Fragment.getCompatColor(id: Int) = androidx.core.content.ContextCompat.getColor(requireContext(), id)
+
+@JvmName("dpOf")
+fun Int.getDp(): Int = dp

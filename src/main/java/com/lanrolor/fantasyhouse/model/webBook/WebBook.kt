@@ -64,6 +64,7 @@ class WebBook(val bookSource: BookSource) {
         AnalyzeRule.string(doc, rule?.intro).takeIf { it.isNotBlank() }?.let { book.intro = it }
         absolute(page.url, AnalyzeRule.string(doc, rule?.coverUrl)).takeIf { it.isNotBlank() }?.let { book.coverUrl = it }
         AnalyzeRule.string(doc, rule?.lastChapter).takeIf { it.isNotBlank() }?.let { book.latestChapterTitle = it }
+        AnalyzeRule.string(doc, rule?.kind).takeIf { it.isNotBlank() }?.let { book.kind = it }
         book.tocUrl = absolute(page.url, AnalyzeRule.string(doc, rule?.tocUrl)).ifBlank { page.url }
         return book
     }

@@ -18,6 +18,7 @@ data class BookInfoRule(
     var coverUrl: String? = null,
     var lastChapter: String? = null,
     var tocUrl: String? = null,
+    var kind: String? = null,
 )
 
 data class TocRule(

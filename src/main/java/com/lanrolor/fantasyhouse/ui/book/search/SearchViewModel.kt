@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.jalvabex.baselib.utils.LogUtils
 import com.lanrolor.fantasyhouse.App
+import com.lanrolor.fantasyhouse.help.BookSourceSwitch
 import com.lanrolor.fantasyhouse.base.BaseViewModel
 import com.lanrolor.fantasyhouse.data.entities.SearchBook
 import com.lanrolor.fantasyhouse.data.entities.SearchKeyword
@@ -47,7 +48,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         isSearch.value = true
         task = execute {
             val found = mutableListOf<SearchBook>()
-            App.db.bookSourceDao.all.sortedBy { it.customOrder }.map { source ->
+            BookSourceSwitch.enabled(App.db.bookSourceDao.all).sortedBy { it.customOrder }.map { source ->
                 async {
                     val books = runCatching { WebBook(source).searchBookSuspend(this, key) }
                         .onFailure { LogUtils.w(TAG, "${source.bookSourceUrl}: $it") }.getOrDefault(emptyList())
