@@ -179,6 +179,6 @@ class SearchJobsTest {
         assertTrue(App.db.webBookmarkDao.find(url).isEmpty())
         host.tap("btn_purify_reading")
         waitFor("reader") { host.activity is ReadBookActivity }
-        assertEquals("星河剑主", host.activity!!.intent.getStringExtra("bookName"))
+        assertEquals("星河剑主", com.lanrolor.fantasyhouse.service.help.ReadBook.book?.name)
     }
 }
