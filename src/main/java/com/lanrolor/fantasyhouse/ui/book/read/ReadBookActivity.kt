@@ -72,6 +72,13 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
         upStyle()
         initMenu()
         observe()
+        // Back closes the menu, else leaves through finish() (the exit choices).
+        onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (binding.readMenu.root.visibility == android.view.View.VISIBLE) binding.readMenu.root.visibility = android.view.View.GONE
+                else finish()
+            }
+        })
         exitViewModel.getExitReadPushBook(book.name, book.author, isInBookshelf())
         SensorsCache.reportBrowseBook(intent.getStringExtra("from") ?: "", book, entrance)
         viewModel.open(book)
