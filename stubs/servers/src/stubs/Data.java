@@ -36,8 +36,14 @@ final class Data {
         String push;
         boolean isDefault;
 
+        /** The chapters the sites serve: the book's own plus the extraChapters setting (read per request). */
+        int count() {
+            String extra = StubServers.setting("extraChapters").trim();
+            return chapters.length + (extra.isEmpty() ? 0 : Math.max(0, Integer.parseInt(extra)));
+        }
+
         String chapterTitle(int n) {
-            return "第" + n + "章 " + chapters[n - 1];
+            return "第" + n + "章 " + (n <= chapters.length ? chapters[n - 1] : "新章" + (n - chapters.length));
         }
 
         String cover() {

@@ -110,7 +110,7 @@ final class Engines implements HttpHandler {
         for (Data.Book b : books) {
             for (int i = 0; i < Sites.HOSTS.size(); i++) {
                 out.add(new Hit(b.name + "最新章节_" + b.name + "全文阅读_" + b.author + "_" + Sites.NAMES.get(i),
-                        Sites.bookUrl(i, b), b.author + "著。" + b.intro + " 最新章节：" + b.chapterTitle(b.chapters.length),
+                        Sites.bookUrl(i, b), b.author + "著。" + b.intro + " 最新章节：" + b.chapterTitle(b.count()),
                         Sites.NAMES.get(i)));
             }
             if (out.size() == Sites.HOSTS.size()) {

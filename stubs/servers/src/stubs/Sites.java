@@ -70,7 +70,7 @@ final class Sites implements HttpHandler {
         if (site == 0) {
             if ((m = match("/book/(\\d+)/", path)) != null) {
                 Data.Book b = book(m);
-                return b == null ? null : bookPage(b, chapterList(b, 1, b.chapters.length, "/book/" + b.id + "/%d.html"));
+                return b == null ? null : bookPage(b, chapterList(b, 1, b.count(), "/book/" + b.id + "/%d.html"));
             }
             if ((m = match("/book/(\\d+)/(\\d+)(_2)?\\.html", path)) != null) {
                 return chapter(book(m), m, "/book/%d/%s.html", "/book/%d/");
@@ -84,7 +84,7 @@ final class Sites implements HttpHandler {
             if ((m = match("/list/(\\d+)/index(_(\\d+))?\\.html", path)) != null) {
                 Data.Book b = book(m);
                 int page = m.group(3) == null ? 1 : Integer.parseInt(m.group(3));
-                int pages = (b == null ? 0 : b.chapters.length + PER_PAGE - 1) / PER_PAGE;
+                int pages = (b == null ? 0 : b.count() + PER_PAGE - 1) / PER_PAGE;
                 if (b == null || page < 1 || page > pages) {
                     return null;
                 }
@@ -98,7 +98,7 @@ final class Sites implements HttpHandler {
                 }
                 nav.append("</div>");
                 int from = (page - 1) * PER_PAGE + 1;
-                return catalogPage(b, chapterList(b, from, Math.min(b.chapters.length, from + PER_PAGE - 1),
+                return catalogPage(b, chapterList(b, from, Math.min(b.count(), from + PER_PAGE - 1),
                         "/read/" + b.id + "/%d.html") + nav, "/info/" + b.id + ".html");
             }
             if ((m = match("/read/(\\d+)/(\\d+)(_2)?\\.html", path)) != null) {
@@ -111,7 +111,7 @@ final class Sites implements HttpHandler {
             }
             if ((m = match("/b/(\\d+)/", path)) != null) {
                 Data.Book b = book(m);
-                return b == null ? null : catalogPage(b, chapterList(b, 1, b.chapters.length, "/b/" + b.id + "/c%d.html"),
+                return b == null ? null : catalogPage(b, chapterList(b, 1, b.count(), "/b/" + b.id + "/c%d.html"),
                         "/b/" + b.id + ".html");
             }
             if ((m = match("/b/(\\d+)/c(\\d+)\\.html", path)) != null) {
@@ -151,7 +151,7 @@ final class Sites implements HttpHandler {
             } else {
                 sb.append("<tr><td class=\"n\"><a href=\"").append(url).append("\">").append(b.name)
                         .append("</a></td><td class=\"a\">").append(b.author).append("</td><td class=\"l\">")
-                        .append(b.chapterTitle(b.chapters.length)).append("</td></tr>\n");
+                        .append(b.chapterTitle(b.count())).append("</td></tr>\n");
             }
         }
         sb.append(site == 0 ? "</ul>" : site == 1 ? "</div>" : "</table>");
@@ -167,12 +167,12 @@ final class Sites implements HttpHandler {
                 + "<meta property=\"og:novel:author\" content=\"" + b.author + "\"/>\n"
                 + "<meta property=\"og:image\" content=\"" + b.cover() + "\"/>\n"
                 + "<meta name=\"description\" content=\"" + b.intro + "\"/>\n"
-                + "<meta property=\"og:novel:latest_chapter_name\" content=\"" + b.chapterTitle(b.chapters.length) + "\"/>\n";
+                + "<meta property=\"og:novel:latest_chapter_name\" content=\"" + b.chapterTitle(b.count()) + "\"/>\n";
     }
 
     private String info(Data.Book b) {
         return "<div id=\"info\">\n<h1>" + b.name + "</h1>\n<p class=\"author\">作者：" + b.author + "</p>\n"
-                + "<p class=\"last\">最新章节：" + b.chapterTitle(b.chapters.length) + "</p>\n"
+                + "<p class=\"last\">最新章节：" + b.chapterTitle(b.count()) + "</p>\n"
                 + "<img id=\"cover\" src=\"" + b.cover() + "\"/>\n</div>\n<div id=\"intro\">" + b.intro + "</div>\n";
     }
 
@@ -201,7 +201,7 @@ final class Sites implements HttpHandler {
             return null;
         }
         int n = Integer.parseInt(m.group(2));
-        if (n < 1 || n > b.chapters.length) {
+        if (n < 1 || n > b.count()) {
             return null;
         }
         boolean split = site < 2 && n == 1;
@@ -223,7 +223,7 @@ final class Sites implements HttpHandler {
         sb.append("<a href=\"").append(String.format(catalogFormat, b.id)).append("\">目录</a>\n");
         if (split && !second) {
             sb.append("<a href=\"").append(String.format(urlFormat, b.id, n + "_2")).append("\">下一页</a>\n");
-        } else if (n < b.chapters.length) {
+        } else if (n < b.count()) {
             sb.append("<a href=\"").append(String.format(urlFormat, b.id, String.valueOf(n + 1))).append("\">下一章</a>\n");
         }
         sb.append("</div>");

@@ -146,7 +146,7 @@ class CommunityJobsTest {
 
     @Test
     fun detailsRules_shelfBooksFlagged_addedBookGoesLast_unknownListOrBookFails() {
-        App.db.bookDao.insert(Book("local1", name = "太古龙尊", author = "陆沉", order = 4))
+        App.db.bookDao.insert(Book("local1", name = "太古龙尊", author = "陆沉", order = 4, isHide = false))
         val vm = BookListDetailsViewModel(app).apply { bookList = BookList(11, "", "", emptyList()) }
         val books = runBlocking { vm.bookListDetailsFlow.first() }.bean.bookListInfos
         assertEquals(listOf(false, false, true, false), books.map { it.isadd })

@@ -6,7 +6,8 @@ import androidx.room.PrimaryKey
 
 /**
  * A book of the shelf (or a hidden one kept for reading). type 1 = audio; origin "loc_book" = a
- * local file. group is a bit of BookGroup ids (0 = none).
+ * local file. group is a bit of BookGroup ids (0 = none). A new Book is hidden (isHide) until a
+ * caller puts it on the shelf (isHide = false), as the first commit's callers expect.
  */
 @Entity(tableName = "books", indices = [Index(value = ["name", "author"])])
 data class Book(
@@ -30,7 +31,7 @@ data class Book(
     var durChapterPos: Int = 0,
     var durChapterTime: Long = System.currentTimeMillis(),
     var order: Int = 0,
-    var isHide: Boolean = false,
+    var isHide: Boolean = true,
     var isCache: Boolean = false,
     var isRecommend: Boolean = false,
     var isShowInShelf: Boolean = false,

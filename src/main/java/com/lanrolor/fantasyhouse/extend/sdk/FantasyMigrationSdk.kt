@@ -49,7 +49,7 @@ class FantasyMigrationSdk(context: Context) : BaseSdk(context) {
     /** The old app's shelf books join this app's shelf (its ad-free time does not: only rewards give that). */
     private fun importShelf(json: String?) {
         val books = runCatching { GSON.fromJson(json, MigrationData::class.java)?.books }.getOrNull() ?: return
-        App.db.bookDao.insert(*books.toTypedArray())
+        App.db.bookDao.insert(*books.onEach { it.isHide = false }.toTypedArray())
     }
 
     /**

@@ -13,6 +13,7 @@ import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.base.BaseDialogFragment
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
+import com.lanrolor.fantasyhouse.utils.getViewModelOfActivity
 
 /**
  * A group's books, opened from its shelf tile. Outside edit mode a tap opens the book; in edit
@@ -75,10 +76,13 @@ class GroupBooksDialog : BaseDialogFragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val book = books[position]
             (holder.itemView as CheckedTextView).apply {
-                text = book.name
+                // A book with new chapters (and not being checked) carries the shelf's 更新 mark.
+                val marked = book.lastCheckCount > 0 && callback?.isUpdate(book.bookUrl) != true
+                text = if (marked) "${book.name}  ${getString(R.string.updated)}" else book.name
                 isChecked = editMode && selected.any { it.bookUrl == book.bookUrl }
                 setOnClickListener {
                     if (!editMode) {
+                        getViewModelOfActivity(MainViewModel::class.java).clearMark(book)
                         ReadBookActivity.openActivity(this@GroupBooksDialog, book.bookUrl, book, "书架分组")
                         return@setOnClickListener
                     }

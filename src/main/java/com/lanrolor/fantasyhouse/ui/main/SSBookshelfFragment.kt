@@ -181,6 +181,11 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
                 }
             }
         }
+        // A book whose catalog check ended is redrawn (its mark shows again, or stays hidden).
+        LiveEventBus.get("upBookToc", String::class.java).observe(this) { url ->
+            adapter.getItems().indexOfFirst { it is Book && it.bookUrl == url }
+                .takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
+        }
         // With no push book shown, a new value triggers a full rebuild. A push book that
         // disappears is removed from both adapters. A changed one is copied into the existing item
         // in place.
@@ -484,6 +489,8 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
     }
 
     override fun open(book: Book?) {
+        // Opening a book from the shelf clears its new-chapter mark.
+        book?.let { activityViewModel.clearMark(it) }
         openReadBookActivity(book, if (book?.isRecommend == true) "书架推荐书籍" else "书架")
     }
 
@@ -592,6 +599,10 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
             resources.getString(R.string.dialog_title),
             resources.getString(R.string.book_delete_hint, selected.size)
         ).listenConfirm {
+            // Edit mode ends at once; the shelf's observer drops the deleted rows.
+            editTopWindow.hide()
+            cancel()
+            if (isEditMode) editMode(false)
             // Deletion runs off the main thread on the snapshot taken above.
             launch(Dispatchers.IO) {
                 deleteBooks(selected)

@@ -25,7 +25,12 @@ class PushBookListFragment : BaseFragment(R.layout.fragment_push_book_list) {
         val adapter = Adapter()
         binding.rvBook.layoutManager = LinearLayoutManager(requireContext())
         binding.rvBook.adapter = adapter
-        viewModel.pushBookListLiveData.observe(viewLifecycleOwner) { adapter.setItems(it) }
+        binding.refresh.setEnableLoadMore(false)
+        binding.refresh.setOnRefreshListener { viewModel.getPushBookList() }
+        viewModel.pushBookListLiveData.observe(viewLifecycleOwner) {
+            adapter.setItems(it)
+            binding.refresh.finishRefresh()
+        }
         viewModel.getPushBookList()
     }
 
@@ -37,6 +42,8 @@ class PushBookListFragment : BaseFragment(R.layout.fragment_push_book_list) {
             binding.tvBookName.text = item.bookName
             binding.tvBookAuthor.text = item.bookAuthor
             binding.tvContent.text = item.recommendText ?: item.intro
+            binding.rvTags.root.text = item.tag
+            binding.rvTags.root.visibility = if (item.tag.isNullOrBlank()) View.GONE else View.VISIBLE
         }
 
         override fun registerListener(holder: ItemViewHolder, binding: ItemPushBookListBinding) {

@@ -95,7 +95,7 @@ class MyJobsTest {
 
     @Test
     fun j26_readRecordsListOpenDeleteAndClear() {
-        val shelf = Book("u1", name = "书一", author = "甲", durChapterTime = 2)
+        val shelf = Book("u1", name = "书一", author = "甲", durChapterTime = 2, isHide = false)
         val hidden = Book("u2", name = "书二", author = "乙", isHide = true, durChapterTime = 1)
         App.db.bookDao.insert(shelf, hidden)
         App.db.readRecordDao.insert(ReadRecord("d", "u1", 60), ReadRecord("d", "u2", 30))
