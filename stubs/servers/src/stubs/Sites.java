@@ -9,6 +9,7 @@
  *   www.yuedu3.example  GBK pages; search /modules/search.php?searchkey=; book page /b/ID.html
  *                       with a 章节目录 link; catalog /b/ID/; chapters /b/ID/cN.html
  * Book pages carry the og:title / og:novel:* meta tags that novelfetcher reads.
+ * The extraChapters setting (read per request) adds chapters after each book's own ("第N章 新章1"...).
  */
 package stubs;
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.aldenex.common.help.putPrefBoolean
@@ -172,6 +173,8 @@ class ShelfJobsTest {
         PushBookViewModel(app).requestAppInstallPushBooks()
         host.waitMs(1000)
         assertTrue("seeded once: $seeded", seeded.isNotEmpty() && dao.allInBookshelf().isEmpty())
+        val shown = (host.find("tv_title") as TextView).text.toString()
+        waitFor("the header rotates") { (host.find("tv_title") as TextView).text.toString() != shown }
         row("tv_title").performClick(); host.pump()
         assertTrue(host.activity is PushBookListActivity)
         waitFor("push rows") { ((host.find("rv_book") as RecyclerView).adapter?.itemCount ?: 0) > 0 }
