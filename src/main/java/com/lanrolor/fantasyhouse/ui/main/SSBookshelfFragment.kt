@@ -243,6 +243,8 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
                 // does not wait for it.
                 binding.refreshLayout.isRefreshing = false
                 activityViewModel.upToc(App.db.bookDao.webBooks)
+                // The marks of the books being checked hide until their check ends.
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
             }
         }
         binding.ivNight.setOnClickListener {
