@@ -573,7 +573,11 @@ final class Backend implements HttpHandler {
         JsonObject o = new JsonObject();
         o.addProperty("versionName", newest);
         o.addProperty("versionCode", Integer.parseInt(StubServers.setting("upgradeVersionCode")));
+        o.addProperty("id", Long.parseLong(StubServers.setting("upgradeId")));
+        o.addProperty("title", StubServers.setting("upgradeTitle"));
         o.addProperty("content", StubServers.setting("upgradeContent"));
+        o.addProperty("size", StubServers.setting("upgradeSize"));
+        o.addProperty("time", StubServers.setting("upgradeTime"));
         o.addProperty("downloadUrl", "http://api.reader.example/download/app-" + newest + ".apk");
         return o;
     }

@@ -52,11 +52,27 @@ class AppUpgradeManager private constructor(private val context: Application, pr
 
     private val api = AppUpgradeApi("")
 
-    /** The resumed activity, where the offer is shown. */
+    /** The offer waiting for a screen (none was in front, or the one it was on went before it was answered). */
+    private var pending: UpgradeData? = null
+    /** The offer's dialog on screen (until it is answered) and the activity it is on. */
+    private var shown: Triple<Activity, DownloadMsgDialog, UpgradeData>? = null
+
+    /** The resumed activity, where the offer is shown; a waiting offer is shown on the next one resumed. */
     private val frontActivity = object : Application.ActivityLifecycleCallbacks {
         var resumed: WeakReference<Activity>? = null
-        override fun onActivityResumed(activity: Activity) { resumed = WeakReference(activity) }
-        override fun onActivityPaused(activity: Activity) { if (resumed?.get() === activity) resumed = null }
+        override fun onActivityResumed(activity: Activity) {
+            resumed = WeakReference(activity)
+            pending?.let { pending = null; offer(it) }
+        }
+        override fun onActivityPaused(activity: Activity) {
+            if (resumed?.get() === activity) resumed = null
+            // a screen that goes (a splash finishing) takes its dialog: the offer waits for the next screen
+            shown?.takeIf { it.first === activity && activity.isFinishing }?.let {
+                shown = null
+                it.second.dismiss()
+                pending = it.third
+            }
+        }
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
         override fun onActivityStarted(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
@@ -77,7 +93,11 @@ class AppUpgradeManager private constructor(private val context: Application, pr
     }
 
     private fun offer(data: UpgradeData) {
-        val activity = frontActivity.resumed?.get() ?: return LogUtils.e("没有前台页面，无法提示升级")
+        val activity = frontActivity.resumed?.get()?.takeUnless { it.isFinishing } ?: run {
+            LogUtils.i("没有前台页面，升级提示等下一个页面")
+            pending = data
+            return
+        }
         val target = data.packageName
         if (!target.isNullOrBlank() && target != context.packageName && AppMigrationManager.isAppInstalled(context, target)) {
             activity.startActivity(Intent(activity, AwakenActivity::class.java)
@@ -95,15 +115,19 @@ class AppUpgradeManager private constructor(private val context: Application, pr
             .setTime(context.getString(R.string.app_upgrade_time, data.time)).create()
         dialog.findViewById<View>(versionchecklib_version_dialog_commit)?.setOnClickListener {
             report(data, BEHAVIOR_UPDATE)
+            if (!data.forceUpdate) shown = null
             runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(data.downloadUrl))) }
                 .onFailure { LogUtils.e("打开下载地址失败", it) }
             if (!data.forceUpdate) dialog.dismiss()
         }
         dialog.findViewById<View>(versionchecklib_version_dialog_cancel)?.setOnClickListener {
             report(data, BEHAVIOR_NEXT_TIME)
+            shown = null
             dialog.dismiss()
         }
+        dialog.setOnCancelListener { shown = null }
         dialog.show()
+        shown = Triple(activity, dialog, data)
     }
 
     private fun report(data: UpgradeData, behavior: Int) {

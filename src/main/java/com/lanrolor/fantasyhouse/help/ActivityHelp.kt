@@ -103,4 +103,7 @@ object ActivityHelp : Application.ActivityLifecycleCallbacks {
             it.finish()
         }
     }
+
+    /** The activity on top (the last created that is not destroyed), or null. */
+    fun top(): Activity? = activityRefs.lastOrNull { it.get() != null }?.get()
 }

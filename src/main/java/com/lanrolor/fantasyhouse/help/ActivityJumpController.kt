@@ -96,29 +96,29 @@ object ActivityJumpController {
                             intent.putExtra(k, value as String)
                         }
                         "byte" -> {
-                            intent.putExtra(k, (value as Int).toByte())
+                            intent.putExtra(k, (value as Number).toByte())
                         }
                         "char" -> {
                             val c = value.toString()
                             if (c.isNotEmpty()) intent.putExtra(k, c[0])
                         }
                         "short" -> {
-                            intent.putExtra(k, (value as Int).toShort())
+                            intent.putExtra(k, (value as Number).toShort())
                         }
                         "int" -> {
-                            intent.putExtra(k, value as Int)
+                            intent.putExtra(k, (value as Number).toInt())
                         }
                         "long" -> {
-                            intent.putExtra(k, value as Long)
+                            intent.putExtra(k, (value as Number).toLong())
                         }
                         "float" -> {
-                            intent.putExtra(k, (value as Double).toFloat())
+                            intent.putExtra(k, (value as Number).toFloat())
                         }
                         "double" -> {
-                            intent.putExtra(k, value as Double)
+                            intent.putExtra(k, (value as Number).toDouble())
                         }
                         "boolean" -> {
-                            intent.putExtra(k, value as Int > 0)
+                            intent.putExtra(k, if (value is Boolean) value else (value as Number).toInt() > 0)
                         }
                         else -> {
                         }

@@ -210,10 +210,31 @@ public class Host {
                 follow();
                 return "png: " + png(new File(arg)) + "\n";
             }
+            case "push" -> push(arg);
+            case "events" -> {
+                return events();
+            }
             default -> out = HELP + "\n";
         }
         follow();
         return out;
+    }
+
+    /** The push service delivers a message: UMeng push hands it to the app's notification click handler. */
+    private static void push(String text) {
+        com.umeng.message.PushAgent.getInstance(app()).click(text);
+    }
+
+    /** The analytics events the SDK stand-ins kept since the start, one a line. */
+    private static String events() {
+        StringBuilder b = new StringBuilder();
+        synchronized (com.sensorsdata.analytics.android.sdk.SensorsDataAPI.EVENTS) {
+            com.sensorsdata.analytics.android.sdk.SensorsDataAPI.EVENTS.forEach(e -> b.append("sensors: ").append(e).append('\n'));
+        }
+        synchronized (com.umeng.analytics.MobclickAgent.EVENTS) {
+            com.umeng.analytics.MobclickAgent.EVENTS.forEach(e -> b.append("umeng: ").append(e).append('\n'));
+        }
+        return b.toString();
     }
 
     // ---- activities

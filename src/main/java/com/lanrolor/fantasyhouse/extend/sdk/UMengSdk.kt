@@ -3,6 +3,7 @@ package com.lanrolor.fantasyhouse.extend.sdk
 import android.app.Application
 import android.content.Context
 import com.jalvabex.baselib.utils.LogUtils
+import com.lanrolor.fantasyhouse.help.ActivityHelp
 import com.lanrolor.fantasyhouse.help.ActivityJumpController
 import com.lanrolor.fantasyhouse.report.sensors.SensorsCache
 import com.lanrolor.fantasyhouse.utils.getChannel
@@ -67,7 +68,7 @@ class UMengSdk(context: Context) : BaseSdk(context) {
         // context is used for the report, not the handler's own context.
         mPushAgent.notificationClickHandler = { context, uMessage ->
             LogUtils.i(logTag, "setNotificationClickHandler handleMessage uMessage=$uMessage")
-            ActivityJumpController.jump(uMessage.custom)
+            ActivityJumpController.jump(uMessage.custom, true, ActivityHelp.top())
             //神策埋点创建主动提醒-点击有效
             SensorsCache.reportPushValidClickOfNoAwake(this@UMengSdk.context, uMessage.custom)
         }
