@@ -173,10 +173,8 @@ final class Sites implements HttpHandler {
 
     private String info(Data.Book b) {
         return "<div id=\"info\">\n<h1>" + b.name + "</h1>\n<p class=\"author\">作者：" + b.author + "</p>\n"
-                + "<p class=\"last\">最新章节：" + b.chapterTitle(b.count()) + "</p>
-"
-                + "<p class=\"kind\">" + kinds(b) + "</p>
-"
+                + "<p class=\"last\">最新章节：" + b.chapterTitle(b.count()) + "</p>\n"
+                + "<p class=\"kind\">" + kinds(b) + "</p>\n"
                 + "<img id=\"cover\" src=\"" + b.cover() + "\"/>\n</div>\n<div id=\"intro\">" + b.intro + "</div>\n";
     }
 
