@@ -145,8 +145,8 @@ class ReadBookAdHelper(
                     // The grant is measured from the reading time already used, replacing any
                     // earlier grant. For example, 600000 ms used and readDuration 5 gives 600000 +
                     // 5 * 60 * 1000 = 900000 ms.
-                    AggregateAD.ReadLockConfig.readEnableDuration =
-                        AggregateAD.ReadLockConfig.readUsedRealTimeDuration + it.readDuration * 60 * 1000L
+                    AggregateAD.ReadLockConfig.setReadEnableDuration(
+                        AggregateAD.ReadLockConfig.getReadUsedRealTimeDuration() + it.readDuration * 60 * 1000L)
                     Toast.makeText(
                         readActivity,
                         "获得阅读时长${it.readDuration}分钟",
@@ -294,8 +294,8 @@ class ReadBookAdHelper(
                     super.onClickEnter(info)
                     UMengAgentUtils.dot(readActivity, "banner_unlock_click")
                     bannerLockAdBehavior?.let {
-                        AggregateAD.ReadLockConfig.readEnableDuration =
-                            AggregateAD.ReadLockConfig.readUsedRealTimeDuration + it.readDuration * 60 * 1000L
+                        AggregateAD.ReadLockConfig.setReadEnableDuration(
+                            AggregateAD.ReadLockConfig.getReadUsedRealTimeDuration() + it.readDuration * 60 * 1000L)
                         Toast.makeText(
                             readActivity,
                             "获得阅读时长${it.readDuration}分钟",
@@ -514,14 +514,14 @@ class ReadBookAdHelper(
         bannerFullScreenAdBehavior?.let {
             ReadBannerFullScreenAdDialog().apply {
                 adGoods = view
-                setOnShowReward {
+                onShowReward = {
                     // Ignores repeated taps while a video is already loading.
                     if (!rewardVideoAd.isLoading) {
                         Toast.makeText(readActivity, "视频加载中...", Toast.LENGTH_SHORT).show()
                         rewardVideoAd.load()
                     }
                 }
-                setOnClose {
+                onClose = {
                     // 更新阅读全屏展示时间
                     AggregateAD.ReadFullScreenConfig.updateLastShowFullScreen(it.spaceId)
                     bannerFullScreenAdDialog = null
@@ -557,13 +557,13 @@ class ReadBookAdHelper(
         bannerLockAdBehavior?.let {
             ReadBannerFullScreenAdDialog().apply {
                 adGoods = view
-                setOnShowReward {
+                onShowReward = {
                     if (!rewardVideoAd.isLoading) {
                         Toast.makeText(readActivity, "视频加载中...", Toast.LENGTH_SHORT).show()
                         rewardVideoAd.load()
                     }
                 }
-                setOnClose {
+                onClose = {
                     bannerLockAdDialog = null
                 }
                 arguments = Bundle().apply {
@@ -600,14 +600,14 @@ class ReadBookAdHelper(
                     putInt("duration", it.noAdvertisementTime)
                 }
                 adGoods = data
-                setOnShowReward {
+                onShowReward = {
                     if (!rewardVideoAd.isLoading) {
                         UMengAgentUtils.dot(readActivity, "reader_full_inspire_click")
                         Toast.makeText(readActivity, "视频加载中...", Toast.LENGTH_SHORT).show()
                         rewardVideoAd.load()
                     }
                 }
-                setOnClose {
+                onClose = {
                     // 更新阅读全屏展示时间
                     AggregateAD.ReadFullScreenConfig.updateLastShowFullScreen(it.spaceId)
                     feedsFullScreenAdDialog = null
@@ -644,7 +644,7 @@ class ReadBookAdHelper(
                     putLong("duration", behavior.readDuration)
                 }
                 // Lock dialogs do not update the last full-screen show time on close.
-                setOnClose {
+                onClose = {
                     feedsLockAdDialog = null
                 }
                 runCatching {

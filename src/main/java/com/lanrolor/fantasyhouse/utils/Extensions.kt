@@ -106,3 +106,6 @@ fun String?.isJsonObject() = this?.trim()?.let { it.startsWith("{") && it.endsWi
 fun String?.isJsonArray() = this?.trim()?.let { it.startsWith("[") && it.endsWith("]") } == true
 
 fun Fragment.getCompatColor(id: Int) = androidx.core.content.ContextCompat.getColor(requireContext(), id)
+
+/** Scaled pixels to pixels (the reader's lock ad hint). */
+val Int.sp: Int get() = (this * Resources.getSystem().displayMetrics.scaledDensity + 0.5f).toInt()
