@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.data.entities.Book
+import com.lanrolor.fantasyhouse.help.ReadBookAdHelper
 import com.lanrolor.fantasyhouse.service.help.ReadBook
 import com.lanrolor.fantasyhouse.utils.getViewModel
 import org.jetbrains.anko.internals.AnkoInternals
@@ -24,9 +25,11 @@ class ReadBookActivity : ReadBookBaseActivity() {
 
     public override val viewModel: ReadBookViewModel
         get() = getViewModel(ReadBookViewModel::class.java)
+    lateinit var adHelper: ReadBookAdHelper
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         val bookUrl = intent.getStringExtra("bookUrl") ?: ""
+        adHelper = ReadBookAdHelper(this, binding)
         ReadBook.book = App.db.bookDao.getBook(bookUrl)
         binding.readMenu.tvTitle.text = ReadBook.book?.name
     }

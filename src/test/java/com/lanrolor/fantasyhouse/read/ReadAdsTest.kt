@@ -1,0 +1,119 @@
+package com.lanrolor.fantasyhouse.read
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.aldenex.common.help.putPrefBoolean
+import com.lanrolor.fantasyhouse.App
+import com.lanrolor.fantasyhouse.data.entities.Book
+import com.lanrolor.fantasyhouse.start.StartHost
+import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
+import com.lanrolor.fantasyhouse.utils.AdFreeManager
+import com.quadalio.core.api.AggregateAD
+import com.quadalio.core.database.AggregateDBMemoryCache
+import com.quadalio.core.database.AggregateDatabase
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.ads.AdStandIn
+import stubs.StubServers
+import java.time.Duration
+
+/** J20: the reader's ads (ReadBookAdHelper on ReadBookActivity, through the aggregator to the SDK stand-ins), and their rules. */
+@RunWith(RobolectricTestRunner::class)
+class ReadAdsTest {
+    private val app get() = App.INSTANCE
+    private val host = StartHost()
+    private val reader get() = host.activity as ReadBookActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        app.putPrefBoolean("accept_agreement", true)
+        app.putPrefBoolean("close_isolate", true)
+        // the endpoint's strategy (version 2) does not replace the one a test edits; the app was in use 5 minutes today
+        // (foreground time is counted by the wall clock, which the sandbox's time steps do not move)
+        app.getSharedPreferences("aggregate_ad_sp", 0).edit().putLong("strategy_version", 2)
+            .putLong("key_app_active_start_timestamp_day", System.currentTimeMillis())
+            .putLong("key_app_active_total_duration_day", 5 * 60_000L).commit()
+        AggregateAD.setPause(false)
+        AggregateAD.ReadFullScreenConfig.lastShowFullScreenMap.clear() // static: kept from an earlier test
+        app.initOfCompliance() // as the agreement's confirm: AdSdk starts the aggregator
+        App.db.bookDao.insert(Book(bookUrl = BOOK, name = "广告测试书", author = "某人"))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("standin.ad.nofill")
+        AdFreeManager.cancelAdFree(false)
+    }
+
+    private fun open() {
+        host.launch(Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", BOOK))
+        host.waitMs(300)
+    }
+
+    /** [minutes] of reading pass, then the page changes (the helper looks again). */
+    private fun read(minutes: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes))
+        reader.adHelper.refreshDisplayControl()
+        host.waitMs(300)
+    }
+
+    /** The reader's ad dialog on screen: its class and tag. */
+    private fun shownAd(): String? = (host.activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<DialogFragment>().firstOrNull { it.dialog?.isShowing == true }?.let { "${it.javaClass.simpleName}/${it.tag}" }
+
+    private fun strategy(edit: (JSONObject) -> Unit) {
+        val json = JSONObject(app.assets.open("default_ad_strategy.json").reader().readText())
+        edit(json)
+        AggregateDatabase.getInstance(app).saveStrategy(json)
+        AggregateDBMemoryCache.updateCache(AggregateDatabase.getInstance(app))
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(100) { host.waitMs(100); if (done()) return }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun j20_fullScreenByItsRulesLockAfterTheAllowanceRewardVideoGrantsAdFreeTime() {
+        open()
+        read(4)
+        assertNull("under 10 minutes since start, 30 reading minutes", shownAd())
+        read(7)
+        read(7) // 10 minutes since the last full-screen ad (none yet)
+        assertEquals("ReadFullScreenAdDialog/ReadFullScreenAdDialog", shownAd())
+        host.tap("Ad") // the ad's click closes the dialog
+        assertNull(shownAd())
+        read(20) // past the day's 30 reading minutes
+        assertEquals("ReadLockAdDialog/ReadLockAdDialog", shownAd())
+        host.tap("Ad")
+        assertEquals("获得阅读时长10分钟", ShadowToast.getTextOfLatestToast())
+        assertNull(shownAd())
+        read(1) // the full-screen ad again (its 10 minutes have passed)
+        assertEquals("ReadFullScreenAdDialog/ReadFullScreenAdDialog", shownAd())
+        host.tap("tv_video")
+        host.waitMs(AdStandIn.VIDEO_MILLIS + 500) // the reward video plays
+        await { AdFreeManager.offlineDeadline > 0 }
+        assertEquals("获得奖励，免广告时间30分钟", ShadowToast.getTextOfLatestToast())
+        assertTrue(AdFreeManager.offlineDeadline - System.currentTimeMillis() in 29 * 60_000L..30 * 60_000L)
+        assertNull(shownAd())
+        await { AggregateAD.isPause() }
+        read(11) // past the 10 granted reading minutes and the full-screen interval: ad-free keeps both away
+        assertNull(shownAd())
+    }
+
+    private companion object {
+        const val BOOK = "http://www.yuedu1.example/book/ad-test"
+    }
+}
