@@ -113,6 +113,40 @@ class ReadAdsTest {
         assertNull(shownAd())
     }
 
+    @Test
+    fun fullScreenSlotsEachKeepTheirIntervalAndShowsLeft() {
+        strategy { j -> j.getJSONArray("behavior2").getJSONObject(0).put("fullShowValidNum", 1) } // 1007: one show left
+        open()
+        read(11)
+        assertEquals("ReadFullScreenAdDialog/ReadFullScreenAdDialog", shownAd())
+        host.tap("Ad")
+        read(1) // the native slot waits its 10 minutes; the banner slot (1009) has its own
+        assertEquals("ReadBannerFullScreenAdDialog/FullBannerFullScreenAdDialog", shownAd())
+        assertTrue(host.find("tv_video")!!.isShown) // its reward button
+        host.tap("Ad")
+        read(1)
+        assertNull(shownAd())
+        read(10) // both intervals passed: the native slot has no shows left
+        assertEquals("ReadBannerFullScreenAdDialog/FullBannerFullScreenAdDialog", shownAd())
+    }
+
+    @Test
+    fun aSlotFailingThreeTimesHandsTheFirstTryToTheNextOrderLockClicksGrantReadingTime() {
+        strategy { j -> j.put("adSequence", org.json.JSONArray(List(j.getJSONArray("adSequence").length()) { j.getJSONArray("adSequence").getJSONObject(it) }
+            .filter { it.getInt("spaceId") != 1008 })) } // the native lock slot cannot fill
+        open()
+        read(31)
+        repeat(2) { assertNull(shownAd()); read(1) } // order 0 starts with the native lock slot: its 1st-3rd failures
+        assertNull(shownAd())
+        read(1) // order 1 starts with the banner lock slot, which has no reward button
+        assertEquals("ReadBannerFullScreenAdDialog/FullBannerLockAdDialog", shownAd())
+        assertNull(host.find("tv_video"))
+        val used = AggregateAD.ReadLockConfig.getReadUsedRealTimeDuration()
+        host.tap("Ad")
+        assertEquals("获得阅读时长10分钟", ShadowToast.getTextOfLatestToast())
+        assertEquals(used + 10 * 60_000L, AggregateAD.ReadLockConfig.getReadEnableDuration()) // 10 more minutes from the time read
+    }
+
     private companion object {
         const val BOOK = "http://www.yuedu1.example/book/ad-test"
     }
