@@ -2,6 +2,8 @@ package com.lanrolor.fantasyhouse.read
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.aldenex.common.help.putPrefBoolean
@@ -33,7 +35,7 @@ import java.time.Duration
 class ReadAdsTest {
     private val app get() = App.INSTANCE
     private val host = StartHost()
-    private val reader get() = host.activity as ReadBookActivity
+    private lateinit var book: String
 
     @Before
     fun setUp() {
@@ -48,7 +50,10 @@ class ReadAdsTest {
         AggregateAD.setPause(false)
         AggregateAD.ReadFullScreenConfig.lastShowFullScreenMap.clear() // static: kept from an earlier test
         app.initOfCompliance() // as the agreement's confirm: AdSdk starts the aggregator
-        App.db.bookDao.insert(Book(bookUrl = BOOK, name = "广告测试书", author = "某人"))
+        val txt = java.io.File(app.filesDir, "ad-test.txt") // a local book of 40 one-page chapters: no network
+        txt.writeText((1..40).joinToString("\n") { c -> "第${c}章 第${c}章\n" + "山海之间有一座书亭。" })
+        App.db.bookDao.insert(Book(bookUrl = txt.path, origin = "loc_book", name = "广告测试书", author = "某人"))
+        book = txt.path
     }
 
     @After
@@ -58,16 +63,22 @@ class ReadAdsTest {
     }
 
     private fun open() {
-        host.launch(Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", BOOK))
+        host.launch(Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book))
         host.waitMs(300)
     }
 
-    /** [minutes] of reading pass, then the page changes (the helper looks again). */
+    /** [minutes] of reading pass, then a tap on the page's right third turns to the next page. */
     private fun read(minutes: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes))
-        reader.adHelper.refreshDisplayControl()
+        val page = host.find("read_view")!!
+        val title = pageTitle()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.width * 0.9f, page.height / 2f, 0))
+        await { pageTitle() != title } // the next chapter (one page each) is on the page
         host.waitMs(300)
     }
+
+    private fun pageTitle() = (host.activity!!.findViewById<TextView>(com.lanrolor.fantasyhouse.R.id.tv_page_title)).text.toString()
 
     /** The reader's ad dialog on screen: its class and tag. */
     private fun shownAd(): String? = (host.activity as FragmentActivity).supportFragmentManager.fragments
@@ -89,8 +100,8 @@ class ReadAdsTest {
     fun j20_fullScreenByItsRulesLockAfterTheAllowanceRewardVideoGrantsAdFreeTime() {
         open()
         read(4)
+        assertEquals("第2章 第2章", pageTitle())
         assertNull("under 10 minutes since start, 30 reading minutes", shownAd())
-        read(7)
         read(7) // 10 minutes since the last full-screen ad (none yet)
         assertEquals("ReadFullScreenAdDialog/ReadFullScreenAdDialog", shownAd())
         host.tap("Ad") // the ad's click closes the dialog
@@ -145,9 +156,5 @@ class ReadAdsTest {
         host.tap("Ad")
         assertEquals("获得阅读时长10分钟", ShadowToast.getTextOfLatestToast())
         assertEquals(used + 10 * 60_000L, AggregateAD.ReadLockConfig.getReadEnableDuration()) // 10 more minutes from the time read
-    }
-
-    private companion object {
-        const val BOOK = "http://www.yuedu1.example/book/ad-test"
     }
 }
