@@ -109,3 +109,6 @@ fun Fragment.getCompatColor(id: Int) = androidx.core.content.ContextCompat.getCo
 
 @JvmName("dpOf")
 fun Int.getDp(): Int = dp
+
+/** Scaled pixels to pixels (the reader's lock ad hint). */
+val Int.sp: Int get() = (this * Resources.getSystem().displayMetrics.scaledDensity + 0.5f).toInt()

@@ -20,6 +20,7 @@ import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.data.entities.Bookmark
 import com.lanrolor.fantasyhouse.help.AppConfig
 import com.lanrolor.fantasyhouse.help.IntentHelp
+import com.lanrolor.fantasyhouse.help.ReadBookAdHelper
 import com.lanrolor.fantasyhouse.help.ReadBookConfig
 import com.lanrolor.fantasyhouse.report.sensors.SensorsCache
 import com.lanrolor.fantasyhouse.service.help.ReadBook
@@ -52,6 +53,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
     private lateinit var cacheHelper: ReadCacheBookHelper
     private var tts: TextToSpeech? = null
     private var resumedAt = 0L
+    lateinit var adHelper: ReadBookAdHelper
     private val entrance get() = intent.getStringExtra("entrance") ?: ""
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -66,6 +68,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
             super.finish()
             return
         }
+        adHelper = ReadBookAdHelper(this, binding)
         ReadBook.book = book
         cacheHelper = ReadCacheBookHelper(this)
         binding.readView.callBack = this
@@ -189,6 +192,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
     }
 
     override fun onPageChange() {
+        adHelper.refreshDisplayControl()
         val chapter = binding.readView.currentChapter ?: return
         viewModel.saveProgress(chapter.position, chapter.getReadLength(binding.readView.curPage.textPage.index))
     }
