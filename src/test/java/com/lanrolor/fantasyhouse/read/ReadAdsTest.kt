@@ -52,7 +52,7 @@ class ReadAdsTest {
         app.initOfCompliance() // as the agreement's confirm: AdSdk starts the aggregator
         val txt = java.io.File(app.filesDir, "ad-test.txt") // a local book of 40 one-page chapters: no network
         txt.writeText((1..40).joinToString("\n") { c -> "第${c}章 第${c}章\n" + "山海之间有一座书亭。" })
-        App.db.bookDao.insert(Book(bookUrl = txt.path, origin = "loc_book", name = "广告测试书", author = "某人"))
+        App.db.bookDao.insert(Book(bookUrl = txt.path, origin = "loc_book", name = "广告测试书", author = "某人", isHide = false))
         book = txt.path
     }
 
@@ -93,7 +93,7 @@ class ReadAdsTest {
 
     private fun await(done: () -> Boolean) {
         repeat(100) { host.waitMs(100); if (done()) return }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out\n" + host.screen())
     }
 
     @Test

@@ -49,11 +49,14 @@ class ShelfJobsTest {
         app.putPrefBoolean("accept_agreement", true)
         app.putPrefBoolean("close_isolate", true) // an earlier test's region answer may still be cached
         Backend.connector()
+        System.setProperty("stubs.upgradeVersionName", "1.0.0") // no upgrade offer over the shelf
+        app.initOfCompliance() // as at a start after the agreement (the reader's ads need the aggregator)
     }
 
     @After
     fun tearDown() {
         System.clearProperty("stubs.extraChapters")
+        System.clearProperty("stubs.upgradeVersionName")
     }
 
     private fun shelfBook(id: Int, name: String, author: String, origin: String = y1) =
@@ -117,7 +120,7 @@ class ShelfJobsTest {
         host.tap("iv_more")
         host.tap("tv_change_style")
         host.waitMs(300)
-        assertNotNull("list mode shows the chapter line", host.find("第1章/共0章 秋水寒"))
+        assertNotNull("list mode shows the chapter line", host.find("第1章/共${dao.getBook("$y1/book/1001/")!!.totalChapterNum}章 秋水寒"))
         (host.find("rv_bookshelf") as RecyclerView).let { rv -> rv.getChildAt(rv.childCount - 1).performClick() }
         host.pump()
         assertTrue("the add tile opens search", host.activity is SearchInputActivity)
@@ -180,7 +183,8 @@ class ShelfJobsTest {
         waitFor("push rows") { ((host.find("rv_book") as RecyclerView).adapter?.itemCount ?: 0) > 0 }
         (host.find("rv_book") as RecyclerView).getChildAt(0).performClick()
         waitFor("reader") { host.activity is ReadBookActivity }
-        host.back(); host.back()
+        (host.activity as ReadBookActivity).reportAndFinish(); host.pump() // the reader's own way out (back asks first)
+        host.back()
         host.tap("tv_read")
         waitFor("reader from the header") { host.activity is ReadBookActivity }
     }
