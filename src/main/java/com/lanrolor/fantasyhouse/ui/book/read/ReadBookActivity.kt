@@ -42,7 +42,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
         fun openActivity(context: Context, bookUrl: String, book: Book, entrance: String, vararg params: Pair<String, Any?>) =
             AnkoInternals.internalStartActivity(
                 context, ReadBookActivity::class.java,
-                arrayOf("bookUrl" to bookUrl, "book" to GSON.toJson(book), "entrance" to entrance, *params)
+                arrayOf("bookUrl" to bookUrl, "bookName" to book.name, "book" to GSON.toJson(book), "entrance" to entrance, *params)
             )
     }
 
@@ -75,8 +75,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
         // Back closes the menu, else leaves through finish() (the exit choices).
         onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (binding.readMenu.root.visibility == android.view.View.VISIBLE) binding.readMenu.root.visibility = android.view.View.GONE
-                else finish()
+                if (binding.readMenu.root.visibility == android.view.View.VISIBLE) hideMenu() else finish()
             }
         })
         exitViewModel.getExitReadPushBook(book.name, book.author, isInBookshelf())
@@ -111,20 +110,25 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) { viewModel.openChapter(seekBar.progress) }
         })
-        ivMenuChapters.setOnClickListener { showCatalog() }
+        ivMenuChapters.setOnClickListener { hideMenu(); showCatalog() }
         ivMenuNight.setOnClickListener {
             AppConfig.isNightTheme = !AppConfig.isNightTheme
             App.INSTANCE.applyDayNight(this@ReadBookActivity)
         }
-        ivMenuAppearance.setOnClickListener { ReadStyleDialogs.showStyle(this@ReadBookActivity) }
-        ivMenuSources.setOnClickListener { ReadStyleDialogs.showSources(this@ReadBookActivity) }
+        ivMenuAppearance.setOnClickListener { hideMenu(); ReadStyleDialogs.showStyle(this@ReadBookActivity) }
+        ivMenuSources.setOnClickListener { hideMenu(); ReadStyleDialogs.showSources(this@ReadBookActivity) }
         tvMore.setOnClickListener {
+            hideMenu()
             ReadBook.book?.let { ReadBookMoreDialog.show(supportFragmentManager, it.bookUrl).isBookmark = ReadBookActivityOpenMoreBookmark(binding.readView) }
         }
-        tvDownload.setOnClickListener { cacheHelper.startingCacheBook() }
+        tvDownload.setOnClickListener { hideMenu(); cacheHelper.startingCacheBook() }
         tvBookshelf.setOnClickListener { ReadBook.book?.let { addCurrentBookToBookshelf(it, "阅读页") } }
         fabTts.setOnClickListener { readAloud() }
-        vwMenuBg.setOnClickListener { root.visibility = android.view.View.GONE }
+        vwMenuBg.setOnClickListener { hideMenu() }
+    }
+
+    private fun hideMenu() {
+        binding.readMenu.root.visibility = android.view.View.GONE
     }
 
     private fun curChapterIndex() = binding.readView.currentChapter?.position ?: ReadBook.book?.durChapterIndex ?: 0
@@ -155,7 +159,6 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
         if (chapters.isEmpty()) return
         AlertDialog.Builder(this).setTitle(R.string.chapter_list)
             .setItems(chapters.map { it.title }.toTypedArray()) { _, which ->
-                binding.readMenu.root.visibility = android.view.View.GONE
                 viewModel.openChapter(which)
             }.show()
     }

@@ -45,6 +45,10 @@ class ReadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         tvTitle = findViewById(R.id.tv_page_title)
         tvContent = findViewById(R.id.tv_page_content)
         tvPage = findViewById(R.id.tv_page_index)
+        // the same actions as a touch on their third (a click, e.g. from accessibility)
+        findViewById<View>(R.id.tap_prev).setOnClickListener { prevPage() }
+        findViewById<View>(R.id.tap_menu).setOnClickListener { callBack?.onTapCenter() }
+        findViewById<View>(R.id.tap_next).setOnClickListener { nextPage() }
     }
 
     /** Shows a chapter's text from character position [pos] (or its last page with [atEnd]). */
