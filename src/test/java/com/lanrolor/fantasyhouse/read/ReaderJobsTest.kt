@@ -110,6 +110,13 @@ class ReaderJobsTest {
         open(book, 0, pages - 1)
         host.tap("tap_next")
         waitFor("cached chapter") { readView.pageText == "缓存里的第二章" }
+        host.back()
+
+        val file = File(app.filesDir, "local.txt").apply { writeText("前言\n第1章 开始\n正文一\n第2章 继续\n正文二\n") }
+        open(shelfBook(file.absolutePath, "loc_book", "本地书", ""), 0)
+        assertEquals("前言" to "本地书", readView.pageText to chapter.title)
+        host.tap("tap_next")
+        waitFor("the file's first chapter") { chapter.title == "第1章 开始" && readView.pageText == "正文一" }
     }
 
     @Test

@@ -121,7 +121,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
             hideMenu()
             ReadBook.book?.let { ReadBookMoreDialog.show(supportFragmentManager, it.bookUrl).isBookmark = ReadBookActivityOpenMoreBookmark(binding.readView) }
         }
-        tvDownload.setOnClickListener { hideMenu(); cacheHelper.startingCacheBook() }
+        tvDownload.setOnClickListener { hideMenu(); if (ReadBook.book?.isLocalBook() == false) cacheHelper.startingCacheBook() }
         tvBookshelf.setOnClickListener { ReadBook.book?.let { addCurrentBookToBookshelf(it, "阅读页") } }
         fabTts.setOnClickListener { readAloud() }
         vwMenuBg.setOnClickListener { hideMenu() }
@@ -211,6 +211,7 @@ class ReadBookActivity : ReadBookBaseActivity(), ReadView.CallBack {
     override fun onResume() {
         super.onResume()
         resumedAt = SystemClock.elapsedRealtime()
+        upStyle() // the night switch may have changed the background
     }
 
     override fun onPause() {
