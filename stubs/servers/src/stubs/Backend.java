@@ -292,7 +292,7 @@ final class Backend implements HttpHandler {
                 return store("upgradeReport", p);
             case "/jalvabex/packageUpdate/getDataMigrationConfig": {
                 JsonObject o = new JsonObject();
-                o.addProperty("state", Integer.parseInt(StubServers.setting("migrationState")));
+                o.addProperty("state", OldReaderApp.enabled() ? 0 : Integer.parseInt(StubServers.setting("migrationState")));
                 o.addProperty("oldPackageSign", StubServers.setting("migrationOldPackage"));
                 return o;
             }

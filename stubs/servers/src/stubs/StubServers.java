@@ -58,6 +58,7 @@ public final class StubServers {
 
     /** Starts every stand-in once per JVM; later calls (also from other class loaders) do nothing. */
     public static synchronized void start() throws IOException {
+        OldReaderApp.installWhenSet();
         if (System.getProperty(RUNNING) != null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.zalrelin.fantasycontentprovider.migrate
 
+import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -8,9 +10,11 @@ import android.content.pm.PackageManager
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
+import android.os.Bundle
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
+import java.lang.ref.WeakReference
 import com.zalrelin.fantasycontentprovider.api.MigrationHttpApi
 import com.zalrelin.fantasycontentprovider.utils.LogUtils
 
@@ -119,6 +123,31 @@ class AppMigrationManager(internal val context: Context) {
     private var migrationDialog: MigrationDialog? = null
     internal var failureCount = 0
 
+    /** The resumed activity: the dialog needs an activity's window (the app context has none). */
+    private var frontActivity: WeakReference<Activity>? = null
+    /** A dialog waiting for an activity to be resumed. */
+    private var pendingDialog: ((Activity) -> Unit)? = null
+
+    init {
+        (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                frontActivity = WeakReference(activity)
+                pendingDialog?.let { pendingDialog = null; it(activity) }
+            }
+            override fun onActivityPaused(activity: Activity) { if (frontActivity?.get() === activity) frontActivity = null }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    /** Runs [show] on the resumed activity now, or on the next one resumed. */
+    private fun onFrontActivity(show: (Activity) -> Unit) {
+        frontActivity?.get()?.takeUnless { it.isFinishing }?.let(show) ?: run { pendingDialog = show }
+    }
+
     private fun buildMigrationUri(): Uri? {
         return if (!TextUtils.isEmpty(oldPackageName)) {
             Uri.parse("content://${oldPackageName}.ft.migrationProvider/app_data")
@@ -204,8 +233,8 @@ class AppMigrationManager(internal val context: Context) {
                         }
                         // The show count is persisted, so across all runs the prompt appears at
                         // most twice before the task is closed.
-                        if (migrationSharedPreferences.getShowDialogTotal() < 2) {
-                            getMigrationDialog(
+                        if (migrationSharedPreferences.getShowDialogTotal() < 2) onFrontActivity { activity ->
+                            getMigrationDialog(activity,
                                 {
                                     // When the old app is opened, the query is retried after 1 s
                                     // and resume() retries again when the user returns.
@@ -260,12 +289,13 @@ class AppMigrationManager(internal val context: Context) {
     }
 
     internal fun getMigrationDialog(
+        activity: Activity,
         commitClickListener: () -> Unit,
         cancelClickListener: (() -> Unit)? = null
     ): MigrationDialog {
         // One dialog instance is reused. The listeners are replaced on each call, so only the
         // latest pair fires.
-        val dialog = migrationDialog ?: MigrationDialog(context)
+        val dialog = migrationDialog?.takeIf { it.ownerActivity === activity } ?: MigrationDialog(activity).apply { setOwnerActivity(activity) }
         dialog.setNotCanceled(true)
         dialog.setCancelClickListener {
             cancelClickListener?.invoke()

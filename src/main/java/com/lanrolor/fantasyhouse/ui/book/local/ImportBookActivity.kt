@@ -50,16 +50,21 @@ class ImportBookActivity : AppCompatActivity(), CoroutineScope by MainScope(), F
         top.tvTitle.setText(R.string.local_import)
         top.ivBack.setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_choose).setOnClickListener {
-            FilePickerDialog.show(supportFragmentManager, REQUEST_TXT, getString(R.string.import_book_choose))
+            FilePickerDialog.show(supportFragmentManager, REQUEST_TXT, getString(R.string.import_book_choose), lastDir)
         }
         upBooks()
     }
 
+    /** The folder of the last file picked: the picker opens there again. */
+    private var lastDir: String? = null
+
     override fun onFilePicked(requestCode: Int, currentPath: String) {
         if (requestCode != REQUEST_TXT) return
+        lastDir = File(currentPath).parent
         launch {
             val (book, message) = withContext(IO) { import(File(currentPath)) }
-            Toast.makeText(this@ImportBookActivity, getString(message, book?.name ?: File(currentPath).name), Toast.LENGTH_SHORT).show()
+            val name = File(currentPath).name.let { if (message == R.string.import_book_exists) it.dropLast(4) else it }
+            Toast.makeText(this@ImportBookActivity, getString(message, book?.name ?: name), Toast.LENGTH_SHORT).show()
             upBooks()
         }
     }
