@@ -50,7 +50,7 @@ public final class OldReaderApp {
         }
     }
 
-    static void install(Application app) {
+    public static void install(Application app) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = PACKAGE;
         ActivityInfo main = new ActivityInfo();

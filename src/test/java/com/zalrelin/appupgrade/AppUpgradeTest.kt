@@ -11,6 +11,7 @@ import com.zalrelin.appupgrade.ui.AwakenActivity
 import com.zalrelin.appupgrade.ui.DownloadMsgDialog
 import com.zalrelin.fantasyhttpwrap.Backend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,28 @@ class AppUpgradeTest {
         Backend.await("upgrade report") {
             Backend.posted("upgradeReport").any { it.get("behavior")?.asInt == 1 && it.get("appVersionCode")?.asInt == 999 }
         }
+    }
+
+    /** J31: an answer with no screen in front waits for the next; a screen that finishes hands the offer on. */
+    @Test
+    fun offerWaitsForAScreenAndStaysUntilAnswered() {
+        Backend.connector()
+        AppUpgradeManager.init(RuntimeEnvironment.getApplication(), ConfigOptions().setChannel("test")
+            .setRequestParams(mapOf("versionName" to "1.0.0", "channel" to "test")))
+        AppUpgradeManager.getInstance().upgrade()
+        Thread.sleep(1500)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        val splash = Robolectric.buildActivity(Activity::class.java).setup()
+        Backend.await("upgrade dialog") { ShadowDialog.getLatestDialog() is DownloadMsgDialog }
+        val first = ShadowDialog.getLatestDialog()
+        assertEquals("更新时间：2026-12-01", first.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("大小：18.6MB", first.findViewById<TextView>(R.id.tv_size).text.toString())
+        splash.get().finish()
+        splash.pause().stop().destroy()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val second = ShadowDialog.getLatestDialog()
+        assertTrue(second !== first && second.isShowing && !first.isShowing)
     }
 
     @Test

@@ -86,6 +86,7 @@ class MigrationTest {
     fun dialogOpensTheOldAppWhenItCannotBeRead() {
         Backend.connector()
         AppMigrationManager(app).start()
+        org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup() // the dialog needs a screen
         Backend.await("migration dialog") { ShadowDialog.getLatestDialog() is MigrationDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_commit).performClick()
         assertEquals(ComponentName(old, "$old.Main"), shadowOf(app).nextStartedActivity.component)

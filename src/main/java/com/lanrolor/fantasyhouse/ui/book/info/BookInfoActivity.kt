@@ -92,7 +92,7 @@ class BookInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         }
         launch {
             val local = withContext(IO) { App.db.bookDao.getBook(name, author) }
-            val found = local ?: withContext(IO) { findBook(name, author) }
+            val found = local ?: withContext(IO) { findBook(name, author) }?.apply { isHide = true } // not on the shelf yet
             if (found != null) {
                 if (found.coverUrl.isNullOrBlank()) found.coverUrl = book.coverUrl
                 if (found.intro.isNullOrBlank()) found.intro = book.intro
