@@ -80,7 +80,10 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
         new.author = old.author.ifBlank { new.author }
         new.totalChapterNum = toc.size
         if (App.db.bookDao.getBook(old.bookUrl) != null) App.db.bookDao.delete(old)
-        App.db.readRecordDao.deleteByName(old.bookUrl)
+        App.db.readRecordDao.getReadTime(old.bookUrl)?.let { time -> // the read record moves with the book
+            App.db.readRecordDao.deleteByName(old.bookUrl)
+            App.db.readRecordDao.insert(ReadRecord(context.getAndroidId(), new.bookUrl, time))
+        }
         App.db.bookDao.insert(new)
         BookChapterCache.putToc(new, toc)
         ReadBook.book = new
