@@ -51,6 +51,8 @@ class ReaderJobsTest {
         app.putPrefInt("reading_sex", 0)
         app.putPrefBoolean("close_isolate", true)
         Backend.connector()
+        System.setProperty("stubs.upgradeVersionName", "1.0.0") // no upgrade offer over the screens
+        app.initOfCompliance() // as at a start after the agreement (the reader's ads need the aggregator)
         ReadBookConfig.durConfig.textSize = 18
         var done = false
         SourceUpdater.updateDefaultSource(app, true) { done = true }

@@ -46,6 +46,8 @@ class SearchJobsTest {
         app.putPrefInt("reading_sex", 0)
         app.putPrefBoolean("close_isolate", true) // an earlier test's region answer may still be cached
         Backend.connector()
+        System.setProperty("stubs.upgradeVersionName", "1.0.0") // no upgrade offer over the screens
+        app.initOfCompliance() // as at a start after the agreement (the reader's ads need the aggregator)
     }
 
     private fun searchInput() {
