@@ -64,7 +64,7 @@ class ReadAdsTest {
 
     private fun open() {
         host.launch(Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book))
-        host.waitMs(300)
+        await { pageTitle() == "第1章 第1章" }
     }
 
     /** [minutes] of reading pass, then a tap on the page's right third turns to the next page. */
@@ -92,7 +92,7 @@ class ReadAdsTest {
     }
 
     private fun await(done: () -> Boolean) {
-        repeat(100) { host.waitMs(100); if (done()) return }
+        repeat(100) { host.waitMs(100); Thread.sleep(50); if (done()) return } // 7 s or more of real time
         throw AssertionError("timed out")
     }
 
