@@ -13,8 +13,9 @@ script=${1:+$(realpath "$1")}
 prefix=${STUBS_PREFIX:-127.0.0}
 cp=app/target/host.cp stamp=app/target/host.stamp
 if [ ! -f $stamp ] || ! grep -q "prefix $prefix\$" app/target/stubs/hosts 2>/dev/null \
-   || [ -n "$(find src stubs app androidx pom.xml -name target -prune -o -newer $stamp -print -quit)" ]; then
-  echo "building ..." >&2; touch $stamp.new
+   || [ -n "$(find src stubs/* app/* androidx/* pom.xml -name target -prune -o -newer $stamp -print -quit)" ]; then
+  # (stubs/, app/ and androidx/ themselves are not compared: making their target/ changes their time)
+  echo "building ..." >&2; mkdir -p app/target; touch $stamp.new
   mvn -q -B -Dstubs.prefix="$prefix" -pl app -am test-compile dependency:build-classpath \
     -Dmdep.outputFile=target/host.cp -Dmdep.includeScope=test >&2
   mv $stamp.new $stamp

@@ -120,7 +120,8 @@ class UserFeedbackActivity : AppCompatActivity() {
                     setOnClickListener {
                         val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                             .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-                        startActivityForResult(pick, PICK_IMG)
+                        // the activity's: inside apply, a bare call is the View's (hidden) one, whose result never reaches onActivityResult
+                        this@UserFeedbackActivity.startActivityForResult(pick, PICK_IMG)
                     }
                 }
             }

@@ -16,6 +16,7 @@ import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
 import com.lanrolor.fantasyhouse.constant.SearchEngine
 import com.lanrolor.fantasyhouse.help.AppConfig
+import com.lanrolor.fantasyhouse.host.WebPages
 import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
 import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
 import com.lanrolor.fantasyhouse.ui.book.search.SearchInputActivity
