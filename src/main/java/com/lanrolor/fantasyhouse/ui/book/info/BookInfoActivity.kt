@@ -92,7 +92,14 @@ class BookInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         }
         launch {
             val local = withContext(IO) { App.db.bookDao.getBook(name, author) }
-            val found = local ?: withContext(IO) { findBook(name, author) }?.apply { isHide = true } // not on the shelf yet
+            val web = if (local?.isLocalBook() == true) null else withContext(IO) { findBook(name, author) }
+            // the book's row (on the shelf or kept hidden) shown with what a source tells of it; else the source's book, off the shelf
+            val found = local?.apply {
+                if (intro.isNullOrBlank()) intro = web?.intro
+                if (kind.isNullOrBlank()) kind = web?.kind
+                if (latestChapterTitle.isNullOrBlank()) latestChapterTitle = web?.latestChapterTitle
+                if (coverUrl.isNullOrBlank()) coverUrl = web?.coverUrl
+            } ?: web?.apply { isHide = true }
             if (found != null) {
                 if (found.coverUrl.isNullOrBlank()) found.coverUrl = book.coverUrl
                 if (found.intro.isNullOrBlank()) found.intro = book.intro
@@ -128,11 +135,14 @@ class BookInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         val added = withContext(IO) {
             val row = App.db.bookDao.getBook(book.name, book.author)
             if (row != null && !row.isHide) {
-                book = row
+                book.isHide = false
                 false
             } else {
-                book = (row ?: book).apply { isHide = false; durChapterTime = System.currentTimeMillis() }
-                App.db.bookDao.insert(book)
+                // the shown book is that row (with what the source told of it) unless a row came since
+                val target = if (row != null && row.bookUrl != book.bookUrl) row else book
+                target.apply { isHide = false; durChapterTime = System.currentTimeMillis() }
+                App.db.bookDao.insert(target)
+                book.isHide = false
                 true
             }
         }
