@@ -9,6 +9,7 @@
  *   www.yuedu3.example  GBK pages; search /modules/search.php?searchkey=; book page /b/ID.html
  *                       with a 章节目录 link; catalog /b/ID/; chapters /b/ID/cN.html
  * Book pages carry the og:title / og:novel:* meta tags that novelfetcher reads.
+ * The extraChapters setting (read per request) adds chapters after each book's own ("第N章 新章1"...).
  */
 package stubs;
 
@@ -70,7 +71,7 @@ final class Sites implements HttpHandler {
         if (site == 0) {
             if ((m = match("/book/(\\d+)/", path)) != null) {
                 Data.Book b = book(m);
-                return b == null ? null : bookPage(b, chapterList(b, 1, b.chapters.length, "/book/" + b.id + "/%d.html"));
+                return b == null ? null : bookPage(b, chapterList(b, 1, b.count(), "/book/" + b.id + "/%d.html"));
             }
             if ((m = match("/book/(\\d+)/(\\d+)(_2)?\\.html", path)) != null) {
                 return chapter(book(m), m, "/book/%d/%s.html", "/book/%d/");
@@ -84,7 +85,7 @@ final class Sites implements HttpHandler {
             if ((m = match("/list/(\\d+)/index(_(\\d+))?\\.html", path)) != null) {
                 Data.Book b = book(m);
                 int page = m.group(3) == null ? 1 : Integer.parseInt(m.group(3));
-                int pages = (b == null ? 0 : b.chapters.length + PER_PAGE - 1) / PER_PAGE;
+                int pages = (b == null ? 0 : b.count() + PER_PAGE - 1) / PER_PAGE;
                 if (b == null || page < 1 || page > pages) {
                     return null;
                 }
@@ -98,7 +99,7 @@ final class Sites implements HttpHandler {
                 }
                 nav.append("</div>");
                 int from = (page - 1) * PER_PAGE + 1;
-                return catalogPage(b, chapterList(b, from, Math.min(b.chapters.length, from + PER_PAGE - 1),
+                return catalogPage(b, chapterList(b, from, Math.min(b.count(), from + PER_PAGE - 1),
                         "/read/" + b.id + "/%d.html") + nav, "/info/" + b.id + ".html");
             }
             if ((m = match("/read/(\\d+)/(\\d+)(_2)?\\.html", path)) != null) {
@@ -111,7 +112,7 @@ final class Sites implements HttpHandler {
             }
             if ((m = match("/b/(\\d+)/", path)) != null) {
                 Data.Book b = book(m);
-                return b == null ? null : catalogPage(b, chapterList(b, 1, b.chapters.length, "/b/" + b.id + "/c%d.html"),
+                return b == null ? null : catalogPage(b, chapterList(b, 1, b.count(), "/b/" + b.id + "/c%d.html"),
                         "/b/" + b.id + ".html");
             }
             if ((m = match("/b/(\\d+)/c(\\d+)\\.html", path)) != null) {
@@ -151,7 +152,7 @@ final class Sites implements HttpHandler {
             } else {
                 sb.append("<tr><td class=\"n\"><a href=\"").append(url).append("\">").append(b.name)
                         .append("</a></td><td class=\"a\">").append(b.author).append("</td><td class=\"l\">")
-                        .append(b.chapterTitle(b.chapters.length)).append("</td></tr>\n");
+                        .append(b.chapterTitle(b.count())).append("</td></tr>\n");
             }
         }
         sb.append(site == 0 ? "</ul>" : site == 1 ? "</div>" : "</table>");
@@ -167,12 +168,12 @@ final class Sites implements HttpHandler {
                 + "<meta property=\"og:novel:author\" content=\"" + b.author + "\"/>\n"
                 + "<meta property=\"og:image\" content=\"" + b.cover() + "\"/>\n"
                 + "<meta name=\"description\" content=\"" + b.intro + "\"/>\n"
-                + "<meta property=\"og:novel:latest_chapter_name\" content=\"" + b.chapterTitle(b.chapters.length) + "\"/>\n";
+                + "<meta property=\"og:novel:latest_chapter_name\" content=\"" + b.chapterTitle(b.count()) + "\"/>\n";
     }
 
     private String info(Data.Book b) {
         return "<div id=\"info\">\n<h1>" + b.name + "</h1>\n<p class=\"author\">作者：" + b.author + "</p>\n"
-                + "<p class=\"last\">最新章节：" + b.chapterTitle(b.chapters.length) + "</p>\n"
+                + "<p class=\"last\">最新章节：" + b.chapterTitle(b.count()) + "</p>\n"
                 + "<p class=\"kind\">" + kinds(b) + "</p>\n"
                 + "<img id=\"cover\" src=\"" + b.cover() + "\"/>\n</div>\n<div id=\"intro\">" + b.intro + "</div>\n";
     }
@@ -213,7 +214,7 @@ final class Sites implements HttpHandler {
             return null;
         }
         int n = Integer.parseInt(m.group(2));
-        if (n < 1 || n > b.chapters.length) {
+        if (n < 1 || n > b.count()) {
             return null;
         }
         boolean split = site < 2 && n == 1;
@@ -235,7 +236,7 @@ final class Sites implements HttpHandler {
         sb.append("<a href=\"").append(String.format(catalogFormat, b.id)).append("\">目录</a>\n");
         if (split && !second) {
             sb.append("<a href=\"").append(String.format(urlFormat, b.id, n + "_2")).append("\">下一页</a>\n");
-        } else if (n < b.chapters.length) {
+        } else if (n < b.count()) {
             sb.append("<a href=\"").append(String.format(urlFormat, b.id, String.valueOf(n + 1))).append("\">下一章</a>\n");
         }
         sb.append("</div>");
