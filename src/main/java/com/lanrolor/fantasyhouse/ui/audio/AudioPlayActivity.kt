@@ -11,7 +11,7 @@ import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.data.entities.BookChapter
 import com.lanrolor.fantasyhouse.model.webBook.WebBook
-import com.lanrolor.fantasyhouse.ui.book.read.BookChapterCache
+import com.lanrolor.fantasyhouse.ui.book.read.ReadBookViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.MainScope
@@ -53,19 +53,13 @@ class AudioPlayActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     }
 
     /** The catalog as the reader gets it: the cache's, or the source's through WebBook (then cached). */
-    private suspend fun toc(b: Book): List<BookChapter> = BookChapterCache.getToc(b) ?: run {
-        val source = App.db.bookSourceDao.all.firstOrNull { it.bookSourceUrl == b.origin } ?: error("no source")
-        val webBook = WebBook(source)
-        if (b.tocUrl.isBlank()) webBook.getBookInfoSuspend(b, false)
-        kotlinx.coroutines.coroutineScope { webBook.getChapterListSuspend(b, this) }.also { BookChapterCache.putToc(b, it) }
-    }
+    private suspend fun toc(b: Book): List<BookChapter> = kotlinx.coroutines.coroutineScope { ReadBookViewModel.webToc(b, this) }
 
     private fun playChapter(c: BookChapter) = launch {
         runCatching {
             val b = book ?: return@launch
             val url = withContext(IO) {
-                val source = App.db.bookSourceDao.all.firstOrNull { it.bookSourceUrl == b.origin } ?: error("no source")
-                WebBook(source).getContentSuspend(b, c).trim()
+                WebBook(ReadBookViewModel.sourceOf(b) ?: error("no source")).getContentSuspend(b, c).trim()
             }
             player?.release()
             player = MediaPlayer().apply {

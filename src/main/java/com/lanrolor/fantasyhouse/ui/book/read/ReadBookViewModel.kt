@@ -24,6 +24,19 @@ import kotlin.coroutines.resume
 
 /** The reader's book work: source, catalog, chapter text (cached), position, read time, cache, source change. */
 class ReadBookViewModel(application: Application) : BaseViewModel(application) {
+    companion object {
+        /** The installed source a book comes from (its origin). */
+        fun sourceOf(book: Book): BookSource? = App.db.bookSourceDao.all.firstOrNull { it.bookSourceUrl == book.origin }
+
+        /** A web book's catalog: the cache's (unless [refresh]), else the source's through WebBook (then cached). */
+        suspend fun webToc(book: Book, scope: CoroutineScope, refresh: Boolean = false): List<BookChapter> =
+            (if (refresh) null else BookChapterCache.getToc(book)) ?: run {
+                val webBook = WebBook(sourceOf(book) ?: throw IllegalStateException("no source"))
+                if (book.tocUrl.isBlank()) webBook.getBookInfoSuspend(book, false)
+                webBook.getChapterListSuspend(book, scope).also { BookChapterCache.putToc(book, it) }
+            }
+    }
+
 
     /** A chapter to show: its text from [pos], or its last page with [atEnd]. */
     class ChapterText(val index: Int, val title: String, val text: String, val pos: Int, val atEnd: Boolean)
@@ -40,7 +53,6 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
 
     private val book get() = ReadBook.book
 
-    private fun sourceOf(book: Book): BookSource? = App.db.bookSourceDao.all.firstOrNull { it.bookSourceUrl == book.origin }
 
     /** Opens the book at its kept chapter and position: finds a source first when it has none. */
     fun open(book: Book) {
@@ -97,12 +109,7 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
             localChapters = LocalBookText.split(LocalBookText.read(File(book.bookUrl)), book.name)
             chapters = localChapters.mapIndexed { i, c -> BookChapter("", c.first, book.bookUrl, i) }
         } else {
-            val cached = if (refresh) null else BookChapterCache.getToc(book)
-            chapters = cached ?: run {
-                val webBook = WebBook(sourceOf(book) ?: throw IllegalStateException("no source"))
-                if (book.tocUrl.isBlank()) webBook.getBookInfoSuspend(book, false)
-                webBook.getChapterListSuspend(book, this).also { BookChapterCache.putToc(book, it) }
-            }
+            chapters = webToc(book, this, refresh)
         }
         book.totalChapterNum = chapters.size
         chapters.lastOrNull()?.let { book.latestChapterTitle = it.title }
