@@ -17,6 +17,7 @@ $prefix.4 www.ntsc.ac.cn www.baidu.com
 $prefix.11 www.yuedu1.example
 $prefix.12 www.yuedu2.example
 $prefix.13 www.yuedu3.example
+$prefix.14 www.tingshu.example
 HOSTS
 mv "$out/hosts.tmp" "$out/hosts"
 if [ ! -f "$out/stubs-trust.p12" ]; then

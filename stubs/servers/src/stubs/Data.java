@@ -95,10 +95,12 @@ final class Data {
     static final class Books {
         List<Tag> tags;
         List<JsonObject> books;
+        List<Book> audio;
     }
 
     final List<Tag> tags;
     final List<Book> books = new ArrayList<>();
+    final List<Book> audioBooks; // the audio site's own books (AudioSite), on no other site
     final Community community;
     final String[] paragraphs;
 
@@ -110,6 +112,7 @@ final class Data {
             book.isDefault = o.has("default") && o.get("default").getAsBoolean();
             books.add(book);
         }
+        audioBooks = b.audio;
         community = c;
         this.paragraphs = paragraphs;
     }
@@ -154,12 +157,17 @@ final class Data {
      * (a query like "星河剑主 秋水寒"); exact names first, then name hits, then author hits.
      */
     List<Book> search(String keyword) {
+        return search(keyword, books);
+    }
+
+    /** As search(keyword), in these books. */
+    List<Book> search(String keyword, List<Book> in) {
         String kw = keyword.replace("小说", "").trim();
         List<Book> out = new ArrayList<>();
         if (kw.isEmpty()) {
             return out;
         }
-        for (Book b : books) {
+        for (Book b : in) {
             if (b.name.contains(kw) || kw.contains(b.name) || b.author.contains(kw)
                     || anyWord(kw, b)) {
                 out.add(b);

@@ -77,6 +77,7 @@ public final class StubServers {
         for (int i = 0; i < Sites.HOSTS.size(); i++) {
             handlers.put(Sites.HOSTS.get(i), new Sites(data, i));
         }
+        handlers.put(AudioSite.HOST, new AudioSite(data));
         GeoTime geo = new GeoTime();
         for (String h : GeoTime.HOSTS) {
             handlers.put(h, geo);

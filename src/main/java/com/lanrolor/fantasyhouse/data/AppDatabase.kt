@@ -11,7 +11,7 @@ import com.lanrolor.fantasyhouse.data.entities.*
     entities = [Book::class, BookGroup::class, BookSource::class, SearchBook::class,
         SearchKeyword::class, WebBookmark::class, Bookmark::class, Cache::class, ReadRecord::class,
         BookSourceUrlQuality::class, NFSearchBook::class, NFBookChapterPage::class, RuleSub::class],
-    version = 1,
+    version = 2,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {

@@ -88,8 +88,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -159,6 +161,7 @@ public class Host {
         if (keep) copy(saved, dataDir);
         stubs.StubServers.start();
         ProxySelector.setDefault(new Offline(ProxySelector.getDefault()));
+        ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
         ShadowView.setUseRealViewAnimations(true); // view animations step as the host draws frames (waitMs), ending as on a screen
         Application app = app();
         if (!app.getDataDir().toPath().equals(dataDir)) throw new IllegalStateException("data dir " + app.getDataDir() + ", not " + dataDir);
@@ -194,6 +197,19 @@ public class Host {
         start(launch);
         follow();
         return screen();
+    }
+
+    /** The device's media decoder (a stand-in): a WAV source's length from its header; a source it can't read fails to play. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            try (java.io.InputStream in = URI.create(url).toURL().openStream()) {
+                java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(in.readNBytes(44)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (h.getInt(40) * 1000L / h.getInt(28)), 0);
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void report(String what, Throwable e) {

@@ -7,12 +7,9 @@ import android.widget.TextView
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
-import com.lanrolor.fantasyhouse.model.webBook.WebBook
 import com.lanrolor.fantasyhouse.ui.audio.AudioPlayActivity
 import com.lanrolor.fantasyhouse.ui.book.info.BookInfoActivity
-import com.lanrolor.fantasyhouse.ui.book.read.BookChapterCache
 import com.zalrelin.fantasyhttpwrap.Backend
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** J37 the audio player, opened from book info for a book of type 1 (the test makes the shelf row type 1). */
+/** J37 the audio player, opened from book info for a book the audio source (type 1) finds. */
 @RunWith(RobolectricTestRunner::class)
 class AudioPlayTest {
     private val app get() = App.INSTANCE
@@ -34,11 +31,8 @@ class AudioPlayTest {
         SourceUpdater.updateDefaultSource(app, true) { done = true }
         Backend.await("sources") { done }
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent(app, BookInfoActivity::class.java)
-            .putExtra("name", "星河剑主").putExtra("author", "秋水寒").putExtra("entrance", "测试")).setup().get()
+            .putExtra("name", "山海夜谈").putExtra("author", "林听风").putExtra("entrance", "测试")).setup().get()
         Backend.await("book info") { info.findViewById<TextView>(R.id.tv_lasted).text.isNotEmpty() }
-        info.findViewById<View>(R.id.tv_shelf).performClick()
-        Backend.await("add") { App.db.bookDao.getBook("星河剑主", "秋水寒") != null }
-        App.db.bookDao.update(App.db.bookDao.getBook("星河剑主", "秋水寒")!!.apply { type = 1 })
         info.findViewById<View>(R.id.tv_read).performClick()
         var started: Intent? = null
         Backend.await("open") { shadowOf(info).nextStartedActivity?.also { started = it } != null }
@@ -46,17 +40,13 @@ class AudioPlayTest {
         val a = Robolectric.buildActivity(AudioPlayActivity::class.java, started).setup().get()
         val list = a.findViewById<LinearLayout>(R.id.ll_chapters)
         Backend.await("chapters") { list.childCount > 0 }
-        assertEquals("星河剑主", a.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(6, list.childCount)
-        assertEquals("第6章 夜雨", (list.getChildAt(5) as TextView).text.toString())
-        // the tapped chapter's content is the URL the player is given
-        val book = App.db.bookDao.getBook(started!!.getStringExtra("bookUrl")!!)!!
-        val chapter = BookChapterCache.getToc(book)!![1]
-        val source = App.db.bookSourceDao.all.first { it.bookSourceUrl == book.origin }
-        val url = runBlocking { WebBook(source).getContentSuspend(book, chapter) }.trim()
+        assertEquals("山海夜谈", a.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(4, list.childCount)
+        assertEquals("第4章 精卫填海", (list.getChildAt(3) as TextView).text.toString())
+        // the tapped chapter's content is its audio file's URL, which the player is given
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         list.getChildAt(1).performClick()
         Backend.await("play") { a.player != null }
-        assertEquals(DataSource.toDataSource(url), shadowOf(a.player).dataSource)
+        assertEquals(DataSource.toDataSource("http://www.tingshu.example/audio/3001/2.wav"), shadowOf(a.player).dataSource)
     }
 }

@@ -103,13 +103,13 @@ class ScreensJobsTest {
         val a = Robolectric.buildActivity(BookSourceManageActivity::class.java).setup().get()
         Backend.await("qualities") {
             val list = a.findViewById<android.widget.LinearLayout>(R.id.ll_sources)
-            list.childCount == 6 && (list.getChildAt(1) as TextView).text.endsWith("网络：顺畅")
+            list.childCount == 8 && (list.getChildAt(1) as TextView).text.endsWith("网络：顺畅")
         }
         val first = a.findViewById<android.widget.LinearLayout>(R.id.ll_sources).getChildAt(0) as SwitchCompat
         assertEquals("悦读书屋", first.text.toString())
         first.performClick()
         assertFalse(BookSourceSwitch.isEnabled("http://www.yuedu1.example"))
-        assertEquals(2, BookSourceSwitch.enabled(App.db.bookSourceDao.all).size)
+        assertEquals(3, BookSourceSwitch.enabled(App.db.bookSourceDao.all).size)
         BookSourceSwitch.setEnabled("http://www.yuedu1.example", true)
     }
 

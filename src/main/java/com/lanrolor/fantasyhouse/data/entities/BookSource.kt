@@ -4,6 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverter
 import androidx.room.TypeConverters
+import com.lanrolor.fantasyhouse.constant.BookType
 import com.lanrolor.fantasyhouse.data.entities.rule.BookInfoRule
 import com.lanrolor.fantasyhouse.data.entities.rule.ContentRule
 import com.lanrolor.fantasyhouse.data.entities.rule.SearchRule
@@ -12,7 +13,8 @@ import com.lanrolor.fantasyhouse.utils.GSON
 
 /**
  * A book source: a novel site and the rules that read its search, book, catalog and chapter pages
- * (model/webBook/WebBook). sourceType 9 normal, 13 formal (SourceUpdater's rule file types).
+ * (model/webBook/WebBook). sourceType 9 normal, 13 formal (SourceUpdater's rule file types);
+ * bookSourceType is the type (constant/BookType) of the books it finds: an audio source's chapters are audio URLs.
  */
 @Entity(tableName = "book_sources")
 @TypeConverters(BookSource.Converters::class)
@@ -21,6 +23,7 @@ data class BookSource(
     var bookSourceUrl: String = "",
     var bookSourceName: String = "",
     var sourceType: Int = 13,
+    var bookSourceType: Int = BookType.TEXT,
     var customOrder: Int = 0,
     var searchUrl: String? = null,
     var ruleSearch: SearchRule? = null,

@@ -45,6 +45,7 @@ class WebBook(val bookSource: BookSource) {
                 bookUrl = absolute(page.url, AnalyzeRule.string(it, rule.bookUrl)),
                 origin = bookSource.bookSourceUrl,
                 originName = bookSource.bookSourceName,
+                type = bookSource.bookSourceType,
                 name = AnalyzeRule.string(it, rule.name),
                 author = AnalyzeRule.string(it, rule.author),
                 intro = AnalyzeRule.string(it, rule.intro),

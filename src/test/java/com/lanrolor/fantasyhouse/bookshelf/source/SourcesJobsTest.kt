@@ -40,6 +40,7 @@ class SourcesJobsTest {
     private val app get() = App.INSTANCE
     private val dao get() = App.db.bookSourceDao
     private val y = (1..3).map { "http://www.yuedu$it.example" }
+    private val audio = "http://www.tingshu.example"
 
     @Before
     fun setUp() {
@@ -77,11 +78,11 @@ class SourcesJobsTest {
         assertEquals(listOf(listOf("http://www.gone.example", y[0]), listOf(y[2])), installed())
         System.setProperty("stubs.ruleVersion", "2")
         update()
-        assertEquals(listOf(listOf(y[0], y[1]), listOf(y[2])), installed())
+        assertEquals(listOf(listOf(audio, y[0], y[1]), listOf(y[2])), installed())
         assertEquals(listOf(2L, 2L), versions())
 
         runBlocking {
-            for (source in dao.all) {
+            for (source in dao.all.filter { it.bookSourceType == 0 }) {
                 val web = WebBook(source)
                 val found = web.searchBookSuspend(this, "星河剑主").single()
                 val book = web.getBookInfoSuspend(found.toBook(), false)
@@ -144,7 +145,7 @@ class SourcesJobsTest {
         LocationIsolateSharedPreferences.setNetEnvStr("\"ip-api.com\"-> {\"city\":\"北京\"}")
         assertTrue(LocationIsolateManager.isIsolate())
         update()
-        assertEquals(listOf(listOf(y[0], y[1]), emptyList<String>()), installed())
+        assertEquals(listOf(listOf(audio, y[0], y[1]), emptyList<String>()), installed())
         update(ignoreIsolate = true)
         assertEquals(listOf(y[2]), installed()[1])
     }
