@@ -199,7 +199,7 @@ public class Host {
         return screen();
     }
 
-    /** The device's media decoder (a stand-in): a WAV source's length from its header; a source it can't read fails to play. */
+    /** The device's media decoder (a stand-in): a WAV source's length from its header; a source it can't read never gets ready. */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         try {
             String url = ReflectionHelpers.getField(source, "dataSource");
@@ -208,7 +208,7 @@ public class Host {
                 return new ShadowMediaPlayer.MediaInfo((int) (h.getInt(40) * 1000L / h.getInt(28)), 0);
             }
         } catch (Exception e) {
-            return null;
+            return new ShadowMediaPlayer.MediaInfo(0, -1);
         }
     }
 
