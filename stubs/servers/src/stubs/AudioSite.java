@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class AudioSite implements HttpHandler {
 
@@ -30,8 +29,8 @@ final class AudioSite implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Matcher m = Pattern.compile("/audio/(\\d+)/(\\d+)\\.wav").matcher(path);
-        if (m.matches() && episode(m) != null) {
+        Matcher m = Sites.match("/audio/(\\d+)/(\\d+)\\.wav", path);
+        if (m != null && episode(m) != null) {
             StubServers.send(ex, 200, "audio/wav", wav(Integer.parseInt(m.group(2))));
             return;
         }
@@ -43,15 +42,16 @@ final class AudioSite implements HttpHandler {
     private String route(String path, HttpExchange ex) {
         Matcher m;
         if (path.equals("/search")) {
+            String kw = StubServers.query(ex).getOrDefault("q", "");
             StringBuilder sb = new StringBuilder("<ul class=\"result\">\n");
-            for (Data.Book b : data.search(StubServers.query(ex).getOrDefault("q", ""), data.audioBooks)) {
+            for (Data.Book b : data.search(kw, data.audioBooks)) {
                 sb.append("<li><a class=\"name\" href=\"/album/").append(b.id).append("/\">").append(b.name)
                         .append("</a> <span class=\"author\">").append(b.author).append("</span> <p class=\"intro\">")
                         .append(b.intro).append("</p></li>\n");
             }
-            return html("搜索 " + StubServers.html(StubServers.query(ex).getOrDefault("q", "")), sb.append("</ul>").toString());
+            return html("搜索 " + StubServers.html(kw), sb.append("</ul>").toString());
         }
-        if ((m = Pattern.compile("/album/(\\d+)/").matcher(path)).matches()) {
+        if ((m = Sites.match("/album/(\\d+)/", path)) != null) {
             Data.Book b = book(m);
             if (b == null) {
                 return null;
@@ -65,17 +65,20 @@ final class AudioSite implements HttpHandler {
             }
             return html(b.name, sb.append("</ul>").toString());
         }
-        if ((m = Pattern.compile("/play/(\\d+)/(\\d+)\\.html").matcher(path)).matches()) {
+        if ((m = Sites.match("/play/(\\d+)/(\\d+)\\.html", path)) != null) {
             Data.Book b = episode(m);
-            return b == null ? null : html(b.chapterTitle(Integer.parseInt(m.group(2))), "<h1>" + b.chapterTitle(Integer.parseInt(m.group(2)))
-                    + "</h1>\n<audio id=\"player\" controls src=\"http://" + HOST + "/audio/" + b.id + "/" + m.group(2) + ".wav\"></audio>");
+            if (b == null) {
+                return null;
+            }
+            String title = b.chapterTitle(Integer.parseInt(m.group(2)));
+            return html(title, "<h1>" + title + "</h1>\n<audio id=\"player\" controls src=\"http://" + HOST + "/audio/" + b.id + "/"
+                    + m.group(2) + ".wav\"></audio>");
         }
         return null;
     }
 
     private Data.Book book(Matcher m) {
-        int id = Integer.parseInt(m.group(1));
-        return data.audioBooks.stream().filter(b -> b.id == id).findFirst().orElse(null);
+        return data.book(Integer.parseInt(m.group(1)), data.audioBooks);
     }
 
     /** The book of an episode path (ID, N), when it has episode N. */

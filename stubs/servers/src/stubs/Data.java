@@ -134,7 +134,12 @@ final class Data {
     }
 
     Book book(int id) {
-        for (Book b : books) {
+        return book(id, books);
+    }
+
+    /** The book of this id in these books, or null. */
+    Book book(int id, List<Book> in) {
+        for (Book b : in) {
             if (b.id == id) {
                 return b;
             }

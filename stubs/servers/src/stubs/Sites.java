@@ -247,7 +247,7 @@ final class Sites implements HttpHandler {
         return data.book(Integer.parseInt(m.group(1)));
     }
 
-    private static Matcher match(String regex, String path) {
+    static Matcher match(String regex, String path) {
         Matcher m = Pattern.compile(regex).matcher(path);
         return m.matches() ? m : null;
     }
