@@ -36,15 +36,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
         showTab(current)
         LiveEventBus.get("RECREATE", String::class.java).observe(this) { recreate() }
-        LiveEventBus.get("bookshelf_edit_mode", Boolean::class.javaObjectType).observe(this) {
-            binding.tabBar.visible(!it)
-        }
-        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+        val back = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (current == 1 && discoverPageBack()) return
                 finish()
             }
-        })
+        }
+        LiveEventBus.get("bookshelf_edit_mode", Boolean::class.javaObjectType).observe(this) {
+            binding.tabBar.visible(!it)
+            back.isEnabled = !it // in edit mode back goes to the shelf's callback, which leaves it
+        }
+        onBackPressedDispatcher.addCallback(this, back)
         if (getPrefInt("reading_sex", -1) == -1) chooseReadingSex()
     }
 

@@ -6,7 +6,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.base.BaseViewModel
 import com.lanrolor.fantasyhouse.data.entities.Book
-import com.lanrolor.fantasyhouse.model.webBook.WebBook
+import com.lanrolor.fantasyhouse.ui.book.read.ReadBookViewModel
 
 /** MainActivity's state shared by its tabs: the books whose catalogs are being checked. */
 class MainViewModel(application: Application) : BaseViewModel(application) {
@@ -27,9 +27,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             if (book.isLocalBook() || source == null || !updateList.add(book.bookUrl)) return@forEach
             execute {
                 try {
-                    val webBook = WebBook(source)
-                    if (book.tocUrl.isBlank()) webBook.getBookInfoSuspend(book, false)
-                    val toc = webBook.getChapterListSuspend(book, this)
+                    val toc = ReadBookViewModel.webToc(book, this, refresh = true) // the reader's catalog, cached for it
                     // The row is read again: the user may have opened or moved the book meanwhile.
                     val cur = App.db.bookDao.getBook(book.bookUrl) ?: return@execute
                     if (toc.isNotEmpty()) {

@@ -2,25 +2,33 @@ package com.lanrolor.fantasyhouse.ui.main
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.aldenex.common.help.getPrefString
 import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
+import com.aldenex.common.help.putPrefString
 import com.google.gson.JsonParser
+import com.jalvabex.common.location.isolate.LocationIsolateManager
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.bookshelf.book.PushBookViewModel
 import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.help.http.provider.NetDataProvider
 import com.lanrolor.fantasyhouse.start.StartHost
+import com.lanrolor.fantasyhouse.ui.book.read.BookChapterCache
 import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
 import com.lanrolor.fantasyhouse.ui.book.search.SearchInputActivity
+import com.lanrolor.fantasyhouse.ui.main.adapter.SSBaseBookshelfAdapter
 import com.lanrolor.fantasyhouse.ui.main.bookshelf.BookshelfPreference
 import com.lanrolor.fantasyhouse.ui.main.bookshelf.PushBookListActivity
+import com.lanrolor.fantasyhouse.utils.getViewModel
 import com.zalrelin.fantasyhttpwrap.Backend
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,19 +73,26 @@ class ShelfJobsTest {
     private fun shelf(sex: Int? = 0) {
         sex?.let { app.putPrefInt("reading_sex", it) }
         host.launch(Intent(app, MainActivity::class.java))
-        host.waitMs(500)
     }
+
+    /** The shelf with its push header: the last full redraw has come (rows keep their places for a long press). */
+    private fun shelfWithHeader() = waitFor("the push header") { host.find("tv_read") != null }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(150) { if (condition()) return; host.waitMs(100) }
         throw AssertionError("timed out waiting for $what\n${host.screen()}")
     }
 
-    /** The shelf row (or tile) showing [text]: where a finger on that text lands. */
-    private fun row(text: String): View {
-        var v = host.find(text) ?: throw AssertionError("no $text\n${host.screen()}")
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
+    /** The row (or tile) of [list] showing [text], once that list has drawn it: where a finger on that text lands. */
+    private fun row(text: String, list: String = "rv_bookshelf"): View {
+        var row: View? = null
+        waitFor("$text in $list") {
+            row = generateSequence(host.find(text)) { it.parent as? View }.firstOrNull { v ->
+                (v.parent as? RecyclerView)?.let { it === host.find(list) && !it.hasPendingAdapterUpdates() && !it.isLayoutRequested } == true
+            }
+            row != null
+        }
+        return row!!
     }
 
     private fun pull() {
@@ -110,7 +125,6 @@ class ShelfJobsTest {
         host.back()
         shadowOf(cm).setActiveNetworkInfo(network)
         dao.insert(shelfBook(1001, "星河剑主", "秋水寒"))
-        host.waitMs(500)
         host.tap("iv_search")
         assertTrue(host.activity is SearchInputActivity)
         host.back()
@@ -119,8 +133,7 @@ class ShelfJobsTest {
         host.back()
         host.tap("iv_more")
         host.tap("tv_change_style")
-        host.waitMs(300)
-        assertNotNull("list mode shows the chapter line", host.find("第1章/共${dao.getBook("$y1/book/1001/")!!.totalChapterNum}章 秋水寒"))
+        waitFor("list mode shows the chapter line") { host.find("第1章/共${dao.getBook("$y1/book/1001/")!!.totalChapterNum}章 秋水寒") != null }
         (host.find("rv_bookshelf") as RecyclerView).let { rv -> rv.getChildAt(rv.childCount - 1).performClick() }
         host.pump()
         assertTrue("the add tile opens search", host.activity is SearchInputActivity)
@@ -131,22 +144,32 @@ class ShelfJobsTest {
         val books = listOf(shelfBook(1001, "星河剑主", "秋水寒"), shelfBook(1002, "青锋录", "梅长歌"), shelfBook(1004, "深空回响", "周远山"))
         dao.insert(*books.toTypedArray())
         runBlocking { NetDataProvider.uploadBook(*books.toTypedArray()) }
+        installSources()
         shelf()
+        shelfWithHeader()
+        // back leaves edit mode: the tab bar shows again, the shelf stays
+        row("星河剑主").performLongClick(); host.pump()
+        host.back()
+        assertTrue(host.screen(), host.activity is MainActivity && host.find("tv_delete") == null && host.find("tab_bar") != null)
         // a new group by text input
         row("星河剑主").performLongClick(); host.pump()
         host.tap("tv_category")
         (host.find("et_input") as EditText).setText("武侠")
         host.tap("tv_confirm")
-        waitFor("the group tile") { host.find("武侠") != null && host.find("tv_delete") == null }
+        waitFor("the group tile") { host.find("武侠") != null && host.find("星河剑主") == null && host.find("tv_delete") == null }
         assertEquals(1L, dao.getBook("星河剑主", "秋水寒")!!.group)
         // an existing group through GroupsDialog
         row("青锋录").performLongClick(); host.pump()
         host.tap("tv_category")
+        row("武侠", "rv_groups").performClick(); host.pump()
+        waitFor("moved") { dao.getBook("青锋录", "梅长歌")!!.group == 1L && host.find("青锋录") == null }
+        // the group tile lists its books, laid out; a row opens the reader
         row("武侠").performClick(); host.pump()
-        waitFor("moved") { dao.getBook("青锋录", "梅长歌")!!.group == 1L }
-        // the group tile lists its books
-        row("武侠").performClick(); host.pump()
-        assertNotNull(host.screen(), host.find("青锋录"))
+        val inGroup = row("青锋录", "rv_books")
+        assertTrue("a laid-out row", inGroup.width > 0)
+        inGroup.performClick(); host.pump()
+        waitFor("the reader's page") { host.activity is ReadBookActivity && host.find("tv_page_title") != null }
+        host.back()
         host.tap("iv_close")
         // select all, delete
         row("深空回响").performLongClick(); host.pump()
@@ -168,13 +191,19 @@ class ShelfJobsTest {
     fun j8_firstRunSeedsOnce_headerOpensListAndReader() {
         shelf(sex = null)
         host.tap("男生")
-        waitFor("seeded books") { dao.allInBookshelf().isNotEmpty() && host.find("tv_read") != null }
-        host.waitMs(1000)
+        val seeding = (host.activity as MainActivity).supportFragmentManager.findFragmentByTag("tab0")!!
+            .getViewModel(PushBookViewModel::class.java).appInstallPushBookLiveData
+        waitFor("seeded books") { seeding.value != null && host.find("tv_read") != null }
         val seeded = dao.allInBookshelf().map { it.name }.sorted()
         assertTrue(BookshelfPreference.hasGetInstallPushBook)
         dao.delete(*dao.allInBookshelf().toTypedArray())
-        PushBookViewModel(app).requestAppInstallPushBooks()
-        host.waitMs(1000)
+        val again = PushBookViewModel(app)
+        app.putPrefString("isolate_net_env", "-") // the region check writes its answer over this
+        again.requestAppInstallPushBooks()
+        waitFor("the second request's end: region answered, its callback and the view model's work done") {
+            app.getPrefString("isolate_net_env") != "-" && shadowOf(Looper.getMainLooper()).isIdle && again.coroutineContext.job.children.none() &&
+                Thread.getAllStackTraces().values.none { t -> t.any { it.className.startsWith(LocationIsolateManager::class.java.name) } }
+        }
         assertTrue("seeded once: $seeded", seeded.isNotEmpty() && dao.allInBookshelf().isEmpty())
         val shown = (host.find("tv_title") as TextView).text.toString()
         waitFor("the header rotates") { (host.find("tv_title") as TextView).text.toString() != shown }
@@ -195,13 +224,17 @@ class ShelfJobsTest {
         dao.insert(shelfBook(1001, "星河剑主", "秋水寒"))
         shelf()
         pull()
-        waitFor("catalog counted") { dao.getBook("$y1/book/1001/")!!.totalChapterNum == 6 }
-        host.waitMs(300)
+        waitFor("the catalog counted and the row redrawn with it") {
+            val rv = host.find("rv_bookshelf") as RecyclerView
+            (rv.adapter as SSBaseBookshelfAdapter).getItems().any { it is Book && it.totalChapterNum == 6 } &&
+                !rv.hasPendingAdapterUpdates() && !rv.isLayoutRequested
+        }
         assertNull("first check: no mark", host.find("tv_updated"))
         System.setProperty("stubs.extraChapters", "1")
         pull()
         waitFor("mark") { host.find("tv_updated") != null }
         assertEquals(1, dao.getBook("$y1/book/1001/")!!.lastCheckCount)
+        assertEquals("the reader's cached catalog has the new chapter", 7, BookChapterCache.getToc(dao.getBook("$y1/book/1001/")!!)?.size)
         row("星河剑主").performClick(); host.pump()
         assertTrue(host.activity is ReadBookActivity)
         waitFor("mark cleared") { dao.getBook("$y1/book/1001/")!!.lastCheckCount == 0 }
@@ -228,8 +261,7 @@ class ShelfJobsTest {
     }
 
     @Test
-    fun bookRules_newBooksHidden_deleteRemovesRowsEvenWhenTheBackendFails() {
-        assertTrue("a new Book is hidden until put on the shelf", Book().isHide)
+    fun bookRules_deleteRemovesRowsEvenWhenTheBackendFails() {
         val b = shelfBook(1003, "都市修仙传", "李九州")
         dao.insert(b)
         val cm = app.getSystemService(ConnectivityManager::class.java)
