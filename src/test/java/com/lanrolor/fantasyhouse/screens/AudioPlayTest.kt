@@ -48,5 +48,9 @@ class AudioPlayTest {
         list.getChildAt(1).performClick()
         Backend.await("play") { a.player != null }
         assertEquals(DataSource.toDataSource("http://www.tingshu.example/audio/3001/2.wav"), shadowOf(a.player).dataSource)
+        // at its end the button offers to play again
+        val play = a.findViewById<TextView>(R.id.tv_play)
+        Backend.await("playing") { play.text.toString() == a.getString(R.string.audio_play_pause) }
+        Backend.await("the end") { play.text.toString() == a.getString(R.string.audio_play_play) }
     }
 }

@@ -65,6 +65,7 @@ class AudioPlayActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             player = MediaPlayer().apply {
                 setDataSource(url)
                 setOnPreparedListener { it.start(); play.setText(R.string.audio_play_pause) }
+                setOnCompletionListener { play.setText(R.string.audio_play_play) }
                 prepareAsync()
             }
         }.onFailure { Toast.makeText(this@AudioPlayActivity, it.localizedMessage ?: it.toString(), Toast.LENGTH_SHORT).show() }
