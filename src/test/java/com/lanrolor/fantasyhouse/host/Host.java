@@ -75,6 +75,7 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -100,7 +101,7 @@ import org.robolectric.util.ReflectionHelpers;
  * launches the manifest's launcher activity, then reads lines from standard input or the file
  * named by the first argument and does the host's part: taps, typing, back, time passing,
  * following the activities the app starts and finishes, printing and drawing the screen.
- * The app's data dir starts as the copy in -Dhost.data when -Dhost.keep=true, and is saved there at the end.
+ * The app's data dir and external storage start as the copy in -Dhost.data when -Dhost.keep=true, and are saved there at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = WebPages.LoadingWebView.class)
@@ -155,16 +156,22 @@ public class Host {
     @Test
     public void run() throws Exception {
         Path saved = Path.of(System.getProperty("host.data", "target/host-data"));
-        // Robolectric makes the app's data dir <package>-dataDir in its temp dir when it creates the app (lazily: after this copy)
-        Path dataDir = RuntimeEnvironment.getTempDirectory().getBasePath().resolve(R.class.getPackageName() + "-dataDir");
-        boolean keep = Boolean.getBoolean("host.keep") && Files.isDirectory(saved);
-        if (keep) copy(saved, dataDir);
+        // Robolectric makes the app's data dir <package>-dataDir in its temp dir when it creates the app (lazily: after this copy),
+        // and there the external storage: external-cache (the shared storage, with the app's cache dir), external-files (the app's files dir)
+        Path temp = RuntimeEnvironment.getTempDirectory().getBasePath(), dataDir = temp.resolve(R.class.getPackageName() + "-dataDir");
+        List<Path> kept = List.of(dataDir, temp.resolve("external-cache"), temp.resolve("external-files"));
+        boolean keep = Boolean.getBoolean("host.keep") && Files.isDirectory(saved.resolve(dataDir.getFileName()));
+        if (keep) for (Path d : kept) if (Files.isDirectory(saved.resolve(d.getFileName()))) copy(saved.resolve(d.getFileName()), d);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // a phone on for an hour (the sandbox's clock starts at 0.1 s, as just booted)
         stubs.StubServers.start();
         ProxySelector.setDefault(new Offline(ProxySelector.getDefault()));
         ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
         ShadowView.setUseRealViewAnimations(true); // view animations step as the host draws frames (waitMs), ending as on a screen
         Application app = app();
         if (!app.getDataDir().toPath().equals(dataDir)) throw new IllegalStateException("data dir " + app.getDataDir() + ", not " + dataDir);
+        if (!app.getExternalCacheDir().toPath().startsWith(kept.get(1)) || !app.getExternalFilesDir(null).toPath().startsWith(kept.get(2))) {
+            throw new IllegalStateException("external storage " + app.getExternalCacheDir() + ", " + app.getExternalFilesDir(null) + ", not under " + kept.subList(1, 3));
+        }
         System.out.println("app: " + app.getClass().getName() + ", data: " + (keep ? "kept from " + saved : "new"));
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> report("crash in thread " + t.getName(), e));
         String script = System.getProperty("host.script");
@@ -186,7 +193,7 @@ public class Host {
         }
         android.app.QueuedWork.waitToFinish();
         delete(saved);
-        copy(dataDir, saved);
+        for (Path d : kept) if (Files.isDirectory(d)) copy(d, saved.resolve(d.getFileName()));
         System.out.println("data saved to " + saved);
         stubs.StubServers.stop();
     }
@@ -578,7 +585,7 @@ public class Host {
 
     private NetworkInfo connection; // the connection `network off` took away
 
-    /** network off|on: the device loses or gets back its connection (ConnectivityManager, its callbacks and broadcast; connections fail while off). */
+    /** network off|on: the device loses or gets back its connection (ConnectivityManager, its callbacks and broadcast; new and open connections fail while off). */
     private void network(String state) {
         ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         ShadowConnectivityManager s = shadowOf(cm);
@@ -588,6 +595,11 @@ public class Host {
                 if (cm.getActiveNetworkInfo() == null) return;
                 connection = cm.getActiveNetworkInfo();
                 offline = true;
+                // open connections go with it: the app's OkHttp clients' calls in flight fail, their kept connections close
+                for (OkHttpClient c : List.of(rxhttp.RxHttpPlugins.getOkHttpClient(), ReflectionHelpers.<OkHttpClient>getStaticField(com.jalvabex.novelfetcher.utils.HttpRequest.class, "CLIENT"))) {
+                    c.dispatcher().cancelAll();
+                    c.connectionPool().evictAll();
+                }
                 s.setActiveNetworkInfo(null);
                 s.setDefaultNetworkActive(false);
                 for (ConnectivityManager.NetworkCallback c : s.getNetworkCallbacks()) if (network != null) c.onLost(network);
