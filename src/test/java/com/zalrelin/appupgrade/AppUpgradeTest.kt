@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** J31: the upgrade check finds the stand-in's newer version, shows it and reports the choice; AwakenActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,11 +50,11 @@ class AppUpgradeTest {
     @Test
     fun offerWaitsForAScreenAndStaysUntilAnswered() {
         Backend.connector()
-        AppUpgradeManager.init(RuntimeEnvironment.getApplication(), ConfigOptions().setChannel("test")
+        AppUpgradeManager.init(RuntimeEnvironment.getApplication(), ConfigOptions().setChannel("test").setDebugModel(true)
             .setRequestParams(mapOf("versionName" to "1.0.0", "channel" to "test")))
         AppUpgradeManager.getInstance().upgrade()
-        Thread.sleep(1500)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        // the answer is in: with no screen the offer waits (the SDK's debug log tells that step)
+        Backend.await("upgrade answer") { ShadowLog.getLogsForTag("AppUpgrade").any { it.msg.startsWith("没有前台页面") } }
         assertEquals(null, ShadowDialog.getLatestDialog())
         val splash = Robolectric.buildActivity(Activity::class.java).setup()
         Backend.await("upgrade dialog") { ShadowDialog.getLatestDialog() is DownloadMsgDialog }

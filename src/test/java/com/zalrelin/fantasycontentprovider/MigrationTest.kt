@@ -64,13 +64,17 @@ class MigrationTest {
         assertEquals(json, app.contentResolver.openInputStream(uri)!!.use { it.reader().readText() })
     }
 
-    @Test
-    fun importsTheOldAppsData() {
-        // the old app: the same provider under the old package
+    /** The old app's export: the same provider under the old package. */
+    private fun oldAppExports() {
         val provider = MigrationContentProvider()
         provider.attachInfo(object : ContextWrapper(app) { override fun getPackageName() = old },
             ProviderInfo().apply { authority = "$old.ft.migrationProvider" })
         ShadowContentResolver.registerProviderInternal("$old.ft.migrationProvider", provider)
+    }
+
+    @Test
+    fun importsTheOldAppsData() {
+        oldAppExports()
         // as the app joins it: FantasyMigrationSdk starts the import, its callback fills the shelf
         Backend.connector()
         FantasyMigrationSdk(app).init()
@@ -83,12 +87,18 @@ class MigrationTest {
     }
 
     @Test
-    fun dialogOpensTheOldAppWhenItCannotBeRead() {
+    fun dialogOpensTheOldAppWhenItCannotBeReadThenItsExportIsImported() {
         Backend.connector()
-        AppMigrationManager(app).start()
+        var imported: String? = null
+        AppMigrationManager(app).apply {
+            callback = object : AppMigrationManager.Callback { override fun onMigrationSucceed(migrateJsonData: String?) { imported = migrateJsonData } }
+        }.start()
         org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup() // the dialog needs a screen
         Backend.await("migration dialog") { ShadowDialog.getLatestDialog() is MigrationDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_commit).performClick()
         assertEquals(ComponentName(old, "$old.Main"), shadowOf(app).nextStartedActivity.component)
+        oldAppExports() // opened, the old app has its export: the query tried again reads it
+        Backend.await("import") { imported != null }
+        assertEquals(json, imported)
     }
 }

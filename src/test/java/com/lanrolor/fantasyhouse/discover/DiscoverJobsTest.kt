@@ -66,7 +66,7 @@ class DiscoverJobsTest {
         assertTrue(url, url.startsWith("https://m.sm.cn/api/rest?") && url.contains("gender=male"))
         val row = firstRow(url)
         bridge.onResult(row["name"], row["author"], row["cover"], row["intro"])
-        host.waitMs(100)
+        host.waitFor("book info") { host.activity is BookInfoActivity }
         val info = host.activity as BookInfoActivity
         assertEquals(listOf(row["name"], row["author"], "发现榜单", row["cover"], "from_discover"),
             listOf("name", "author", "entrance", "cover", "source").map { info.intent.getStringExtra(it) })
@@ -82,7 +82,7 @@ class DiscoverJobsTest {
         }
         LocationIsolateSharedPreferences.setNetEnvStr("{\"city\":\"深圳\"}")
         bridge.onResult("书名", "作者", "", "")
-        host.waitMs(100)
+        host.waitFor("the search results") { host.activity is SearchResultActivity }
         val result = host.activity as SearchResultActivity
         assertEquals(listOf("书名", "发现榜单"), listOf("key", "entrance").map { result.intent.getStringExtra(it) })
     }
@@ -95,7 +95,7 @@ class DiscoverJobsTest {
         shadow.performSuccessfulPageLoadClientCallbacks()
         app.putPrefInt("reading_sex", 1)
         LiveEventBus.get("reset_web_page", Boolean::class.javaObjectType).post(true)
-        host.waitMs(100)
+        host.waitFor("the page reloaded, its script run") { shadow.lastLoadedUrl.contains("gender=female") && shadow.lastEvaluatedJavascript != null }
         assertTrue(shadow.lastLoadedUrl.contains("gender=female"))
         assertEquals("javascript:" + SmClearJsUpdater.file(app).readText(), shadow.lastEvaluatedJavascript)
         assertTrue(shadow.webViewClient.shouldOverrideUrlLoading(browser, "https://m.sm.cn/x"))
@@ -121,7 +121,7 @@ class DiscoverJobsTest {
         assertTrue(host.activity is SearchInputActivity)
         host.back()
         shadowOf(host.activity).clickMenuItem(R.id.menu_night_mode)
-        host.waitMs(100)
+        host.pump() // the RECREATE event, posted on the main thread
         assertTrue(AppConfig.isNightTheme)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue("recreated on its discover tab", host.activity is MainActivity && host.find("browser") != null)

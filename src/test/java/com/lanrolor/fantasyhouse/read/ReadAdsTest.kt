@@ -74,8 +74,8 @@ class ReadAdsTest {
         val title = pageTitle()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.width * 0.9f, page.height / 2f, 0))
-        await { pageTitle() != title } // the next chapter (one page each) is on the page
-        host.waitMs(300)
+        await { pageTitle() != title } // the next chapter (one page each) is on the page, the slots looked at
+        host.pump() // their answers (the SDK stand-ins post them on the main thread) and the dialog one opens
     }
 
     private fun pageTitle() = (host.activity!!.findViewById<TextView>(com.lanrolor.fantasyhouse.R.id.tv_page_title)).text.toString()

@@ -4,12 +4,14 @@ import android.content.Intent
 import android.text.TextPaint
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
 import com.jalvabex.baselib.utils.Md5Utils
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.R
+import com.lanrolor.fantasyhouse.bookshelf.book.ReadBookExitViewModel
 import com.lanrolor.fantasyhouse.bookshelf.source.SourceUpdater
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.help.ReadBookConfig
@@ -25,7 +27,6 @@ import com.lanrolor.fantasyhouse.ui.book.read.page.ReadView
 import com.zalrelin.fantasyhttpwrap.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,10 +60,7 @@ class ReaderJobsTest {
         waitFor("sources") { done }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) { if (runCatching(condition).getOrDefault(false)) return; host.waitMs(100) }
-        throw AssertionError("timed out waiting for $what\n${host.screen()}")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
 
     private fun open(book: Book, chapterIndex: Int = 0, pageIndex: Int? = null) {
         ReadBookActivity.openActivity(app, book.bookUrl, book, "书架")
@@ -84,6 +82,9 @@ class ReaderJobsTest {
         host.pump()
     }
 
+    /** The backend's recommended books for the open book (the exit dialog lists them). */
+    private fun recommended() = ViewModelProvider(host.activity as ReadBookActivity)[ReadBookExitViewModel::class.java].exitReadPushBookListLiveData.value
+
     private fun shelfBook(url: String, origin: String, name: String, author: String, hide: Boolean = false) =
         Book(bookUrl = url, origin = origin, name = name, author = author, isHide = hide).also { App.db.bookDao.insert(it) }
 
@@ -102,9 +103,7 @@ class ReaderJobsTest {
         waitFor("previous chapter's last page") { chapter.position == 0 && page.index == pages - 1 }
         host.back()
         assertFalse("a shelf book just closes", host.activity is ReadBookActivity)
-        val kept = App.db.bookDao.getBook(book.bookUrl)!!
-        assertEquals(0, kept.durChapterIndex)
-        assertTrue(kept.durChapterPos > 0)
+        waitFor("the position kept") { App.db.bookDao.getBook(book.bookUrl)!!.run { durChapterIndex == 0 && durChapterPos > 0 } }
         assertTrue(App.db.readRecordDao.getReadTime(book.bookUrl)!! > 0)
         App.db.readRecordDao.getAllShow().observeForever { }
         // reopening starts on the kept page; a cached chapter is read from the cache, not the site
@@ -163,12 +162,14 @@ class ReaderJobsTest {
         open(push)
         val moved = App.db.bookDao.getBook("一念晚风", "林安然")!!
         assertTrue("moved to a found source", moved.origin.startsWith("http://www.yuedu") && moved.isHide)
+        waitFor("the recommended books") { !recommended().isNullOrEmpty() }
         host.back()
-        val first = host.screen().lines().filter { " tv_book_name " in it }
+        fun rows() = host.screen().lines().filter { " tv_book_name " in it }
+        waitFor("the exit dialog's rows") { rows().isNotEmpty() }
+        val first = rows()
         assertEquals("three a page", 3, (host.find("rv_items") as RecyclerView).adapter!!.itemCount)
         host.tap("换一换")
-        host.waitMs(300)
-        assertNotEquals(first, host.screen().lines().filter { " tv_book_name " in it })
+        waitFor("other books listed") { rows().isNotEmpty() && rows() != first }
         host.tap("tv_add")
         waitFor("added toast") { ShadowToast.getTextOfLatestToast()?.contains("已加入书架") == true }
         host.tap("tv_cancel")
@@ -176,7 +177,7 @@ class ReaderJobsTest {
         assertTrue("left without adding: hidden", App.db.bookDao.getBook(moved.bookUrl)!!.isHide)
 
         open(moved)
-        host.waitMs(1500) // the recommended books come from the backend
+        waitFor("the recommended books") { !recommended().isNullOrEmpty() }
         host.back()
         host.tap("tv_add_bg") // collect this book
         assertFalse(App.db.bookDao.getBook(moved.bookUrl)!!.isHide)

@@ -18,8 +18,6 @@ import com.lanrolor.fantasyhouse.ui.book.source.manage.BookSourceManageActivity
 import com.lanrolor.fantasyhouse.ui.filepicker.FilePickerDialog
 import com.lanrolor.fantasyhouse.ui.main.MainActivity
 import com.lanrolor.fantasyhouse.ui.widget.LabelsBar
-import com.zalrelin.fantasycontentprovider.migrate.AppMigrationManager
-import com.zalrelin.fantasycontentprovider.migrate.MigrationDialog
 import com.zalrelin.fantasyhttpwrap.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,9 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J15 book info, J37 import / sources, J35 push jumps, J32 the older app's export: one short test a job, then their rules. */
+/** J15 book info, J37 import / sources, J35 push jumps: one short test a job, then their rules. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensJobsTest {
     private val app get() = App.INSTANCE
@@ -58,8 +57,10 @@ class ScreensJobsTest {
         Backend.await("book info") { a.text(R.id.tv_lasted).isNotEmpty() }
         assertEquals("最新章节：第6章 夜雨", a.text(R.id.tv_lasted))
         assertEquals("玄幻", (a.findViewById<LabelsBar>(R.id.lb_kind).getChildAt(0) as TextView).text.toString())
-        // add once: the second add finds the row and makes no other
-        repeat(2) { a.findViewById<View>(R.id.tv_shelf).performClick(); Backend.await("add") { a.text(R.id.tv_shelf) == "已在书架" } }
+        // add once: the second add finds the row and makes no other (each add ends with its toast)
+        val toasts = ShadowToast.shownToastCount()
+        repeat(2) { n -> a.findViewById<View>(R.id.tv_shelf).performClick()
+            Backend.await("add ${n + 1}") { ShadowToast.shownToastCount() == toasts + n + 1 && a.text(R.id.tv_shelf) == "已在书架" } }
         assertEquals(1, App.db.bookDao.allInBookshelf().count { it.name == "星河剑主" && it.author == "秋水寒" })
         a.findViewById<View>(R.id.tv_review).performClick()
         val review = shadowOf(a).nextStartedActivity
@@ -132,26 +133,5 @@ class ScreensJobsTest {
         // a page that can't be opened goes to MainActivity (the app in the background)
         ActivityJumpController.jump("""{"page":"com.example.NoSuchPage"}""")
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun j32_olderAppsExportImportedAfterItsDialogOpensIt() {
-        System.setProperty("stubs.oldApp", "true")
-        try {
-            Backend.connector()
-            stubs.OldReaderApp.install(app)
-            var json: String? = null
-            AppMigrationManager(app).apply {
-                callback = object : AppMigrationManager.Callback { override fun onMigrationSucceed(migrateJsonData: String?) { json = migrateJsonData } }
-            }.start()
-            Robolectric.buildActivity(Activity::class.java).setup()
-            Backend.await("migration dialog") { ShadowDialog.getLatestDialog() is MigrationDialog }
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_commit).performClick()
-            assertEquals("com.lanrolor.oldreader", shadowOf(app).nextStartedActivity.component!!.packageName)
-            Backend.await("import") { json != null }
-            assertTrue(json!!.contains("星河剑主"))
-        } finally {
-            System.clearProperty("stubs.oldApp")
-        }
     }
 }

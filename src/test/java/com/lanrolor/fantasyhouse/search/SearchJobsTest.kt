@@ -26,7 +26,6 @@ import com.lanrolor.fantasyhouse.ui.browser.SourceBrowserActivity
 import com.lanrolor.fantasyhouse.start.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,7 +52,6 @@ class SearchJobsTest {
 
     private fun searchInput() {
         host.launch(Intent(app, SearchInputActivity::class.java)) // as the shelf's search icon opens it
-        host.waitMs(300)
     }
 
     /** Taps a list row as a finger does: the innermost shown row holding a text [text]. */
@@ -75,11 +73,11 @@ class SearchJobsTest {
     fun j22_topListGenderTagsPagedBooksRowOpensBookInfo() {
         searchInput()
         host.tap("iv_search_tag_female")
-        host.waitMs(1000)
+        waitFor("the female tags") { texts().containsAll(listOf("古言", "现言", "仙侠", "悬疑")) }
         assertTrue(host.activity is TopListActivity)
         assertTrue(texts().containsAll(listOf("古言", "现言", "仙侠", "悬疑")) && "玄幻" !in texts())
         host.tap("仙侠")
-        host.waitMs(500)
+        waitFor("仙侠's books") { "云中仙" in texts() }
         val page = (host.find("vp_top_list") as ViewPager).currentItem
         assertEquals(2, page)
         tapRow("云中仙")
@@ -87,7 +85,7 @@ class SearchJobsTest {
         assertEquals("白露", host.activity!!.intent.getStringExtra("author"))
         host.back()
         host.tap("iv_change_gender")
-        host.waitMs(1000)
+        waitFor("the male tags and books") { texts().containsAll(listOf("玄幻", "武侠", "都市", "科幻")) && "万古神帝录" in texts() }
         assertTrue(texts().containsAll(listOf("玄幻", "武侠", "都市", "科幻")) && "古言" !in texts())
         assertEquals(0, (host.find("vp_top_list") as ViewPager).currentItem)
         assertTrue("万古神帝录" in texts())
@@ -99,11 +97,7 @@ class SearchJobsTest {
         waitFor("sources") { done }
     }
 
-    /** Lets time pass until [condition] holds (20 s at most). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) { if (condition()) return; host.waitMs(100) }
-        throw AssertionError("timed out waiting for $what\n${host.screen()}")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
 
     private fun search(key: String) {
         val input = host.find("et_search") as EditText
@@ -116,7 +110,7 @@ class SearchJobsTest {
     fun j11_j12_enginePickedSearchListsSourceResultsSavesHistoryRowOpensBookInfo() {
         installSources()
         searchInput()
-        assertNull("no history yet", host.find("tv_clear_history"))
+        waitFor("no history yet (the history read hides its title)") { host.find("tv_history") == null && host.find("tv_clear_history") == null }
         host.tap("iv_select_browser")
         host.tap("搜狗")
         assertEquals(SearchEngine.ENGINE_SG.type, AppConfig.aboutSearchEngine)

@@ -81,6 +81,12 @@ class StartHost {
         } while (left > 0)
     }
 
+    /** Lets time pass as [waitMs] does until [condition] holds (20 s of the app's clock at most). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) { if (runCatching(condition).getOrDefault(false)) return; waitMs(100) }
+        throw AssertionError("timed out waiting for $what\n${screen()}")
+    }
+
     /** The app goes to the background (Home). */
     fun home() {
         onTop(false)

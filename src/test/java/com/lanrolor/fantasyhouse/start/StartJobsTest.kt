@@ -20,6 +20,7 @@ import com.lanrolor.fantasyhouse.ui.main.SplashActivity
 import com.lanrolor.fantasyhouse.ui.welcome.WelcomeActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.bugly.crashreport.CrashReport
+import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,9 +47,10 @@ class StartJobsTest {
         StubServers.start()
         UMConfigure.initialized = false
         CrashReport.initialized = false
+        System.setProperty("stubs.upgradeVersionName", "1.0.0") // no upgrade offer over the screens
     }
 
-    private fun welcome() = host.launch(Intent(app, WelcomeActivity::class.java)).also { host.waitMs(300) }
+    private fun welcome() = host.launch(Intent(app, WelcomeActivity::class.java)).also { host.pump() }
 
     private fun posted(kind: String) = JsonParser.parseString(
         JsonParser.parseString(URL("http://api.reader.example/stub/posted").readText()).asJsonObject["data"].asString
@@ -59,22 +61,17 @@ class StartJobsTest {
         welcome()
         assertNotNull("agreement shown", host.find("tv_confirm"))
         host.tap("《隐私政策》")
-        host.waitMs(300)
-        assertTrue(host.activity is HtmlContentActivity)
-        assertTrue((host.find("tv_content") as TextView).text.contains("第三方服务"))
+        host.waitFor("the privacy page") { host.activity is HtmlContentActivity && (host.find("tv_content") as TextView).text.contains("第三方服务") }
         host.back()
         assertTrue(host.activity is WelcomeActivity)
         val activeBefore = posted("activeTime")
         host.tap("同意")
         assertTrue(app.getPrefBoolean("accept_agreement"))
-        host.waitMs(1000)
         assertTrue("SDK wrappers started", UMConfigure.initialized && CrashReport.initialized && SensorsDataAPI.sharedInstance().isStarted)
-        val group = app.getPrefString("qq_group_number")
-        assertTrue("QQ group fetched: $group", !group.isNullOrBlank() && group != app.getString(R.string.default_qq_group_number))
-        assertTrue("active time posted", posted("activeTime") > activeBefore)
-        assertTrue("book sources installed after the region check", App.db.bookSourceDao.allCount() > 0)
-        host.waitMs(8000)
-        assertTrue(host.activity is MainActivity)
+        host.waitFor("the QQ group fetched") { app.getPrefString("qq_group_number").let { !it.isNullOrBlank() && it != app.getString(R.string.default_qq_group_number) } }
+        host.waitFor("active time posted") { posted("activeTime") > activeBefore }
+        host.waitFor("book sources installed after the region check") { App.db.bookSourceDao.allCount() > 0 }
+        host.waitFor("the main screen after the splash") { host.activity is MainActivity }
         host.tap("男生")
         assertEquals(0, app.getPrefInt("reading_sex", -1))
         listOf("书架", "发现", "社区", "我的").forEach { assertNotNull(it, host.find(it)) }
@@ -86,7 +83,6 @@ class StartJobsTest {
     fun j1_cancelFinishes() {
         welcome()
         host.tap("不同意")
-        host.waitMs(100)
         assertNull(host.activity)
         assertFalse(app.getPrefBoolean("accept_agreement"))
     }
@@ -98,29 +94,27 @@ class StartJobsTest {
         app.putPrefBoolean("accept_agreement", true)
         welcome()
         assertNull(host.find("tv_confirm"))
-        host.waitMs(8000)
-        assertTrue(host.activity is MainActivity)
+        host.waitFor("the main screen after the splash") { host.activity is MainActivity }
     }
 
     @Test
     fun j3_nightButtonGoesThroughTransitionInTheRightDirection() {
         app.putPrefInt("reading_sex", 0)
         host.launch(Intent(app, MainActivity::class.java))
-        host.waitMs(300)
         for ((night, direction) in listOf(true to "day_to_night", false to "night_to_day")) {
             host.tap("iv_night")
             assertEquals(night, AppConfig.isNightTheme)
             val transition = host.activity as NightTransitionActivity
             assertEquals(direction, transition.intent.getStringExtra("night_mode"))
-            host.waitMs(600)
-            assertEquals(if (night) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
-            host.waitMs(1500)
-            assertTrue(host.activity is MainActivity)
-            assertNotNull(host.find(if (night) "白天" else "夜间"))
+            val mode = if (night) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
+            host.waitFor("the night mode set") { AppCompatDelegate.getDefaultNightMode() == mode }
+            host.waitFor("back on the main screen") { host.activity is MainActivity && host.find(if (night) "白天" else "夜间") != null }
         }
     }
 
     private fun wakeUpAds() = ShadowLog.getLogsForTag("BaseRestartSplashController").count { it.msg == "全屏视频加载" }
+
+    private fun wakeUpSplashRefusals() = synchronized(MobclickAgent.EVENTS) { MobclickAgent.EVENTS.count { it.startsWith("event_splash_load_failed") && "唤醒闪屏" in it } }
 
     /** The wake-up controller times the background with the wall clock: the test sleeps for real. */
     @Test
@@ -129,22 +123,20 @@ class StartJobsTest {
         app.putPrefInt("reading_sex", 0)
         app.initOfCompliance()
         host.launch(Intent(app, MainActivity::class.java))
-        host.waitMs(1000)
-        host.find("下次再说")?.let { host.tap("下次再说") } // the upgrade check's dialog, when the stand-in offers a newer version
         host.home()
         Thread.sleep(3_000)
+        val refusals = wakeUpSplashRefusals()
         host.comeBack()
-        host.waitMs(2000)
+        host.waitFor("the wake-up slots looked at (the splash, tried last, refused)") { wakeUpSplashRefusals() > refusals }
         assertTrue("within the 20 s interval", host.activity is MainActivity && host.find("Ad") == null && wakeUpAds() == 0)
         host.home()
         Thread.sleep(20_500)
         host.comeBack()
-        host.waitMs(500)
+        host.waitFor("the wake-up ad") { host.activity is SplashActivity || host.find("Ad") != null || wakeUpAds() == 1 }
         // the wake-up slot: SplashActivity, or the wake-up full-screen video when its slot allows (its stand-in's
         // "Ad" view, or at least its request)
         assertFalse("ads paused", AggregateAD.isPause())
         assertTrue(host.screen(), host.activity is SplashActivity || host.find("Ad") != null || wakeUpAds() == 1)
-        host.waitMs(8_000)
-        assertTrue(host.activity is MainActivity)
+        host.waitFor("back on the main screen") { host.activity is MainActivity }
     }
 }

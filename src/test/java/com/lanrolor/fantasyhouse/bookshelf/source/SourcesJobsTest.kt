@@ -45,9 +45,7 @@ class SourcesJobsTest {
     @Before
     fun setUp() {
         Backend.connector()
-        // An earlier test's app start may still install sources (its region check can answer on this test's main
-        // looper): let that end, then start from no sources and no stored versions.
-        repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+        // start from no sources and no stored versions (nothing here accepts the agreement, so no app start installs any)
         dao.delete(*dao.getAllFormalSourceUrl().toTypedArray(), *dao.getAllNormalSourceUrl().toTypedArray())
         listOf(13, 9).forEach { app.putPrefLong(SourceUpdater.KEY_SOURCE_VERSION + it, 0) }
     }

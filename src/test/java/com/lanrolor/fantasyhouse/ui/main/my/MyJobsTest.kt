@@ -29,6 +29,7 @@ import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
 import com.lanrolor.fantasyhouse.ui.main.AboutUsActivity
 import com.lanrolor.fantasyhouse.ui.main.MainActivity
 import com.lanrolor.fantasyhouse.utils.AdFreeManager
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -62,9 +63,8 @@ class MyJobsTest {
         app.putPrefInt("reading_sex", 0)
         app.putPrefString("qq_group_number", "12345")
         host.launch(Intent(app, MainActivity::class.java))
-        host.waitMs(300)
         host.tap("我的")
-        host.waitMs(300)
+        host.waitFor("the My tab") { host.find("bg_menu1") != null }
     }
 
     private fun text(id: String) = (host.find(id) as TextView).text.toString()
@@ -84,10 +84,10 @@ class MyJobsTest {
         assertEquals("群号：12345", text("tv_qq_group_sub"))
         val shown = (app.cacheDir.size() + app.externalCacheDir!!.size()) / mb
         assertTrue(shown >= 3)
-        assertEquals("${shown}MB", text("tv_cache_num"))
+        host.waitFor("the cache size") { text("tv_cache_num") == "${shown}MB" }
         host.tap("bg_menu2")
         host.tap("tv_confirm")
-        host.waitMs(300)
+        host.waitFor("the cache size again") { text("tv_cache_num") != "${shown}MB" }
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
         assertFalse(File(app.cacheDir, "c").exists() || chapters.exists())
         assertEquals("the external cache is not cleared", "1MB", text("tv_cache_num"))
@@ -101,9 +101,9 @@ class MyJobsTest {
         App.db.readRecordDao.insert(ReadRecord("d", "u1", 60), ReadRecord("d", "u2", 30))
         myTab()
         host.tap("bg_menu1")
-        host.waitMs(300)
         val records = host.activity as ReadRecordActivity
         val list = host.find("recycler_view") as RecyclerView
+        host.waitFor("the records listed") { list.findViewHolderForAdapterPosition(1) != null }
         assertEquals(2, list.adapter!!.itemCount)
         assertNull("no empty hint", host.find("none_reading_record"))
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -115,16 +115,15 @@ class MyJobsTest {
         assertTrue(host.activity is BookInfoActivity)
         host.back()
         shadowOf(records).clickMenuItem(R.id.menu_del_record)
-        host.waitMs(500)
+        host.waitFor("the records cleared") { records.coroutineContext[Job]!!.children.none() && list.adapter!!.itemCount == 0 }
         assertTrue("records cleared, the hidden uncached book deleted", App.db.bookDao.getBook("u2") == null && App.db.bookDao.getBook("u1") != null)
         assertEquals(0, list.adapter!!.itemCount)
         assertNotNull(host.find("none_reading_record"))
         App.db.readRecordDao.insert(ReadRecord("d", "u1", 60))
-        host.waitMs(300)
+        host.waitFor("the record listed") { list.adapter!!.itemCount == 1 }
         host.tap("tv_clear")
         host.tap("tv_confirm")
-        host.waitMs(500)
-        assertTrue(App.db.readRecordDao.getAll().isEmpty())
+        host.waitFor("the records cleared") { App.db.readRecordDao.getAll().isEmpty() && list.adapter!!.itemCount == 0 }
         host.tap("tv_clear")
         assertNull("no confirm for an empty list", host.find("tv_confirm"))
     }
@@ -143,7 +142,7 @@ class MyJobsTest {
             shadow.nextStartedActivity
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
             shadow.callOnActivityResult(pick.requestCode, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
-            host.waitMs(200)
+            host.waitFor("the picked image") { ViewModelProvider(host.activity as UserFeedbackActivity)[UserFeedbackViewModel::class.java].imgArr.value!!.isNotEmpty() }
         }
         val describe = host.find("et_describe") as EditText
         assertFalse("nothing to submit yet", host.find("btn_submit")!!.isEnabled)
@@ -160,8 +159,7 @@ class MyJobsTest {
         pick(png)
         assertEquals("1/3", text("tv_upload_img_process"))
         host.tap("btn_submit")
-        host.waitMs(1500)
-        assertNotNull("success dialog", host.find("提交成功"))
+        host.waitFor("the success dialog") { host.find("提交成功") != null }
         val sent = posted("feedback").last().asJsonObject
         assertEquals("看不到目录", sent["content"].asString)
         assertEquals("qq 10001", sent["contactInformation"].asString)
@@ -176,12 +174,11 @@ class MyJobsTest {
         val vm = ViewModelProvider(host.activity as UserFeedbackActivity)[UserFeedbackViewModel::class.java]
         File(vm.imgArr.value!![0]).delete() // the picked copy can no longer be read
         host.tap("btn_submit")
-        host.waitMs(1000)
+        host.waitFor("the failure dialog") { host.find("btn_resubmit") != null }
         assertEquals("部分图片上传失败，请重试", text("tv_content"))
         host.tap("iv_del")
         host.tap("btn_resubmit")
-        host.waitMs(1000)
-        assertNotNull("resubmitted without the image", host.find("提交成功"))
+        host.waitFor("resubmitted without the image: the success dialog") { host.find("提交成功") != null }
     }
 
     @Test
@@ -190,17 +187,17 @@ class MyJobsTest {
         app.initOfCompliance()
         val answers = mutableListOf<String?>()
         val unset = UserFeedbackViewModel(app).apply { describe = "x" }
-        unset.submit { answers += it }
+        val unanswered = unset.submit { answers += it }
         val vm = UserFeedbackViewModel(app)
         vm.setImgList(mutableListOf("a"))
-        host.waitMs(100)
+        host.pump() // the posted value
         vm.addImgList(mutableListOf("b"))
-        host.waitMs(100)
+        host.pump()
         assertEquals(listOf("b", "a"), vm.imgArr.value)
         vm.setImgList(mutableListOf())
-        host.waitMs(100)
+        host.pump()
         vm.submit { answers += it }
-        host.waitMs(1000)
+        host.waitFor("the answer") { answers.isNotEmpty() && unanswered.isCompleted }
         assertEquals("the backend requires content; the VM without a list never answers", listOf("上报失败，请重试"), answers)
     }
 
@@ -214,20 +211,18 @@ class MyJobsTest {
         assertEquals(0, ShadowToast.shownToastCount())
         host.tap("tv_title")
         assertEquals("${app.versionName}_${app.versionCode} official", ShadowToast.getTextOfLatestToast())
+        AdFreeManager.offlineDeadline = System.currentTimeMillis() + 3_600_000
         repeat(20) { host.tap("tv_title") }
         assertTrue("the 29th tap", host.activity is InfoActivity)
-        AdFreeManager.offlineDeadline = System.currentTimeMillis() + 3_600_000
         host.tap("menu_clear_ad_free_time")
-        host.waitMs(1000)
+        host.waitFor("the info shown again") { text("tv_information").contains("免广剩余时间：0.0分钟") }
         assertEquals(0L, AdFreeManager.offlineDeadline)
         assertTrue(text("tv_information").let { it.contains("版本：") && it.contains("免广剩余时间：0.0分钟") })
         host.tap("menu_show_or_hide_isolate_info")
-        host.waitMs(1000)
-        assertTrue(text("tv_information").contains("屏蔽城市："))
+        host.waitFor("the isolate info") { text("tv_information").contains("屏蔽城市：") }
         host.tap("menu_close_isolate")
         assertEquals("请重启APP", ShadowToast.getTextOfLatestToast())
         assertTrue(app.getPrefBoolean("close_isolate"))
-        host.waitMs(2100)
-        assertNull("every activity finished", host.activity)
+        host.waitFor("every activity finished (2 s after)") { host.activity == null }
     }
 }
