@@ -78,10 +78,7 @@ class ShelfJobsTest {
     /** The shelf with its push header: the last full redraw has come (rows keep their places for a long press). */
     private fun shelfWithHeader() = waitFor("the push header") { host.find("tv_read") != null }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(150) { if (condition()) return; host.waitMs(100) }
-        throw AssertionError("timed out waiting for $what\n${host.screen()}")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = host.waitFor(what, condition)
 
     /** The row (or tile) of [list] showing [text], once that list has drawn it: where a finger on that text lands. */
     private fun row(text: String, list: String = "rv_bookshelf"): View {
