@@ -94,6 +94,7 @@ class GroupBooksDialog : BaseDialogFragment() {
                 setOnClickListener {
                     if (!editMode) {
                         getViewModelOfActivity(MainViewModel::class.java).clearMark(book)
+                        notifyItemChanged(position) // its mark goes with it
                         ReadBookActivity.openActivity(this@GroupBooksDialog, book.bookUrl, book, "书架分组")
                         return@setOnClickListener
                     }
