@@ -1,7 +1,6 @@
 package com.lanrolor.fantasyhouse.ui.main
 
 import android.os.Bundle
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +13,7 @@ import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.base.BaseDialogFragment
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.ui.book.read.ReadBookActivity
-import com.lanrolor.fantasyhouse.utils.getDp
+import com.lanrolor.fantasyhouse.ui.main.bookshelf.sizeAsBottomSheet
 import com.lanrolor.fantasyhouse.utils.getViewModelOfActivity
 
 /**
@@ -63,13 +62,9 @@ class GroupBooksDialog : BaseDialogFragment() {
         }
     }
 
-    /** The window is sized as the first commit's bookshelf/GroupBooksDialog sizes it: a sheet from the bottom. */
     override fun onStart() {
         super.onStart()
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels - 81.getDp())
-        dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.setWindowAnimations(R.style.BottomWindowAnim)
-        dialog?.window?.setBackgroundDrawableResource(R.drawable.bg_bottom_dialog)
+        sizeAsBottomSheet()
     }
 
     override fun onDestroyView() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanrolor.fantasyhouse.App
@@ -107,12 +108,7 @@ class GroupBooksDialog : BaseDialogFragment(), BaseBooksAdapter.CallBack {
      */
     override fun onStart() {
         super.onStart()
-        // The height is the screen height minus 81 dp, which leaves a strip above the sheet. For
-        // example, if getDp gives 243, a 2000px screen yields 1757px.
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels - 81.getDp())
-        dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.setWindowAnimations(R.style.BottomWindowAnim)
-        dialog?.window?.setBackgroundDrawableResource(R.drawable.bg_bottom_dialog)
+        sizeAsBottomSheet()
     }
 
 
@@ -153,4 +149,14 @@ class GroupBooksDialog : BaseDialogFragment(), BaseBooksAdapter.CallBack {
             "书架"
             )
     }
+}
+
+/** The window of a group's books (this dialog and ui.main's): a sheet from the bottom, sized once the dialog is built. */
+internal fun DialogFragment.sizeAsBottomSheet() {
+    // The height is the screen height minus 81 dp, which leaves a strip above the sheet. For
+    // example, if getDp gives 243, a 2000px screen yields 1757px.
+    dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels - 81.getDp())
+    dialog?.window?.setGravity(Gravity.BOTTOM)
+    dialog?.window?.setWindowAnimations(R.style.BottomWindowAnim)
+    dialog?.window?.setBackgroundDrawableResource(R.drawable.bg_bottom_dialog)
 }
