@@ -31,7 +31,7 @@ fun Context.getClipText(): String? {
     val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
     clipboardManager?.primaryClip?.apply {
         if (itemCount > 0) {
-            return getItemAt(0).text.toString().trim()
+            return getItemAt(0).text?.toString()?.trim()
         }
     }
     return null
