@@ -109,7 +109,9 @@ public class DateUtils {
     public static String getDaysofNowDisplay(int reset_timestamp) {
         int days = getDaysOfNow(reset_timestamp);
         int dateid = 0;
-        if (days == 1) {
+        if (days == 0) {
+            dateid = 0;
+        } else if (days == 1) {
             dateid = 1;
         } else if (days == 2) {
             dateid = 2;
@@ -193,8 +195,11 @@ public class DateUtils {
     }
 
     public static boolean isSameYear(long time1, long time2) {
-        long aYear = 24 * 60 * 60 * 1000 * 365L;
-        return time1 / aYear == time2 / aYear;
+        Calendar cal1 = Calendar.getInstance();
+        Calendar cal2 = Calendar.getInstance();
+        cal1.setTimeInMillis(time1);
+        cal2.setTimeInMillis(time2);
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
     }
 
     /**
