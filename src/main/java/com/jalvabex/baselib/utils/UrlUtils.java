@@ -73,7 +73,7 @@ public class UrlUtils {
         if (!TextUtils.isEmpty(url)) {
             try {
                 URL oldUrl = new URL(url);
-                URI uri = new URI(oldUrl.getProtocol(), oldUrl.getHost(), oldUrl.getPath(), oldUrl.getQuery(), null);
+                URI uri = new URI(oldUrl.getProtocol(), oldUrl.getUserInfo(), oldUrl.getHost(), oldUrl.getPort(), oldUrl.getPath(), oldUrl.getQuery(), oldUrl.getRef());
                 url = uri.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -97,7 +97,7 @@ public class UrlUtils {
             return "";
         }
         try {
-            return host.replaceFirst("www\\.|m\\.", "");
+            return host.replaceFirst("^(www|m)\\.", "");
         } catch (Exception e) {
             LogUtils.e(logTag, "getDomain host=" + host + " " + e.getMessage());
             return "";
