@@ -20,6 +20,7 @@ import com.aldenex.common.utils.LogUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -30,6 +31,8 @@ class UserFeedbackViewModel(application: Application) : BaseViewModel(applicatio
     var describe = ""
     var imgArr: MutableLiveData<MutableList<String>> = MutableLiveData()
     var contact: String = ""
+
+    private var reportedKeys: List<String>? = null
 
     private val uploadManager: UploadManager by lazy {
         UploadManager(
@@ -55,7 +58,7 @@ class UserFeedbackViewModel(application: Application) : BaseViewModel(applicatio
         // This pass only reads the dimensions. The stream is opened again for the real decode
         // because this one has been consumed.
         op.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, op)
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, op) }
         // Four bytes per pixel is the estimate used for the decoded size.
         val size: Int = op.outHeight * op.outWidth * 4
         op.inJustDecodeBounds = false
@@ -63,12 +66,12 @@ class UserFeedbackViewModel(application: Application) : BaseViewModel(applicatio
         // 48,000,000 bytes, and with the 4 MiB limit used by submit (4,194,304) that is a sample
         // size of 11. Below the limit the image decodes at full size.
         op.inSampleSize = if (size < limit) 1 else (size / limit).toInt()
-        val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, op)
+        val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, op) }
         val file = File(
             context.externalCacheDir,
             "upload_" + (System.currentTimeMillis() + (Math.random() * 10000).toInt()) + ".png"
         )
-        return if (bitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file)) == true) {
+        return if (FileOutputStream(file).use { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) } == true) {
             file.absolutePath
         } else {
             null
@@ -94,7 +97,7 @@ class UserFeedbackViewModel(application: Application) : BaseViewModel(applicatio
             tryReport(emptyList(), back)
             return@launch
         }
-        val tmpUrl: MutableList<String> = ArrayList()
+        val tmpUrl: MutableList<String> = Collections.synchronizedList(ArrayList())
 
         imgArr.value?.let { list ->
             for (path in list) {
@@ -143,7 +146,7 @@ class UserFeedbackViewModel(application: Application) : BaseViewModel(applicatio
                                 tmpUrl.add("")
                             }
                             try {
-                                File(compress).deleteOnExit()
+                                File(compress).delete()
                             } catch (e: Throwable) {
                             }
                             tryReport(tmpUrl, back)
@@ -162,9 +165,11 @@ class UserFeedbackViewModel(application: Application) : BaseViewModel(applicatio
      * Runs on the main thread, so back is always called there.
      */
     private fun tryReport(keys: List<String>, back: ((msg: String?) -> Unit)) = launch(Dispatchers.Main) {
-        // Each image adds exactly one entry to keys, so only the call made after the last image
-        // finishes can pass this check and report.
+        // Each image adds exactly one entry to keys, so only calls made after the last image
+        // finishes can pass this check; the first of them reports.
         if (imgArr.value?.size != keys.size) return@launch
+        if (keys.isNotEmpty() && reportedKeys === keys) return@launch
+        reportedKeys = keys
         // An empty string marks an image that failed, so one failure stops the whole report.
         if (keys.contains("")) {
             //有图片上传失败了
