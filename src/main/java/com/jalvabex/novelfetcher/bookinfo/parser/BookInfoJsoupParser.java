@@ -109,7 +109,7 @@ public class BookInfoJsoupParser extends BaseJsoupParser {
                 }
             }
 
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | NumberFormatException e) {
             e.printStackTrace();
         }
         return bookId;
