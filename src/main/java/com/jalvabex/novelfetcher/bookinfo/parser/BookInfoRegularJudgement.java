@@ -64,6 +64,7 @@ public class BookInfoRegularJudgement extends BaseContentParser {
             currentUrlPath = new URL(getSourceUrl()).getPath().split("\\.")[0];
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         // Root-level pages ("" or "/") are never catalogs.
         if (currentUrlPath.length() < 2){
@@ -160,13 +161,7 @@ public class BookInfoRegularJudgement extends BaseContentParser {
             String nameContent = matcher.group().replaceAll("[《》]","").split("[\\s\\_]")[0];
             for (int i=2; i<nameContent.length()-1; i++){
                 String nameStr = nameContent.substring(0,i);
-                nameStr = nameStr.replaceAll("\\(","\\\\(");
-                nameStr = nameStr.replaceAll("\\)","\\\\)");
-                nameStr = nameStr.replaceAll("\\.","\\\\.");
-                nameStr = nameStr.replaceAll("\\-","\\\\-");
-                nameStr = nameStr.replaceAll("\\[","\\\\[");
-                nameStr = nameStr.replaceAll("\\]","\\\\]");
-                String[] items = text.split(nameStr);
+                String[] items = text.split(Pattern.quote(nameStr));
                 if (items.length > 3){
                     name = nameContent.substring(0,i);
                 }
