@@ -32,6 +32,11 @@ public class HtmlHttpFetcher extends  BaseHtmlFetcher{
             }
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    notifyError(ErrorCode.ERROR_CODE_HTML_REQUEST_ERROR);
+                    return;
+                }
                 notifyContent(response.body().string());
             }
         });
