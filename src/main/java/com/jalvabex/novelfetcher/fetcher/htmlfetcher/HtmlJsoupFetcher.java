@@ -114,7 +114,7 @@ public class HtmlJsoupFetcher extends BaseHtmlFetcher {
                     Charset tmpCharset = Charset.forName(charsetName);// utf8 == utf-8
                     // Decodes again with the declared charset only when it differs from the
                     // response charset and the first decode lost characters.
-                    if (!charset.equalsIgnoreCase(charsetName)) {
+                    if (!charset.equalsIgnoreCase(charsetName) && isCharsetSupported(charset)) {
                         if (!tmpCharset.newEncoder().canEncode(html) || html.contains("\uFFFD")) {
                             //获取到编码后，把byte按获取到的编码转换成String, 这里的转换需要防止出现 \uFFFD
                             html = new String(bytes, charset);
@@ -132,6 +132,14 @@ public class HtmlJsoupFetcher extends BaseHtmlFetcher {
         }catch (Exception e){
             e.printStackTrace();
             if (callback != null) callback.didReceivedError(ErrorCode.ERROR_CODE_HTML_REQUEST_ERROR);
+        }
+    }
+
+    private static boolean isCharsetSupported(String name) {
+        try {
+            return Charset.isSupported(name);
+        } catch (IllegalArgumentException e) {
+            return false;
         }
     }
 
