@@ -28,6 +28,7 @@ public class MultipagesFetcher {
     private static final int MAX_LOOP_COUNT = 1000; //最大循环次数，避免无限循环
     private static final int MAX_FAIL_COUNT = 3;
     private boolean fetchSuspended; // 是否暂停
+    private boolean fetching; // fetchAllPages 是否在循环中
     private int failCount;
     private HtmlInfo htmlInfo;
     private HtmlJsoupFetcher htmlFetcher;
@@ -73,6 +74,13 @@ public class MultipagesFetcher {
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (htmlInfo.getCurrentPage() < 0){
+                htmlInfo.setCurrentPage(0);
+                htmlInfo.setTotalPageNum(1);
+                htmlInfo.setBaseUrl(htmlInfo.getStartUrl());
+                htmlInfo.getPages().add(htmlInfo.getBaseUrl());
+                callback.didDetermineTheBaseUrl(htmlInfo.getBaseUrl());
+            }
         }
         return false;
     }
@@ -182,6 +190,7 @@ public class MultipagesFetcher {
         // Each pass fetches and handles one page. The loop exits on suspend, on end, or after
         // MAX_LOOP_COUNT passes.
         int loopCount = 0;
+        fetching = true;
         while (!this.fetchSuspended){
             requestCurrentPage();
             if(this.failCount >= MAX_FAIL_COUNT) this.setFetchSuspend(true);
@@ -191,6 +200,7 @@ public class MultipagesFetcher {
                 break;
             }
         }
+        fetching = false;
     }
 
     /**
@@ -259,10 +269,14 @@ public class MultipagesFetcher {
      * @param fetchSuspended 暂停或恢复抓取
      */
     public void setFetchSuspend(boolean fetchSuspended) {
-        if (this.fetchSuspended){
+        // A resume from a callback inside the running loop only clears the flag, and the loop goes
+        // on. A finished run is not restarted.
+        boolean restart = this.fetchSuspended && !fetchSuspended && !fetching
+                && htmlInfo != null && !htmlInfo.isEnd();
+        this.fetchSuspended = fetchSuspended;
+        if (restart){
             fetchAllPages();
         }
-        this.fetchSuspended = fetchSuspended;
     }
 
     /**
@@ -316,7 +330,7 @@ public class MultipagesFetcher {
         if (nextPageUrlParser == null) nextPageUrlParser = new NextPageUrlJsoupParser();
         if (this.getUrlLocator() != null) this.getUrlLocator().setSourceUrl(urlString);
         processContent(content);
-        this.fetchAllPages();
+        if (!htmlInfo.isEnd()) this.fetchAllPages();
     }
 
     /**
