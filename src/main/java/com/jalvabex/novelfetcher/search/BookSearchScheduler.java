@@ -111,9 +111,11 @@ public class BookSearchScheduler implements IBookSearch
             public void didFinish(SearchError searchError) {
                 // In direct mode one page is parsed, so one finish counts as every engine
                 // finished.
-                if(directEngineMode) finishedEngineCount = engines.size();
-                else
-                finishedEngineCount++;
+                synchronized (BookSearchScheduler.this) {
+                    if(directEngineMode) finishedEngineCount = engines.size();
+                    else
+                    finishedEngineCount++;
+                }
                 Log.e(LOG_TAG,"did received a finish:" + finishedEngineCount);
             }
 
@@ -135,7 +137,9 @@ public class BookSearchScheduler implements IBookSearch
     private void testCatalog(JSONObject bookInfo) {
         try {
             if(!shouldTestCatalog(bookInfo)) {
-                processingCount--;
+                synchronized (this) {
+                    processingCount--;
+                }
                 return;
             }
 
@@ -254,21 +258,28 @@ public class BookSearchScheduler implements IBookSearch
             e.printStackTrace();
         }
         finally {
-            processingCount--;
+            synchronized (this) {
+                processingCount--;
+            }
         }
     }
     /**
      * Runs on a search-pool thread for the whole search. It exits when all engines are finished,
-     * the queue is empty and no test is in flight. It also exits when resultCount equals
-     * maxMatchCount exactly.
+     * the queue is empty and no test is in flight. It also exits once resultCount reaches
+     * maxMatchCount.
      */
     private void processCatalogQueue() {
         int continuousWaitCount = 0;
         boolean needLog = true;
         while (true) {
-            catalogParsing = true;
-            boolean enough = getMaxMatchCount() == resultCount;
-            if((finishedEngineCount >= engines.size() && catalogTestQueue.size() == 0 && processingCount == 0) || enough) {
+            boolean done;
+            synchronized (this) {
+                catalogParsing = true;
+                boolean enough = getMaxMatchCount() <= resultCount;
+                done = (finishedEngineCount >= engines.size() && catalogTestQueue.size() == 0 && processingCount == 0) || enough;
+                if(done) catalogParsing = false;
+            }
+            if(done) {
                 listener.didFinish(null);
                 break;
             }
@@ -294,13 +305,16 @@ public class BookSearchScheduler implements IBookSearch
                     Thread.sleep(300);
                     continue;
                 }
+                else if(stopped) {
+                    synchronized (this) {
+                        catalogParsing = false;
+                    }
+                    listener.didFinish(SearchError.SEARCH_ERROR_USER_CALL_STOP);
+                    break;
+                }
                 else if(suspended) {
                     Thread.sleep(1000);
                     continue;
-                }
-                else if(stopped) {
-                    listener.didFinish(SearchError.SEARCH_ERROR_USER_CALL_STOP);
-                    break;
                 }
             } catch (Exception e) {
                e.printStackTrace();
@@ -313,25 +327,25 @@ public class BookSearchScheduler implements IBookSearch
 
             // The order is not strictly first in, first out. With six or more items queued, index
             // 4 is served before the head.
-            int index = 0;
-            if(catalogTestQueue.size() > 5) {
-                index = 4;
-            }
+            synchronized (this) {
+                int index = 0;
+                if(catalogTestQueue.size() > 5) {
+                    index = 4;
+                }
 
-            JSONObject queueItem = catalogTestQueue.get(index);
-            try {
-                Log.d(LOG_TAG,queueItem.getString("name") + " out queue! left count is:" + (catalogTestQueue.size() - 1));
-            } catch (Exception e) {
-                e.printStackTrace();
+                JSONObject queueItem = catalogTestQueue.get(index);
+                try {
+                    Log.d(LOG_TAG,queueItem.getString("name") + " out queue! left count is:" + (catalogTestQueue.size() - 1));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The slot is counted before the hand-off, so the next loop pass already sees it
+                // taken.
+                processingCount++;
+                catalogTestQueue.remove(index);
+                catalogExecutor.execute(()-> runCatalogTest(queueItem));
             }
-            // The slot is counted before the hand-off, so the next loop pass already sees it
-            // taken.
-            processingCount++;
-            catalogTestQueue.remove(index);
-            catalogExecutor.execute(()-> runCatalogTest(queueItem));
         }
-
-        catalogParsing = false;
 
     }
     private void loadEngines() {
@@ -474,9 +488,12 @@ public class BookSearchScheduler implements IBookSearch
             listener.didStartSearch();
         }
         // Every page shares one queue loop, which is started only when none is running.
-        if(!catalogParsing) {
-            searchExecutor.execute(()-> resumeCatalogQueue());
+        synchronized (this) {
+            if(!catalogParsing) {
+                catalogParsing = true;
+                searchExecutor.execute(()-> resumeCatalogQueue());
 
+            }
         }
         searchExecutor.execute(()->parseEnginePage(engine,pageInfo));
     }
