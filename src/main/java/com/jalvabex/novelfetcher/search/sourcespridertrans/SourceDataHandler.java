@@ -63,11 +63,11 @@ public class SourceDataHandler {
                     fromPath = URLDecoder.decode(data.url, "utf-8");
                     System.out.println("");
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 if (fromPath != null && fromPath.contains("\\")) {
-                    data.url = fromPath.replaceAll("\\\\", "");
+                    data.url = data.url.replaceAll("\\\\|%5[Cc]", "");
                 }
                 result.add(data);
             }
