@@ -70,10 +70,11 @@ public class SourceSpiderTrans extends BaseTransEngine {
         if (instance == null) {
             synchronized (SourceSpiderTrans.class) {
                 if (instance == null) {
-                    instance = new SourceSpiderTrans();
+                    SourceSpiderTrans created = new SourceSpiderTrans();
                     // 预设规则
                     String data = "{\"version\":3,\"data\":[{\"name\":\"360\",\"engineUrl\":\"https://m.so.com/nextpage?q=%s1&pn=%s2&srcg=home_next&ajax=1\",\"engineStartNumOffset\":1,\"patternCard\":{\"pattern\":\"<\\\\s*div[^>]*class=\\\" ?g-card res-list[^>]*>(.*?)<\\\\s*/\\\\s*div> <\\\\s*/\\\\s*div>\",\"index\":0},\"patternCardUrl\":{\"pattern\":\"data-pcurl=\\\"([^\\\"]*)\",\"index\":1},\"patternCardTitle\":{\"pattern\":\"<\\\\s*h3[^>]*>(.*?)<\\\\s*/\\\\s*h3>\",\"index\":1}},{\"name\":\"神马\",\"engineUrl\":\"https://m.sm.cn/s?q=%s1&from=smor&safe=1&by=next&snum=6&layout=html&page=%s2\",\"engineStartNumOffset\":1,\"patternCard\":{\"pattern\":\"<\\\\s*div[^>]*(id=\\\"sc_structure_web_(novel|info|kv)|class=\\\"(result c-container|sc c-container news_natural))[^>]*>(.*?)class=\\\"c-e-source--v1_0_0 c-e-source\",\"index\":0},\"patternCardUrl\":{\"pattern\":\"(\\\"u\\\":|<a (class=\\\"c-header-inner c-flex-1\\\" )?href=)\\\"(http[^\\\"]*)\",\"index\":3},\"patternCardTitle\":{\"pattern\":\"<\\\\s*div class=\\\"c-header-title[^>]*>.+span c-bind=\\\"data.text\\\"[^>]*>(.*?)<\\\\s*/\\\\s*span>\",\"index\":1}}]}";
-                    instance.loadRules(data);
+                    created.loadRules(data);
+                    instance = created;
                 }
             }
         }
