@@ -30,6 +30,7 @@ public class ContentTransEngine extends BaseTransEngine {
 	private boolean parseRules(JSONObject root) {
 		try {
 			JSONArray jsons = root.getJSONArray("rules");
+			rules.clear();
 			int length = jsons.length();
 			for (int i = 0; i < length; i++) {
 				try {
