@@ -136,6 +136,11 @@ public class FileUtils {
 			sb.append(line + "\n");
 		}
 
+		try {
+			br.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return sb.toString();
 	}
 
