@@ -187,6 +187,7 @@ class App : MultiDexApplication() {
             },
             false
         )
+        isFtHttpInit = true
 
     }
 
