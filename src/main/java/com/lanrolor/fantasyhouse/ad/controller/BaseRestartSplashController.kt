@@ -35,6 +35,8 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
 
     private var restartPending: Boolean = false
 
+    private var startedActivityCount: Int = 0
+
     private var powerManager: PowerManager? = null
 
     private var freeAdDialog: FreeAdDialog? = null
@@ -145,9 +147,10 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
         // init must run before any activity stops. Otherwise powerManager is still null and this
         // line throws.
         val screenOn = powerManager!!.isScreenOn
+        if (startedActivityCount > 0) startedActivityCount--
         // A screen that is off counts as leaving the app even when the app is still on top, so
         // turning the screen back on can lead to a wake-up ad.
-        val isAppTop = isCurAppTop(activity) && screenOn
+        val isAppTop = isCurAppTop(activity) && (startedActivityCount > 0 || activity.isChangingConfigurations) && screenOn
         if (!isAppTop) {
             //切到后台，记录时间
             appState = STATE_BACKGROUND
@@ -196,7 +199,7 @@ abstract class BaseRestartSplashController : Application.ActivityLifecycleCallba
     }
 
     override fun onActivityStarted(activity: Activity) {
-
+        startedActivityCount++
     }
 
 
