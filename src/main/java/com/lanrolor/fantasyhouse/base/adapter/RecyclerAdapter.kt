@@ -27,11 +27,19 @@ abstract class RecyclerAdapter<ITEM, VB : ViewBinding>(protected val context: Co
     }
 
     fun addItem(item: ITEM) {
+        if (getItems() !== items) {
+            setItems(getItems() + item)
+            return
+        }
         items.add(item)
         notifyItemInserted(items.size - 1)
     }
 
     fun removeItem(item: ITEM) {
+        if (getItems() !== items) {
+            setItems(getItems() - item)
+            return
+        }
         val i = items.indexOf(item)
         if (i >= 0) {
             items.removeAt(i)
@@ -40,7 +48,7 @@ abstract class RecyclerAdapter<ITEM, VB : ViewBinding>(protected val context: Co
     }
 
     fun updateItem(item: ITEM) {
-        val i = items.indexOf(item)
+        val i = getItems().indexOf(item)
         if (i >= 0) notifyItemChanged(i)
     }
 
