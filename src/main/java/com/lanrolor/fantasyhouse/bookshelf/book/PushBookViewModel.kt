@@ -45,6 +45,11 @@ class PushBookViewModel(application: Application) : BaseViewModel(application) {
         handler.postDelayed(requestShowBookRunnable, duration)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        handler.removeCallbacks(requestShowBookRunnable)
+    }
+
     /**
      * 轮换展示第一本推荐书籍，每5秒一次
      */
