@@ -194,6 +194,7 @@ object SourceUpdater {
                 )
                 array
             } else {
+                response.close()
                 null
             }
         } catch (t: Throwable) {
