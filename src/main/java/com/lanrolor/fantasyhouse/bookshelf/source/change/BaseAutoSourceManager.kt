@@ -10,6 +10,7 @@ import com.lanrolor.fantasyhouse.data.entities.BookSource
 import com.lanrolor.fantasyhouse.data.entities.SearchBook
 import com.lanrolor.fantasyhouse.model.webBook.WebBook
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -266,8 +267,8 @@ abstract class BaseAutoSourceManager {
                     continue
                 }
                 val bookSource = innerSourceList[count]
-                taskList.add(
-                    async(getPool()) {
+                val child =
+                    async(getPool(), CoroutineStart.LAZY) {
                         try {
                             // The timeout is checked only when a child starts, so a lookup already
                             // running past 20000 ms is not interrupted. A late start throws, which
@@ -390,11 +391,13 @@ abstract class BaseAutoSourceManager {
                                 // the next completion.
                                 if (!isResultFinish.get()) {
                                     val progress = progressCount.incrementAndGet()
-                                    isResultFinish.set(progress >= js || isTimeOut.get())
+                                    val finished = progress >= js || isTimeOut.get()
+                                    val msg = errorMsg
+                                    isResultFinish.set(finished)
                                     MainScope().launch {
                                         reportProgress(task, progress, js)
-                                        if (isResultFinish.get()) {
-                                            finishCallback.invoke(null, task.changeErrorList, errorMsg)
+                                        if (finished) {
+                                            finishCallback.invoke(null, task.changeErrorList, msg)
                                         }
                                     }
                                 }
@@ -404,7 +407,8 @@ abstract class BaseAutoSourceManager {
                             }
                         }
                     }
-                )
+                taskList.add(child)
+                child.start()
                 count++
             }
         }
@@ -423,6 +427,7 @@ abstract class BaseAutoSourceManager {
 
     fun destroy() {
         cancel()
+        getPool().close()
         currentTask?.release()
         // This clears failed URLs for every key, not just the current task's.
         AutoSourceCache.clearFailedCache()
