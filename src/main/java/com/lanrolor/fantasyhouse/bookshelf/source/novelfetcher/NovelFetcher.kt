@@ -103,6 +103,7 @@ class NovelFetcher {
     private fun createCatalogFetcher(url: String?, htmlInfo: HtmlInfo?, listener: FetchCatalogListener): CatalogFetcher {
         return CatalogFetcher()
             .also { catalogFetcher ->
+                this@NovelFetcher.catalogFetcher = catalogFetcher
                 catalogFetcher.setCallback(object : CatalogFetcheCallback {
                     override fun didStart(baseUrl: String?) {
                         LogUtils.i(TAG, "获取章节 开始 baseUrl=$baseUrl")
@@ -190,8 +191,7 @@ class NovelFetcher {
      * @param searchBookListener
      */
     fun startSearch(key: String, author: String, searchBookListener: SearchBookListener) {
-        // Only a changed key stops the previous engine. Repeating the same key lets execSearch
-        // reuse the engine still held.
+        // A changed key stops the previous engine at once. execSearch stops any engine still held.
         if (this.searchKey != key) { // 新的搜索
             releaseSearch()
         }
@@ -206,10 +206,9 @@ class NovelFetcher {
     private suspend fun execSearch(key: String, author: String, listener: SearchBookListener, context: CoroutineContext) {
         withContext(context,  {
             try {
-                // An engine already held is reused as is, and the settings below apply only to a
-                // newly built one.
-                val searchEngine = (searchEngine
-                    ?: BookSearchScheduler(object : SearchEnginListener {
+                // An engine searches only once, so one still held is stopped and a new one built.
+                releaseSearch()
+                val searchEngine = (BookSearchScheduler(object : SearchEnginListener {
                         override fun didStartSearch() {
                             LogUtils.i(TAG, "搜索 开始 key=$key")
                             listener.onStart()
@@ -250,6 +249,7 @@ class NovelFetcher {
                         }
                     }))
                         .also { searcher ->
+                            this@NovelFetcher.searchEngine = searcher
                             searcher.setRequestAllChapters(false)  // 是否请求所有的章节
                             searcher.setMaxMatchCount(10) // 匹配的书籍个数上限
                             searcher.setParallelNumber(3) // 设置并行执行的task数目
