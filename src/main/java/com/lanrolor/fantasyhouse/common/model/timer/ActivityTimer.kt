@@ -26,8 +26,8 @@ class ActivityTimer(activity: FragmentActivity) : LifecycleEventObserver {
         private set
 
     init {
-        activity.lifecycle.addObserver(this)
         timer = Timer("${activity.javaClass.simpleName}-ActivityTimer")
+        activity.lifecycle.addObserver(this)
     }
 
 
@@ -63,7 +63,7 @@ class ActivityTimer(activity: FragmentActivity) : LifecycleEventObserver {
         pause()
         val task = ActivityTimerTask()
         timerTask = task
-        timer.schedule(task, 1000)
+        timer.schedule(task, 1000, 1000)
     }
 
     /**
