@@ -152,6 +152,9 @@ object ActivityJumpController {
 
         if (AggregateAD.isShieldingAdvertising(adSpaceId)) return false
 
+        rewardVideoAd?.destroy()
+        rewardVideoAd = null
+        var thisAd: AggregateRewardVideoAd? = null
         AggregateRewardVideoAd(activity, adSpaceId, object :
             BaseRewardVideoAdListener() {
             override fun onReceived(info: AdInfo?, ad: IAdGoods?) {
@@ -163,8 +166,10 @@ object ActivityJumpController {
 
             override fun onFinish(info: AdInfo?) {
                 super.onFinish(info)
-                rewardVideoAd?.destroy()
-                rewardVideoAd = null
+                if (rewardVideoAd === thisAd) {
+                    rewardVideoAd?.destroy()
+                    rewardVideoAd = null
+                }
             }
 
             override fun onReward(info: AdInfo?) {
@@ -174,10 +179,13 @@ object ActivityJumpController {
             override fun onError(info: AdInfo?, error: AdError?) {
                 val toast = Toast.makeText(App.INSTANCE, "暂无视频", Toast.LENGTH_SHORT)
                 toast.show()
-                rewardVideoAd?.destroy()
-                rewardVideoAd = null
+                if (rewardVideoAd === thisAd) {
+                    rewardVideoAd?.destroy()
+                    rewardVideoAd = null
+                }
             }
         }).also {
+            thisAd = it
             rewardVideoAd = it
             it.load()
         }
@@ -194,7 +202,7 @@ object ActivityJumpController {
             require(!TextUtils.isEmpty(str)) { "接收到的Json为空!" }
             val jsonObject = JSONObject(str)
             if (!jsonObject.has("page") && !jsonObject.has("page_class_name")) throw JSONException("参数不匹配!")
-            val page = jsonObject.optString("page", "")
+            val page = jsonObject.optString("page", jsonObject.optString("page_class_name", ""))
             require(!TextUtils.isEmpty(page)) { "page is null!" }
             val params = jsonObject.optString("params", "")
 
@@ -206,8 +214,7 @@ object ActivityJumpController {
      ${e.message}
      """.trimIndent())
             if (JumpToMain) {
-                returnToMain()
-                return true
+                return returnToMain()
             }
         }
 
