@@ -162,11 +162,11 @@ object BookSourceQualityManager {
             headers["User-Agent"] =
                 "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/61.0.3163.100 Safari/537.36"
             RxHttp.get(webSite).addAllHeader(headers).connectTimeout(TIMEOUT_MS).readTimeout(TIMEOUT_MS).execute()
-                .run {
+                .use {
                     requestElapsedTime = (System.currentTimeMillis() - requestStartTime).toInt()
                     // A response with any other code keeps status 0, so it gets the failure weight
                     // even though its real elapsed time is stored.
-                    if (this.code == 200) {
+                    if (it.code == 200) {
                         requestStatus = 1
                     }
                 }
@@ -264,7 +264,7 @@ object BookSourceQualityManager {
         }
         val requestElapsedTime = hostQualityDO.requestElapsedTime
         // Throws if a row with a non-zero updateTime has no elapsed time.
-        qualityLevel = getQualityLeveL(requestElapsedTime!!)
+        qualityLevel = getQualityLeveL(requestElapsedTime!!).takeIf { hostQualityDO.requestStatus == 1 } ?: QualityLevel.UNKNOWN
         return HostQualityData(requestElapsedTime, url, qualityLevel.name, qualityLevel.score)
     }
 
