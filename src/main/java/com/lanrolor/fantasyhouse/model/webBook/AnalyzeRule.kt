@@ -31,7 +31,7 @@ object AnalyzeRule {
     }
 
     private fun select(from: List<Element>, step: String): List<Element> {
-        val (type, name, index) = (step.split(".", limit = 3) + listOf("", "")).let { Triple(it[0], it[1], it[2].toIntOrNull()) }
+        val (type, name, index) = (step.split(".", limit = 3) + listOf("", "")).let { Triple(it[0], it[1], (if (it[0] == "children") it[1] else it[2]).toIntOrNull()) }
         return from.flatMap { e ->
             val found: List<Element> = when (type) {
                 "class" -> e.getElementsByClass(name)
