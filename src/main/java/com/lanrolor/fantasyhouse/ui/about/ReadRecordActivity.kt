@@ -69,10 +69,11 @@ class ReadRecordActivity : BaseActivity<ActivityReadRecordBinding>(),
 
     override fun onCompatOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_del_record) {
+            val books = adapter.getAllBook().toList()
             launch(Dispatchers.IO) {
                 App.db.readRecordDao.clear()
                 // Hidden books that are not cached are deleted along with the records
-                adapter.getAllBook().forEach {
+                books.forEach {
                     if (it.isHide) {
                         if (!it.isCache) it.delete()
                     }
