@@ -90,6 +90,7 @@ class ReadBannerFullScreenAdDialog : BaseDialogFragment() {
 
         // This attaches an ad that was installed before the view was created.
         adGoods?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             binding.adContainer.addView(it)
         }
 
@@ -106,6 +107,7 @@ class ReadBannerFullScreenAdDialog : BaseDialogFragment() {
 
         val params = dialog?.window?.attributes
         params?.dimAmount = 0.8f
+        params?.let { dialog?.window?.attributes = it }
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
