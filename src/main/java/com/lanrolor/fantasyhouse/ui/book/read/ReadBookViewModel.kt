@@ -13,6 +13,7 @@ import com.lanrolor.fantasyhouse.data.entities.SearchBook
 import com.lanrolor.fantasyhouse.model.webBook.WebBook
 import com.lanrolor.fantasyhouse.service.help.ReadBook
 import com.lanrolor.fantasyhouse.utils.getAndroidId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,7 +63,7 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
                 loadToc(false)
                 val b = ReadBook.book ?: return@launch
                 loadChapter(b.durChapterIndex, b.durChapterPos, false, false)
-            }.onFailure { messageLiveData.postValue(it.localizedMessage ?: it.toString()) }
+            }.onFailure { if (it !is CancellationException) messageLiveData.postValue(it.localizedMessage ?: it.toString()) }
         }
     }
 
@@ -139,7 +140,7 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
         loadJob?.cancel()
         loadJob = launch(Dispatchers.IO) {
             runCatching { loadChapter(index, pos, atEnd, network) }
-                .onFailure { messageLiveData.postValue(it.localizedMessage ?: it.toString()) }
+                .onFailure { if (it !is CancellationException) messageLiveData.postValue(it.localizedMessage ?: it.toString()) }
         }
         return true
     }
@@ -219,7 +220,7 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
                 val toc = webBook.getChapterListSuspend(new, this)
                 moveBook(old, new, toc)
                 loadChapter(new.durChapterIndex, 0, false, false)
-            }.onFailure { messageLiveData.postValue(it.localizedMessage ?: it.toString()) }
+            }.onFailure { if (it !is CancellationException) messageLiveData.postValue(it.localizedMessage ?: it.toString()) }
         }
     }
 }
