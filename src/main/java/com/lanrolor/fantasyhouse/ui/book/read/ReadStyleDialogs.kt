@@ -2,6 +2,7 @@ package com.lanrolor.fantasyhouse.ui.book.read
 
 import android.app.Dialog
 import android.graphics.Color
+import android.provider.Settings
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -61,6 +62,9 @@ object ReadStyleDialogs {
         }
         b.cbBrightnessFollowSystem.isChecked = activity.getPrefBoolean("read_brightness_auto", true)
         b.sbBrightness.max = 255
+        val curBrightness = activity.window.attributes.screenBrightness
+        b.sbBrightness.progress = if (curBrightness >= 0f) (curBrightness * 255).toInt()
+            else Settings.System.getInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
         b.sbBrightness.isEnabled = !b.cbBrightnessFollowSystem.isChecked
         fun upBrightness() {
             val auto = b.cbBrightnessFollowSystem.isChecked
