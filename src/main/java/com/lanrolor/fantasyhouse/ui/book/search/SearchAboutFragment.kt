@@ -301,7 +301,7 @@ class SearchAboutFragment : BaseFragment(R.layout.fragment_book_source_about),
                     val searchUrl: String =
                         String.format(
                             SearchEngine.getEngine(AppConfig.aboutSearchEngine).searchUrl,
-                            query
+                            query?.replace("%", "%25")?.replace("&", "%26")?.replace("#", "%23")
                         )
                     binding.browser.loadUrl(searchUrl)
                 } catch (e: Throwable) {
