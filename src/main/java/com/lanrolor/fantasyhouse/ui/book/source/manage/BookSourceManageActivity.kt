@@ -16,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,7 +37,7 @@ class BookSourceManageActivity : AppCompatActivity(), CoroutineScope by MainScop
             findViewById<TextView>(R.id.tv_count).text = getString(R.string.source_manage_count, sources.size)
             BookSourceQualityManager.checkQuality(sources.map { it.bookSourceUrl })
             // the probes run one after the other on the manager's thread: the levels are shown as they come
-            repeat(8) {
+            while (isActive) {
                 show(sources, withContext(IO) { sources.map { BookSourceQualityManager.getHostQualityData(it.bookSourceUrl).levelName } })
                 delay(1000)
             }
