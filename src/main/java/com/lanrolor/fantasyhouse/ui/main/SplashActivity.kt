@@ -48,6 +48,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(), ISplashAdListener 
     }
 
     override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
