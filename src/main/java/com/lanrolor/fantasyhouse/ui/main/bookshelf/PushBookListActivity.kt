@@ -28,8 +28,10 @@ class PushBookListActivity : BaseActivity<ActivityPushBookListBinding>() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // 初始化 fragment
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container,
-            PushBookListFragment().also { it.arguments = intent.extras }).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container,
+                PushBookListFragment().also { it.arguments = intent.extras }).commitAllowingStateLoss()
+        }
         binding.ivBack.setOnClickListener {
             finish()
             // The click is still tracked after finish is requested.
