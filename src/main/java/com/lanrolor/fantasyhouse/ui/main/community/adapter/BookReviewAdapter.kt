@@ -27,14 +27,14 @@ class BookReviewAdapter(context: Context) : DiffRecyclerAdapter<BookReview, Item
                 oldItem: BookReview,
                 newItem: BookReview
             ): Boolean {
-                return oldItem == newItem
+                return oldItem.commentid == newItem.commentid
             }
 
             override fun areContentsTheSame(
                 oldItem: BookReview,
                 newItem: BookReview
             ): Boolean {
-                return oldItem.commentid === newItem.commentid
+                return oldItem == newItem
             }
         }
     }
