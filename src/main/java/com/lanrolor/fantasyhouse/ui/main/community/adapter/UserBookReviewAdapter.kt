@@ -25,14 +25,14 @@ class UserBookReviewAdapter(context: Context) : DiffRecyclerAdapter<UserBookRevi
                 oldItem: UserBookReview,
                 newItem: UserBookReview
             ): Boolean {
-                return oldItem == newItem
+                return oldItem.commentid == newItem.commentid
             }
 
             override fun areContentsTheSame(
                 oldItem: UserBookReview,
                 newItem: UserBookReview
             ): Boolean {
-                return oldItem.commentid === newItem.commentid
+                return oldItem == newItem
             }
         }
     }
