@@ -87,6 +87,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(), ISplashAdListene
         // 启动 JS 更新器
         UpdateManager.launch(listOf(SmClearJsUpdater(App.INSTANCE)))
         AdFreeManager.checkAdFreeState {
+            if (isDestroyed) return@checkAdFreeState
             if (!AggregateAD.isPause()) {
                 val controller = SplashAdController(
                     this,
@@ -135,6 +136,11 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(), ISplashAdListene
     override fun onCreate(savedInstanceState: Bundle?) {
         UMengAgentUtils.dot(this@WelcomeActivity, "event_welcome_on_create")
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onError(info: AdInfo?, e: AdError?) {
