@@ -2,6 +2,7 @@ package com.lanrolor.fantasyhouse.utils
 
 import android.os.Handler
 import android.os.Looper
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
 import java.util.Date
@@ -44,6 +45,7 @@ object DateUtils {
                 connection.connect()
                 //读取资源
                 val currentTimeMillis = connection.date
+                (connection as? HttpURLConnection)?.disconnect()
                 //如果是0说明没有，请求下一个url
                 lastNetTimeMillis = max(0,currentTimeMillis)
                 //返回获取到的时间
@@ -148,6 +150,7 @@ object DateUtils {
         /**
          * 派发结果
          */
+        @Synchronized
         private fun dispatchResult(timeMillis:Long){
             // The callback is nulled after the first dispatch, so only the earlier of the timeout
             // and the real result is delivered.
