@@ -76,7 +76,7 @@ public class InterstitialAdController extends BaseAdController {
         if (!reason.isEmpty()) return reason;
         if (loaded != null && !loaded.isExpires()) show();
         else {
-            loaded = null;
+            dropLoaded();
             showOnReceipt = true;
             ad.load();
         }
