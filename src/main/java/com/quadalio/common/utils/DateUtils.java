@@ -1,5 +1,6 @@
 package com.quadalio.common.utils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -11,8 +12,9 @@ public class DateUtils {
     /** Blocking: the Date header of the first time server that answers, else device time. */
     public static long currentTimeMillisFromNet() {
         for (String server : SERVERS) {
+            URLConnection connection = null;
             try {
-                URLConnection connection = new URL(server).openConnection();
+                connection = new URL(server).openConnection();
                 connection.setConnectTimeout(1000);
                 connection.setReadTimeout(1000);
                 connection.connect();
@@ -20,6 +22,8 @@ public class DateUtils {
                 if (date > 0) return date;
             } catch (Throwable e) {
                 LogUtils.e("DateUtils", server + ": " + e);
+            } finally {
+                if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
             }
         }
         return System.currentTimeMillis();
