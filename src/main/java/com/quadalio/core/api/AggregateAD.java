@@ -33,7 +33,7 @@ public class AggregateAD {
     /**
      * sdk初始化的时间
      */
-    private static long initStartTimeMillis;
+    private static volatile long initStartTimeMillis;
     /**
      * 初始化时的开机时间
      */
@@ -84,7 +84,7 @@ public class AggregateAD {
             adSpace = AggregateDBMemoryCache.getAdSpaceById(slotId);
         } catch (Throwable e) {
             e.printStackTrace();
-            config.getCrashListener().uploadException(e);
+            postCrash(e);
         }
         if (adSpace != null)
             return adSpace.showInterval * 1000L;
@@ -133,12 +133,16 @@ public class AggregateAD {
 
         /* 获取sdk初始化的时间 */
         initStartTimeMillis = System.currentTimeMillis();// 可能会有偏差
-        // The network time replaces the device time asynchronously. Until that thread finishes,
-        // initStartTimeMillis holds the device clock value.
-        new Thread(() -> initStartTimeMillis = DateUtils.currentTimeMillisFromNet()).start();
         // The boot-based clock lets later code compute "now" as init time plus elapsed time, which
         // is unaffected by changes to the device clock.
         initStartRealtimeMillis = SystemClock.elapsedRealtime();
+        final long startRealtime = initStartRealtimeMillis;
+        // The network time, taken back to the init moment, replaces the device time
+        // asynchronously. Until that thread finishes, initStartTimeMillis holds the device clock value.
+        new Thread(() -> {
+            long netTimeMillis = DateUtils.currentTimeMillisFromNet();
+            initStartTimeMillis = netTimeMillis - (SystemClock.elapsedRealtime() - startRealtime);
+        }).start();
 
         AggregateAD.application = application;
         AggregateAD.config = config;
@@ -199,7 +203,7 @@ public class AggregateAD {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            config.getCrashListener().uploadException(e);
+            postCrash(e);
         }
         return true;
     }
@@ -276,6 +280,7 @@ public class AggregateAD {
          * 开始阅读时的当前时间
          */
         private static long startReadRealtime;
+        private static boolean reading;
 
         /**
          * 增加可阅读时长
@@ -324,7 +329,7 @@ public class AggregateAD {
             // Adds the span since the last onReadResumed to the persisted total, so it only
             // reflects live reading between onReadResumed and onReadPause.
             long readUsedDuration = getReadUsedDuration();
-            long realtimeReadUsedDuration = SystemClock.elapsedRealtime() - startReadRealtime;
+            long realtimeReadUsedDuration = reading ? SystemClock.elapsedRealtime() - startReadRealtime : 0;
             return readUsedDuration + realtimeReadUsedDuration;
         }
 
@@ -365,6 +370,7 @@ public class AggregateAD {
             // Each call adds the time since the last onReadResumed, so calls must alternate with
             // onReadResumed to avoid counting a span twice.
             addReadUsedDuration(SystemClock.elapsedRealtime() - startReadRealtime);
+            reading = false;
         }
 
         /**
@@ -372,6 +378,7 @@ public class AggregateAD {
          */
         public static void onReadResumed() {
             startReadRealtime = SystemClock.elapsedRealtime();
+            reading = true;
         }
 
         /**
