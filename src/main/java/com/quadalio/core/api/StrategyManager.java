@@ -102,22 +102,24 @@ public class StrategyManager {
                 .put("channel", config.getChannel()).put("sensorId", config.getSensorId())
                 .put("interfaceCode", config.getInterfaceCode()).put("version", storedVersion()).toString();
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(5000);
-        c.setReadTimeout(5000);
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        if (c.getResponseCode() != 200) return null;
-        try (InputStream in = c.getInputStream()) {
-            JSONObject answer = new JSONObject(read(in));
-            if (!answer.has("errCode")) return answer;
-            if (!"000000".equals(answer.optString("errCode"))) return null;
-            Object data = answer.opt("data");
-            return data instanceof JSONObject ? (JSONObject) data
-                    : data instanceof String && !((String) data).isEmpty() ? new JSONObject((String) data) : null;
+        try {
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+            if (c.getResponseCode() != 200) return null;
+            try (InputStream in = c.getInputStream()) {
+                JSONObject answer = new JSONObject(read(in));
+                if (!answer.has("errCode")) return answer;
+                if (!"000000".equals(answer.optString("errCode"))) return null;
+                Object data = answer.opt("data");
+                return data instanceof JSONObject ? (JSONObject) data
+                        : data instanceof String && !((String) data).isEmpty() ? new JSONObject((String) data) : null;
+            }
         } finally {
             c.disconnect();
         }
