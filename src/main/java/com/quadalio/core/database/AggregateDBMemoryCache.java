@@ -478,7 +478,9 @@ public class AggregateDBMemoryCache {
         adSpace.spaceName = position.spaceName;
         adSpace.typeId = position.typeId;
         adSpace.typeName = position.typeName;
-        space.put(position.spaceId, position);
+        adSpace.displayDuration = position.displayDuration;
+        adSpace.pageInterval = position.pageInterval;
+        space.put(position.spaceId, adSpace);
 
     }
 
