@@ -98,13 +98,13 @@ public class AFunSplashAdapter extends GMCustomSplashAdapter implements FSSplash
     public void showAd(ViewGroup viewGroup) {
         LogUtils.i(TAG, "showAd");
         // If either the container or the view from onCreate is null, nothing is added and
-        // callLoadFail is reported with code 0.
+        // the splash is reported as dismissed so it does not hang.
         if (viewGroup != null && fsSplashAD != null) {
             LogUtils.i(TAG, "showAd-addView");
             viewGroup.addView(fsSplashAD);
         } else {
             LogUtils.i(TAG, "showAd-failed");
-            callLoadFail(new GMCustomAdError(0, "view is null"));
+            callSplashAdDismiss();
         }
     }
 }
