@@ -67,8 +67,9 @@ public class GdtBannerAdapter extends GMCustomBannerAdapter implements UnifiedBa
     @Override
     public void onADReceive() {
         // If onDestroy has already cleared the view, nothing is reported.
-        if (bannerView != null) {
-            double ecpm = bannerView.getECPM();
+        UnifiedBannerView view = bannerView;
+        if (view != null) {
+            double ecpm = view.getECPM();
             // A negative eCPM is passed on as 0. For example, -1 becomes 0 and 12.5 stays 12.5.
             callLoadSuccess(ecpm < 0 ? 0 : ecpm);
         }
