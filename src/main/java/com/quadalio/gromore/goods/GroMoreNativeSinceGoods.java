@@ -153,7 +153,7 @@ public class GroMoreNativeSinceGoods extends BaseGroMoreNativeSinceGoods {
         if (adImageMode == 2
                 || adImageMode == 3
                 || adImageMode == 16) {
-            builder.iconImageId(iv_icon.getId());
+            builder.mainImageId(iv_img.getId());
             clickViews.add(iv_img);
 
             iv_img.setVisibility(View.VISIBLE);

@@ -4,12 +4,13 @@ package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 /** Which views of the app's layout show which part of a native ad. */
 public class GMViewBinder {
-    public final int layoutId, titleId, iconImageId, descriptionTextId, groupImage1Id, groupImage2Id, groupImage3Id, mediaViewId;
+    public final int layoutId, titleId, iconImageId, mainImageId, descriptionTextId, groupImage1Id, groupImage2Id, groupImage3Id, mediaViewId;
 
     private GMViewBinder(Builder b) {
         layoutId = b.layoutId;
         titleId = b.titleId;
         iconImageId = b.iconImageId;
+        mainImageId = b.mainImageId;
         descriptionTextId = b.descriptionTextId;
         groupImage1Id = b.groupImage1Id;
         groupImage2Id = b.groupImage2Id;
@@ -19,7 +20,7 @@ public class GMViewBinder {
 
     public static class Builder {
         private final int layoutId;
-        private int titleId, iconImageId, descriptionTextId, groupImage1Id, groupImage2Id, groupImage3Id, mediaViewId;
+        private int titleId, iconImageId, mainImageId, descriptionTextId, groupImage1Id, groupImage2Id, groupImage3Id, mediaViewId;
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;
@@ -32,6 +33,11 @@ public class GMViewBinder {
 
         public Builder iconImageId(int id) {
             iconImageId = id;
+            return this;
+        }
+
+        public Builder mainImageId(int id) {
+            mainImageId = id;
             return this;
         }
 
