@@ -67,7 +67,7 @@ class AppUpgradeManager private constructor(private val context: Application, pr
         override fun onActivityPaused(activity: Activity) {
             if (resumed?.get() === activity) resumed = null
             // a screen that goes (a splash finishing) takes its dialog: the offer waits for the next screen
-            shown?.takeIf { it.first === activity && activity.isFinishing }?.let {
+            shown?.takeIf { it.first === activity && (activity.isFinishing || activity.isChangingConfigurations) }?.let {
                 shown = null
                 it.second.dismiss()
                 pending = it.third
