@@ -75,6 +75,7 @@ object MigrationFileUtils {
         try {
             writer = BufferedWriter(FileWriter(file, isAppend))
             writer.write(content)
+            writer.flush()
             result = true
         } catch (e: IOException) {
             e.printStackTrace()
@@ -110,10 +111,9 @@ object MigrationFileUtils {
             flag = file.createNewFile()
         }
 
-        // Returns true once the file exists, whatever writeText reports.
+        // Returns true once the file exists and writeText reports success.
         if (flag) {
-            writeText(file, jsonString, false)
-            return true
+            return writeText(file, jsonString, false)
         }
         return false
     }
