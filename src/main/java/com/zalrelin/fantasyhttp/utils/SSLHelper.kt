@@ -60,7 +60,7 @@ object SSLHelper {
             // with an empty store when no certificates are given.
             val realTrustManager = trustManager ?: findX509TrustManager(trustManagers)
             val sSLContext = SSLContext.getInstance("TLS")
-            // Null key managers, when no BKS file is given or it fails to load, leave SSLContext
+            // Null key managers, when no BKS file is given, leave SSLContext
             // on its default key managers, so no client certificate is set up here.
             sSLContext.init(keyManagers, arrayOf<TrustManager>(realTrustManager), null)
             val sSLSocketFactory = sSLContext.socketFactory
@@ -88,7 +88,7 @@ object SSLHelper {
                 keyManagerFactory.keyManagers
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                throw e
             }
         } else {
             null
