@@ -34,7 +34,7 @@ public class Des {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return charData;
+		return null;
 	}
 
 
