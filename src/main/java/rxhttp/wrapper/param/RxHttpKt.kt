@@ -34,7 +34,7 @@ inline fun <reified T> RxHttp<*, *>.executeClass(): T =
     execute(object : SimpleParser<T>() {})
 
 @Throws(IOException::class)
-fun <T> RxHttp<*, *>.executeList(): List<T> =
+inline fun <reified T> RxHttp<*, *>.executeList(): List<T> =
     execute(object : SimpleParser<List<T>>() {})
 
 fun CallFactory.toByteArray(): Await<ByteArray> = toParser(ByteParser())
