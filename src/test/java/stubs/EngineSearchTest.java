@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvabex.novelfetcher.search.BaseSearchEngine;
 import com.jalvabex.novelfetcher.search.BookSearchScheduler;
+import com.jalvabex.novelfetcher.search.SearchEngineType;
 import com.jalvabex.novelfetcher.search.SearchEnginListener;
 import com.jalvabex.novelfetcher.search.SearchError;
 
@@ -71,5 +73,27 @@ public class EngineSearchTest {
                 "http://www.yuedu2.example/info/1001.html", "http://www.yuedu3.example/b/1001.html"));
         assertEquals(expected, urls(search(BING + ", " + SOUGOU.replace("vrwrap", "none"), "星河剑主", "秋水寒")));
         assertEquals(expected, urls(search(SOUGOU + ", " + BING.replace("b_algo", "none"), "星河剑主", "秋水寒")));
+    }
+
+    @Test
+    public void aSuspendedSearchStoppedWithBooksQueuedFinishes() throws Exception {
+        SearchError[] error = new SearchError[1];
+        CountDownLatch done = new CountDownLatch(1);
+        BookSearchScheduler s = new BookSearchScheduler(new SearchEnginListener() {
+            public void didStartSearch() { }
+            public void didReceivedResultWith(JSONObject info) { }
+            public void didFinish(SearchError e) { error[0] = e; done.countDown(); }
+        });
+        s.suspend();
+        String page = "<div class=\"g-card res-list\"><a data-pcurl=\"http://www.yuedu1.example/book/1001/\">星河剑主</a></div> </div>";
+        s.startSearchWith(BaseSearchEngine.getEngine(SearchEngineType.SEARCH_ENGINE_TYPE_QI_HOO), "https://m.so.com/s?q=x", page, "星河剑主", "");
+        long end = System.currentTimeMillis() + 30_000;
+        while (s.getCatalogTestQueue().isEmpty()) {
+            assertTrue("book queued", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        s.stop();
+        assertTrue("search finished", done.await(30, TimeUnit.SECONDS));
+        assertEquals(SearchError.SEARCH_ERROR_USER_CALL_STOP, error[0]);
     }
 }

@@ -58,6 +58,44 @@ public class NovelFetcherJobsTest {
         }
     }
 
+    @Test
+    public void aCatalogFetchSuspendedAfterAPageGoesOnWhenResumed() throws Exception {
+        try (PageServer s = new PageServer()) {
+            s.pages.put("/book/12345/index_1.html", catalog(1, 3, "<a href=\"/book/12345/index_2.html\">下一页</a>"));
+            s.pages.put("/book/12345/index_2.html", catalog(4, 6, ""));
+            JSONObject[] done = new JSONObject[1];
+            CatalogFetcher f = new CatalogFetcher();
+            f.setCallback(new CatalogFetcheCallback() {
+                public void didStart(String baseUrl) { }
+                public void didParsePage(int page) { if (page == 0) f.suspendAndGetResult(); }
+                public void didFinish(JSONObject result, ErrorCode error) { assertNull(error); done[0] = result; }
+                public void startRequestPage(int page) { }
+            });
+            f.fetchCatalog(s.url("/book/12345/index_1.html"));
+            assertNull(done[0]);
+            f.fetchResume();
+            assertTrue(s.requested.contains("/book/12345/index_2.html"));
+            assertTrue(done[0] != null);
+        }
+    }
+
+    @Test
+    public void aCatalogFromGivenContentWithoutANextPageFinishesOnceWithoutARequest() throws Exception {
+        try (PageServer s = new PageServer()) {
+            int[] finished = new int[1];
+            CatalogFetcher f = new CatalogFetcher();
+            f.setCallback(new CatalogFetcheCallback() {
+                public void didStart(String baseUrl) { }
+                public void didParsePage(int page) { }
+                public void didFinish(JSONObject result, ErrorCode error) { assertNull(error); finished[0]++; }
+                public void startRequestPage(int page) { }
+            });
+            f.fetchCatalog(s.url("/book/12345/index_1.html"), catalog(1, 3, ""));
+            assertEquals(1, finished[0]);
+            assertTrue(s.requested.isEmpty());
+        }
+    }
+
     static String chapterPage(String text, String links) {
         return "<html><head><script>var ad = 1;</script><style>p {}</style></head><body>\n<div class=\"nav\"><a href=\"/\">首页</a></div>\n"
                 + "<div id=\"content\">&nbsp;&nbsp;" + text + "<br/>" + text + "</div>\n" + links + "\n</body></html>";
