@@ -56,9 +56,10 @@ public class AppActiveMonitoring implements
 
     /**
      * Either flag makes the next resume count as returning from the background: background is set
-     * by onTrimMemory, flag by onActivityPaused.
+     * by onTrimMemory, flag by onActivityStopped.
      */
     private boolean background, flag;
+    private int startedActivityCount;
     private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
     private final Set<IAppActiveObserver> appActiveObserverSet = new HashSet<>();
     private Application mApplication;
@@ -98,7 +99,7 @@ public class AppActiveMonitoring implements
 
     /**
      * 通知所有观察者：进入后台 <br>
-     * {@link #onActivityPaused(Activity)} <br>
+     * {@link #onActivityStopped(Activity)} <br>
      * {@link #onTrimMemory(int)}
      */
     private void notifyFrontToBack() {
@@ -201,16 +202,22 @@ public class AppActiveMonitoring implements
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        // A pause while this app is still on top with the screen on counts as navigation inside
-        // the app. A screen that is off counts as leaving.
+
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+        // A stop while this app is still on top and another of its activities is started, with the
+        // screen on, counts as navigation inside the app. A screen that is off counts as leaving.
         boolean isScreenMonitoring = mPowerManager.isScreenOn();
-        if (ActivityUtils.isCurAppTop(activity) && isScreenMonitoring) {
+        if (startedActivityCount > 0) startedActivityCount--;
+        if (ActivityUtils.isCurAppTop(activity) && (startedActivityCount > 0 || activity.isChangingConfigurations()) && isScreenMonitoring) {
             sAppState = STATE_NORMAL;
         } else {
             sAppState = STATE_FRONT_TO_BACK;
             frontToBackTime = System.currentTimeMillis();
             flag = true;
-            LogUtils.i(TAG, String.format(Locale.getDefault(), "onActivityPaused: 从前台进入后台: %s", simpleDateFormat.format(System.currentTimeMillis())));
+            LogUtils.i(TAG, String.format(Locale.getDefault(), "onActivityStopped: 从前台进入后台: %s", simpleDateFormat.format(System.currentTimeMillis())));
             notifyFrontToBack();
         }
         // Runs after the state is set, because it only adds time when the state is
@@ -239,12 +246,7 @@ public class AppActiveMonitoring implements
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-
-    }
-
-    @Override
-    public void onActivityStopped(@NonNull Activity activity) {
-
+        startedActivityCount++;
     }
 
     @Override
@@ -258,7 +260,7 @@ public class AppActiveMonitoring implements
     }
 
     /**
-     * Other trim levels leave background unchanged. Time is not added here; only onActivityPaused
+     * Other trim levels leave background unchanged. Time is not added here; only onActivityStopped
      * saves it.
      */
     @Override
@@ -269,7 +271,7 @@ public class AppActiveMonitoring implements
                 background = true;
                 break;
             case TRIM_MEMORY_COMPLETE:
-                background = !ActivityUtils.isCurAppTop(mApplication);
+                background = !ActivityUtils.isCurAppTop(mApplication) || startedActivityCount == 0;
                 break;
         }
         if (background) {
