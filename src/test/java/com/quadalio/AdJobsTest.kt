@@ -1,5 +1,6 @@
 package com.quadalio
 
+import android.app.ActivityManager
 import com.quadalio.adwrap.BannerAdController
 import com.quadalio.adwrap.InterstitialAdController
 import com.quadalio.adwrap.RewardVideoAdController
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.ads.AdStandIn
 
@@ -114,5 +116,19 @@ class AdJobsTest : AdTestBase() {
         page.start().resume()
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue("global.onStartLoad:5" in events) // the wake-up full-screen video (slot 1003)
+    }
+
+    @Test
+    fun backFromTheBackgroundShowsTheWakeUpVideoWhenTheRunningTasksStillListTheApp() {
+        // current platforms answer getRunningTasks with the app's own task, in the background too
+        strategy { j -> listOf(1002, 1003).forEach { id -> rows(j, "adSpace", id).single().put("showInterval", 1) } }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = activity.componentName; baseActivity = topActivity
+        }))
+        activityController.pause().stop() // the app's only activity: the app went to the background
+        Thread.sleep(1_100) // longer than the wake-up slots' 1 s interval
+        activityController.start().resume()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("global.onStartLoad:5" in events)
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** AggregateAD started on the asset strategy; [events] records what the slot and global listeners hear. */
@@ -35,6 +36,7 @@ abstract class AdTestBase {
     val rewards = mutableListOf<InternalBehavior>()
     lateinit var app: Application
     lateinit var activity: FragmentActivity
+    lateinit var activityController: ActivityController<FragmentActivity>
     lateinit var container: FrameLayout
 
     /** Records every callback as "name" or "name:spaceId:sdk"; onReceived of feeds/interstitial/reward keeps the goods. */
@@ -82,7 +84,8 @@ abstract class AdTestBase {
             .setDefaultStrategy("default_ad_strategy.json").setGlobalAdListener(globalListener())
             .setExtendedAction(extendedAction()).build())
         idle()
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activityController = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = activityController.get()
         container = FrameLayout(activity)
         activity.setContentView(container, ViewGroup.LayoutParams(-1, -1))
         idle()

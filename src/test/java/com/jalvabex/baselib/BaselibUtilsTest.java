@@ -20,6 +20,7 @@ public class BaselibUtilsTest {
         assertEquals("星河 ok", UnicodeUtils.decodeUnicode("\\u661f\\u6cb3 ok"));
         assertEquals("m.xinghe.example", UrlUtils.getHost("https://m.xinghe.example/book/1/"));
         assertEquals("xinghe.example", UrlUtils.getDomain("https://m.xinghe.example/book/1/"));
+        assertEquals("xinghem.example", UrlUtils.getDomain("https://xinghem.example/book/1/"));
         assertEquals("", UrlUtils.getHost("not a url"));
     }
 }

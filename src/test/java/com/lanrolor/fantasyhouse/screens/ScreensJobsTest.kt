@@ -130,6 +130,9 @@ class ScreensJobsTest {
         assertTrue(i.getBooleanExtra("f", false))
         assertTrue(ActivityJumpController.jump("""{"page":"${MainActivity::class.java.name}","params":{"t":true,"@t":"boolean"}}"""))
         assertTrue(shadowOf(app).nextStartedActivity.getBooleanExtra("t", false))
+        // the page named by the other key, page_class_name
+        ActivityJumpController.jump("""{"page_class_name":"${SearchResultActivity::class.java.name}"}""")
+        assertEquals(SearchResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         // a page that can't be opened goes to MainActivity (the app in the background)
         ActivityJumpController.jump("""{"page":"com.example.NoSuchPage"}""")
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -15,9 +15,11 @@ import com.lanrolor.fantasyhouse.bookshelf.source.novelfetcher.SearchBookListene
 import com.lanrolor.fantasyhouse.bookshelf.source.novelfetcher.mapping.BookInfo
 import com.lanrolor.fantasyhouse.bookshelf.source.novelfetcher.mapping.CatalogFetcherResult
 import com.lanrolor.fantasyhouse.data.entities.BookSource
+import com.lanrolor.fantasyhouse.data.entities.BookSourceUrlQuality
 import com.lanrolor.fantasyhouse.data.entities.rule.SearchRule
 import com.lanrolor.fantasyhouse.help.BookSourceQualityManager
 import com.lanrolor.fantasyhouse.help.BookSourceQualityManager.QualityLevel
+import com.lanrolor.fantasyhouse.model.webBook.AnalyzeRule
 import com.lanrolor.fantasyhouse.model.webBook.WebBook
 import com.zalrelin.fantasyhttpwrap.Backend
 import kotlinx.coroutines.runBlocking
@@ -163,6 +165,16 @@ class SourcesJobsTest {
         val (ok, lost) = listOf(y[0], gone).map { q.getHostQualityData(it) }
         assertTrue(ok.toString(), ok.levelScore <= QualityLevel.BAD.score && ok.requestElapsedTime in 1..1600)
         assertEquals(listOf(QualityLevel.UNKNOWN.name, q.REQUEST_FAILED_MAX_VALUE), listOf(lost.levelName, lost.requestElapsedTime))
+        // a quick answer with an error status, as a probe stores it
+        val failing = "http://www.failing.example"
+        q.createOrUpdate(BookSourceUrlQuality(failing, "www.failing.example", 0, 100, q.REQUEST_FAILED_MAX_VALUE, System.currentTimeMillis() / 1000))
+        assertEquals(QualityLevel.UNKNOWN.name, q.getHostQualityData(failing).levelName)
+    }
+
+    @Test
+    fun ruleStepChildrenTakesItsIndex() {
+        val list = Jsoup.parse("<ul class=\"l\"><li>一</li><li>二</li></ul>").body()
+        assertEquals("二", AnalyzeRule.string(list, "class.l@children.1@text"))
     }
 
     @Test
