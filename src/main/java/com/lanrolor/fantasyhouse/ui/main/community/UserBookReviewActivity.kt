@@ -16,7 +16,7 @@ class UserBookReviewActivity:BaseActivity<ActivityUserBookReviewBinding>() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, UserBookReviewFragment().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragment_container, UserBookReviewFragment().apply {
             arguments= Bundle().apply {
                 // An absent extra is stored as null.
                 putString(KEY_BOOK_NAME, intent?.getStringExtra(KEY_BOOK_NAME))
