@@ -118,6 +118,11 @@ class ReaderJobsTest {
         assertEquals("前言" to "本地书", readView.pageText to chapter.title)
         host.tap("tap_next")
         waitFor("the file's first chapter") { chapter.title == "第1章 开始" && readView.pageText == "正文一" }
+        // brightness no longer following the system starts from the screen's own, not from black
+        host.tap("tap_menu")
+        host.tap("iv_menu_appearance")
+        host.tap("cb_brightness_follow_system")
+        assertTrue(host.activity!!.window.attributes.screenBrightness > 0.1f)
     }
 
     @Test

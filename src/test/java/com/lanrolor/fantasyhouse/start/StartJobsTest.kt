@@ -1,6 +1,7 @@
 package com.lanrolor.fantasyhouse.start
 
 import android.content.Intent
+import android.os.SystemClock
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import com.aldenex.common.help.getPrefBoolean
@@ -85,6 +86,17 @@ class StartJobsTest {
         host.tap("不同意")
         assertNull(host.activity)
         assertFalse(app.getPrefBoolean("accept_agreement"))
+    }
+
+    @Test
+    fun j1_backOnTheSplashLeavesTheAppForGood() {
+        app.putPrefBoolean("accept_agreement", true)
+        welcome()
+        host.back()
+        val left = SystemClock.uptimeMillis()
+        // the splash's time check (2 s at most) and its 7 s fallback would both have run by then
+        host.waitFor("the splash's fallback due") { SystemClock.uptimeMillis() > left + 10_000 }
+        assertNull(host.screen(), host.activity)
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.lanrolor.fantasyhouse.ui.book.search.SearchInputActivity
 import com.lanrolor.fantasyhouse.ui.main.adapter.SSBaseBookshelfAdapter
 import com.lanrolor.fantasyhouse.ui.main.bookshelf.BookshelfPreference
 import com.lanrolor.fantasyhouse.ui.main.bookshelf.PushBookListActivity
+import com.lanrolor.fantasyhouse.ui.main.bookshelf.PushBookListFragment
 import com.lanrolor.fantasyhouse.utils.getViewModel
 import com.zalrelin.fantasyhttpwrap.Backend
 import kotlinx.coroutines.job
@@ -206,6 +207,8 @@ class ShelfJobsTest {
         waitFor("the header rotates") { (host.find("tv_title") as TextView).text.toString() != shown }
         row("tv_title").performClick(); host.pump()
         assertTrue(host.activity is PushBookListActivity)
+        host.activity!!.recreate(); host.pump()
+        assertEquals("one list after a recreate", 1, (host.activity as PushBookListActivity).supportFragmentManager.fragments.count { it is PushBookListFragment })
         waitFor("push rows") { ((host.find("rv_book") as RecyclerView).adapter?.itemCount ?: 0) > 0 }
         (host.find("rv_book") as RecyclerView).getChildAt(0).performClick()
         waitFor("reader") { host.activity is ReadBookActivity }
