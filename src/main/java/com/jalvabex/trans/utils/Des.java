@@ -28,7 +28,7 @@ public class Des {
 			e.printStackTrace();
 
 		}
-		return message;
+		return null;
 	}
 
 	public static String encode(String key, String message) {
