@@ -79,7 +79,7 @@ class MigrationContentProvider : ContentProvider() {
         return try {
             val result = MigrationContentCollectorProxy.getAppData()
             LogUtils.i("getAppData jsonString=${result}")
-            MigrationFileUtils.writeFile(context, result)
+            if (!MigrationFileUtils.writeFile(context, result)) return null
             ParcelFileDescriptor.open(MigrationFileUtils.getFile(context), ParcelFileDescriptor.MODE_READ_ONLY)
         } catch (e: Throwable) {
             LogUtils.e(PROVIDER_TAG, "", RuntimeException("读取AppData异常"))
