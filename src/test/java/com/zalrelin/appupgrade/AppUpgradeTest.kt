@@ -68,6 +68,21 @@ class AppUpgradeTest {
         assertTrue(second !== first && second.isShowing && !first.isShowing)
     }
 
+    /** A screen turned (recreated) hands its offer on to the new one. */
+    @Test
+    fun offerMovesToTheScreenRecreatedOnRotation() {
+        Backend.connector()
+        AppUpgradeManager.init(RuntimeEnvironment.getApplication(), ConfigOptions().setChannel("test")
+            .setRequestParams(mapOf("versionName" to "1.0.0", "channel" to "test")))
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        AppUpgradeManager.getInstance().upgrade()
+        Backend.await("upgrade dialog") { ShadowDialog.getLatestDialog() is DownloadMsgDialog }
+        val first = ShadowDialog.getLatestDialog()
+        screen.recreate()
+        val second = ShadowDialog.getLatestDialog()
+        assertTrue(second !== first && second.isShowing && !first.isShowing)
+    }
+
     @Test
     fun awakenOpensTheNamedAppsLauncher() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

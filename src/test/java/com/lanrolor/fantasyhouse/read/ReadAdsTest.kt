@@ -125,6 +125,17 @@ class ReadAdsTest {
     }
 
     @Test
+    fun timeInTheBackgroundIsNoReadingTime() {
+        open()
+        read(5)
+        host.home() // the reader stops: the 5 minutes are kept
+        val used = AggregateAD.ReadLockConfig.getReadUsedRealTimeDuration()
+        assertTrue(used in 5 * 60_000L until 6 * 60_000L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        assertEquals(used, AggregateAD.ReadLockConfig.getReadUsedRealTimeDuration())
+    }
+
+    @Test
     fun fullScreenSlotsEachKeepTheirIntervalAndShowsLeft() {
         strategy { j -> j.getJSONArray("behavior2").getJSONObject(0).put("fullShowValidNum", 1) } // 1007: one show left
         open()
