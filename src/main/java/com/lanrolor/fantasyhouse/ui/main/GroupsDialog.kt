@@ -102,16 +102,16 @@ class GroupsDialog : AkkBaseBottomDialog(), com.lanrolor.fantasyhouse.ui.main.ad
         dialog.listenConfirm {
             execute{
                 // Pick the lowest bit not yet used by any group id
-                val component = App.db.bookGroupDao.idsSum
-                // Example: an idsSum of 11 (binary 1011) has bits 1 and 2 taken, so a ends at 4.
-                var a = 1L
-                while ((a and component) != 0L) {
-                    a = a.shl(1)
+                val taken = App.db.bookGroupDao.idsSum
+                // Example: an idsSum of 11 (binary 1011) has bits 1 and 2 taken, so id ends at 4.
+                var id = 1L
+                while ((id and taken) != 0L) {
+                    id = id.shl(1)
                 }
                 // The new group's order is maxOrder + 1, so it sorts after every existing group.
                 App.db.bookGroupDao.insert(
                     BookGroup(
-                        groupId = a,
+                        groupId = id,
                         groupName = it,
                         order = App.db.bookGroupDao.maxOrder + 1
                     )
