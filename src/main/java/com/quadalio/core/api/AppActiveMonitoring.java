@@ -84,7 +84,7 @@ public class AppActiveMonitoring implements
     }
 
     public static AppActiveMonitoring getInstance() {
-        return SingletonHolder.getInstance2();
+        return SingletonHolder.getInstance();
     }
 
     /**
@@ -309,7 +309,7 @@ public class AppActiveMonitoring implements
         private SingletonHolder() {
         }
 
-        public static AppActiveMonitoring getInstance2() {
+        public static AppActiveMonitoring getInstance() {
             return instance;
         }
     }

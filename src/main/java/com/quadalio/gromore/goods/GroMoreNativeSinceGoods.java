@@ -78,12 +78,12 @@ public class GroMoreNativeSinceGoods extends BaseGroMoreNativeSinceGoods {
      * Sizes apply only when both entity dimensions are positive; otherwise the layout's own sizes
      * are kept.
      */
-    private void setImageViewSize(View img1) {
+    private void setImageViewSize(View view) {
         if (entity.picWidth > 0 && entity.picHeight > 0) {
-            ViewGroup.LayoutParams layoutParams = img1.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = entity.picWidth;
             layoutParams.height = entity.picHeight;
-            img1.setLayoutParams(layoutParams);
+            view.setLayoutParams(layoutParams);
         }
     }
 

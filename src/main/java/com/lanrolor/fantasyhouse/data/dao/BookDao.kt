@@ -13,7 +13,7 @@ import com.lanrolor.fantasyhouse.data.entities.Book
 interface BookDao {
     /** The shelf without grouped books: visible books of group 0, newest order first. */
     @Query("select * from books where isHide = 0 and `group` = 0 order by `order` desc, durChapterTime desc")
-    fun observeNoGroup2(): LiveData<List<Book>>
+    fun observeNoGroup(): LiveData<List<Book>>
 
     @Query("select * from books where isHide = 0 and (`group` & :group) > 0")
     fun observeByGroup(group: Long): LiveData<List<Book>>

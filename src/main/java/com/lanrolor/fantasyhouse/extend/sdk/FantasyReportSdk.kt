@@ -44,7 +44,7 @@ class FantasyReportSdk(context: Context) : BaseSdk(context) {
         options.setReportExceptionCallback{ onReportException(this, it)}
         // Must run before the calls below, which all use FantasyReport.sharedInstance().
         FantasyReport.init(context, options)
-        registerSuperProperties2(context)
+        registerSuperProperties(context)
         trackSdkInit()
     }
 
@@ -68,7 +68,7 @@ class FantasyReportSdk(context: Context) : BaseSdk(context) {
         return json
     }
 
-    private fun registerSuperProperties2(context: Context) {
+    private fun registerSuperProperties(context: Context) {
         try {
             val json = JSONObject()
             json.put("channel", context.getChannel())

@@ -54,7 +54,7 @@ class SensorsSdk(context: Context) : BaseSdk(context) {
         /**
          * 注册应用公共属性3
          */
-        private fun registerSuperProperties3(context: Context) {
+        private fun registerSuperProperties(context: Context) {
             val serialNum = DeviceInfo.getSerialNumber(context)       //设备ID
             val readingSex = getReadingSex(context)       //阅读性别偏好
 
@@ -78,7 +78,7 @@ class SensorsSdk(context: Context) : BaseSdk(context) {
          * 注册应用公共属性、用户属性
          */
         private fun registerAllProperties(context: Context) {
-            registerSuperProperties3(context)
+            registerSuperProperties(context)
             registerUserProperties(context)
         }
 

@@ -353,7 +353,7 @@ class SSBookshelfFragment : BaseFragment(R.layout.fragment_ss_bookshelf),
         LogUtils.i(TAG, "upBookshelf")
         // The old source's observer is removed first so that only one query feeds the adapters.
         list?.removeObservers(this@SSBookshelfFragment)
-        list = App.db.bookDao.observeNoGroup2()
+        list = App.db.bookDao.observeNoGroup()
         list?.observe(this) { baseBooks ->
             val bookList = arrayListOf<Any>()
             // A null firstPushBook keeps the previous pushBook rather than clearing it; removal is
