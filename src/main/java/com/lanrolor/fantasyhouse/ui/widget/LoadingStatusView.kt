@@ -48,14 +48,12 @@ class LoadingStatusView @JvmOverloads constructor(
     ) {
         // Without attrs the drawable and texts stay null and the confirm button stays hidden.
         if (attrs != null) {
-            // Indices 0 to 3 are positions in the LoadingStatusViewStyle array, so they follow
-            // that array's attribute order.
             val ta = resources.obtainAttributes(attrs, R.styleable.LoadingStatusViewStyle)
-            loadingDrawable = ta.getDrawable(1)
+            loadingDrawable = ta.getDrawable(R.styleable.LoadingStatusViewStyle_statusDrawable)
                 ?: context.getDrawable(R.mipmap.img_search)
-            loadingText = ta.getString(2) ?: "正在加载中"
-            confirmText = ta.getString(0) ?: "确定"
-            confirmVisible = ta.getBoolean(3, false)
+            loadingText = ta.getString(R.styleable.LoadingStatusViewStyle_statusLoadingText) ?: "正在加载中"
+            confirmText = ta.getString(R.styleable.LoadingStatusViewStyle_statusConfirmText) ?: "确定"
+            confirmVisible = ta.getBoolean(R.styleable.LoadingStatusViewStyle_statusShowConfirm, false)
             ta.recycle()
         }
         orientation = VERTICAL
