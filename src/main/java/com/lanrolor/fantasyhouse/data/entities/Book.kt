@@ -3,6 +3,7 @@ package com.lanrolor.fantasyhouse.data.entities
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
+import com.lanrolor.fantasyhouse.constant.BookType
 
 /**
  * A book of the shelf (or a hidden one kept for reading). type 1 = audio; origin "loc_book" = a
@@ -21,7 +22,7 @@ data class Book(
     var kind: String? = null,
     var coverUrl: String? = null,
     var intro: String? = null,
-    var type: Int = 0,
+    var type: Int = BookType.TEXT,
     var group: Long = 0,
     var latestChapterTitle: String? = null,
     var lastCheckCount: Int = 0,

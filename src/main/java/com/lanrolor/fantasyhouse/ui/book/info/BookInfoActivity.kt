@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.jalvabex.baselib.utils.Md5Utils
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.R
+import com.lanrolor.fantasyhouse.constant.BookType
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.databinding.ViewCommonTopBarBinding
 import com.lanrolor.fantasyhouse.help.BookSourceSwitch
@@ -156,7 +157,7 @@ class BookInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         val row = withContext(IO) {
             App.db.bookDao.getBook(book.name, book.author) ?: book.also { App.db.bookDao.insert(it) }
         }
-        if (row.type == 1) {
+        if (row.type == BookType.AUDIO) {
             AnkoInternals.internalStartActivity(this@BookInfoActivity, AudioPlayActivity::class.java, arrayOf("bookUrl" to row.bookUrl))
         } else {
             ReadBookActivity.openActivity(this@BookInfoActivity, row.bookUrl, row, entrance)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.base.BaseDialogFragment
+import com.lanrolor.fantasyhouse.constant.BookType
 import com.lanrolor.fantasyhouse.data.entities.Book
 import com.lanrolor.fantasyhouse.databinding.DialogBooksBinding
 import com.lanrolor.fantasyhouse.ui.audio.AudioPlayActivity
@@ -125,7 +126,7 @@ class GroupBooksDialog : BaseDialogFragment(), BaseBooksAdapter.CallBack {
         }
         // Type 1 goes to the audio player with only bookUrl, and every other type opens the
         // reader.
-        if (book.type == 1) {
+        if (book.type == BookType.AUDIO) {
             AnkoInternals.internalStartActivity(
                 requireActivity(),
                 AudioPlayActivity::class.java,
