@@ -17,6 +17,7 @@ import com.lanrolor.fantasyhouse.databinding.ActivitySearchInputBinding
 import com.lanrolor.fantasyhouse.help.AppConfig
 import com.lanrolor.fantasyhouse.report.sensors.SensorsCache
 import com.lanrolor.fantasyhouse.ui.book.toplist.TopListActivity
+import com.lanrolor.fantasyhouse.ui.book.toplist.TopListTagViewModel
 import com.lanrolor.fantasyhouse.ui.widget.dialog.SSListSelectDialog
 import com.lanrolor.fantasyhouse.utils.AdFreeManager
 import com.lanrolor.fantasyhouse.utils.gone
@@ -78,11 +79,11 @@ class SearchInputActivity : BaseActivity<ActivitySearchInputBinding>(),
         // The "sex" extra is 1 for the male tag and 2 for the female tag.
         binding.ivSearchTagMale.setOnClickListener {
             // 排行
-            this.startActivity<TopListActivity>("sex" to 1)
+            this.startActivity<TopListActivity>("sex" to TopListTagViewModel.MEN)
         }
         binding.ivSearchTagFemale.setOnClickListener {
             // 排行
-            this.startActivity<TopListActivity>("sex" to 2)
+            this.startActivity<TopListActivity>("sex" to TopListTagViewModel.WOMEN)
         }
         binding.tvClearHistory.setOnClickListener {
             // Database write kept off the main thread; the screen is not touched here and relies

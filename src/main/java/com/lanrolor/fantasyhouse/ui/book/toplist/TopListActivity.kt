@@ -30,7 +30,7 @@ class TopListActivity : VMBaseActivity<ActivityToplistBinding, TopListTagViewMod
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Defaults to 1 when the extra is absent; upGender throws for any value other than 1 or 2.
-        viewModel.sex = intent.getIntExtra("sex", 1)
+        viewModel.sex = intent.getIntExtra("sex", TopListTagViewModel.MEN)
         initViews()
 
         SensorsCache.reportPageView("搜索榜单页")
@@ -85,7 +85,7 @@ class TopListActivity : VMBaseActivity<ActivityToplistBinding, TopListTagViewMod
 
         binding.ivChangeGender.setOnClickListener { 
             // Flips between 1 and 2; any other starting value becomes 1.
-            viewModel.sex = if (viewModel.sex == 1) 2 else 1
+            viewModel.sex = if (viewModel.sex == TopListTagViewModel.MEN) TopListTagViewModel.WOMEN else TopListTagViewModel.MEN
             upGender()
 
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -101,10 +101,10 @@ class TopListActivity : VMBaseActivity<ActivityToplistBinding, TopListTagViewMod
     private fun upGender(): Job {
         // The icon is set first, so an invalid sex throws before any tags are requested.
         binding.ivChangeGender.imageResource = when (viewModel.sex) {
-            1 -> {
+            TopListTagViewModel.MEN -> {
                 R.mipmap.ic_boylist
             }
-            2 -> {
+            TopListTagViewModel.WOMEN -> {
                 R.mipmap.ic_girllist
             }
             else -> {

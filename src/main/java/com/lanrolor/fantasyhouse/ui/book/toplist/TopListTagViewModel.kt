@@ -25,7 +25,7 @@ class TopListTagViewModel(application: Application) : BaseViewModel(application)
 	/**
 	 * Starts as MEN; it is read at each emission, so a change applies to later collections.
 	 */
-	var sex = 1
+	var sex = MEN
 
 	private suspend fun getClassificationList(): List<TagDatesWithGender> {
 		// A null result throws, so tagsFlow collectors fail rather than receive an empty list.
