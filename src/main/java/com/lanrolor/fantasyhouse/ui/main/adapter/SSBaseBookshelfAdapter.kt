@@ -100,7 +100,7 @@ abstract class SSBaseBookshelfAdapter(context: Context, val callback: Callback) 
             is Int -> 4
             is Char -> 5
             is BookshelfAd -> 6
-            is PushBook -> 7
+            is PushBook -> TYPE_PUSH_BOOK
             else -> super.getItemViewType(item, position)
         }
 

@@ -113,7 +113,7 @@ class SSBookshelfGridAdapter(
             2 -> ItemBookshelfGridGroupBinding.inflate(inflater, parent, false)
             3 -> ItemBookshelfGridAddBinding.inflate(inflater, parent, false)
             6 -> ItemBookshelfGridAdBinding.inflate(inflater, parent, false)
-            7 -> ItemBookshelfHeadPushBookBinding.inflate(inflater, parent, false)
+            TYPE_PUSH_BOOK -> ItemBookshelfHeadPushBookBinding.inflate(inflater, parent, false)
             else -> ItemBookshelfGridAkakaBinding.inflate(inflater, parent, false)
         }
     }

@@ -117,7 +117,7 @@ class SSBookshelfListAdapter(
             2 -> ItemBookshelfListGroupAkakaBinding.inflate(inflater, parent, false)
             3 -> ItemBookshelfListAddBinding.inflate(inflater, parent, false)
             6 -> ItemBookshelfListAdBinding.inflate(inflater, parent, false)
-            7 -> ItemBookshelfHeadPushBookBinding.inflate(inflater, parent, false)
+            TYPE_PUSH_BOOK -> ItemBookshelfHeadPushBookBinding.inflate(inflater, parent, false)
             else -> ItemBookshelfListAkakaBinding.inflate(inflater, parent, false)
         }
     }
