@@ -43,8 +43,8 @@ public class GDTTemplateFeeds extends BaseGDTThirdAd implements NativeExpressAD.
                 .expectWidthRatio(entity.ratioW)
                 .build()
                 .size();
-        // falls back to the container width and an automatic height (-2) when no size was measured
-        nativeExpressAD = new NativeExpressAD(activity, new ADSize(size.getWidth() <= 0 ? entity.containerWidth : (int) size.getWidth(), size.getHeight() <= 0 ? -2 : (int) size.getHeight()), entity.adId, this);
+        // falls back to the container width and an automatic height when no size was measured
+        nativeExpressAD = new NativeExpressAD(activity, new ADSize(size.getWidth() <= 0 ? entity.containerWidth : (int) size.getWidth(), size.getHeight() <= 0 ? ADSize.AUTO_HEIGHT : (int) size.getHeight()), entity.adId, this);
         // Feed video autoplays muted and only on Wi-Fi.
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)

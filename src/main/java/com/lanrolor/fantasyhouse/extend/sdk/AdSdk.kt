@@ -3,6 +3,7 @@ package com.lanrolor.fantasyhouse.extend.sdk
 import android.content.Context
 import android.widget.Toast
 import com.quadalio.common.data.InternalBehavior
+import com.quadalio.core.ad.AdType
 import com.quadalio.core.ad.data.AdError
 import com.quadalio.core.ad.data.AdInfo
 import com.quadalio.core.ad.listener.IAggregateGlobalAdListener
@@ -129,8 +130,8 @@ class AdSdk(context: Context) : BaseSdk(context), IAggregateGlobalAdListener, Cr
     override fun onExposure(info: AdInfo?) {
         DebugUtils.i(TAG, "onExposure adInfo=$info")
         if (info != null) {
-            // Only gromore ads with adType 5 go to Sensors with their ecpm.
-            if (info.sdkType == "gromore" && info.adType == 5) {
+            // Only gromore full-video ads go to Sensors with their ecpm.
+            if (info.sdkType == "gromore" && info.adType == AdType.FULL_VIDEO) {
                 SensorsCache.reportAdvertisingExposure(
                     info.adType,
                     info.adSpaceName,
