@@ -73,13 +73,11 @@ public class DownloadMsgDialog extends Dialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewGroup.LayoutParams params = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        params.width = -1;
-        params.height = -1;
-        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) params;
-        lp.gravity = Gravity.CENTER;
-        onWindowAttributesChanged(lp);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.gravity = Gravity.CENTER;
+        onWindowAttributesChanged(params);
     }
 
     @Override
