@@ -55,7 +55,7 @@ class AppUpgradeApi constructor(private val serverDomain: String) {
         // with no fields. LinkedHashMap keeps the key order of the parsed object.
         var map: MutableMap<String, Any> = LinkedHashMap()
         GsonUtil.getObject(jsonData, JsonObject::class.java)?.let {
-            map = JsonUtil.toMap(it) as MutableMap<String, Any>
+            map = JsonUtil.toMap(it)
         }
         // Failures are reported through an empty response, so the failure callback does nothing
         val response = FtHttpConnector.instance.postJson(buildUrl(url)).addAll(map).toStr { }

@@ -357,7 +357,7 @@ public class BookSearchScheduler implements IBookSearch
 
             try {
                 SearchRuleInfo.EngineRuleInfo engineRuleInfo = (SearchRuleInfo.EngineRuleInfo) method.invoke(ruleInfo);
-                JSONField jsonField = (JSONField) method.getAnnotation(JSONField.class);
+                JSONField jsonField = method.getAnnotation(JSONField.class);
                 if(jsonField == null)continue;
                 BaseSearchEngine engine = createSearchEngine(jsonField.name(),engineRuleInfo);
                 if(engine != null) {

@@ -161,12 +161,12 @@ public class GroMoreNativeSinceGoods extends BaseGroMoreNativeSinceGoods {
 
         } else if (adImageMode == 4) {
             //加载组图
-            if (((GMNativeAd) material).getImageList() != null && ((GMNativeAd) material).getImageList().size() >= 3) {
+            if (material.getImageList() != null && material.getImageList().size() >= 3) {
                 // Group images load only when the list has at least three URLs, and null URLs are
                 // skipped.
-                String imgUrl1 = ((GMNativeAd) material).getImageList().get(0);
-                String imgUrl2 = ((GMNativeAd) material).getImageList().get(1);
-                String imgUrl3 = ((GMNativeAd) material).getImageList().get(2);
+                String imgUrl1 = material.getImageList().get(0);
+                String imgUrl2 = material.getImageList().get(1);
+                String imgUrl3 = material.getImageList().get(2);
 
                 if (imgUrl1 != null) {
                     Glide.with(ctx).load(imgUrl1).into(iv_img1);
@@ -219,7 +219,7 @@ public class GroMoreNativeSinceGoods extends BaseGroMoreNativeSinceGoods {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        ((GMNativeAd) material).registerView(mViewGroup, clickViews, creativeViews, builder.build());
+        material.registerView(mViewGroup, clickViews, creativeViews, builder.build());
 
         // The red spot is applied after registration, on the same root view.
         enableRedSpot(mViewGroup);

@@ -45,7 +45,7 @@ class MiAuthorizeDialogFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         val rootView = inflater.inflate(R.layout.dialog_mi_authorize, container, false)
-        (rootView.findViewById<View>(R.id.tv_cancel) as TextView).apply {
+        rootView.findViewById<TextView>(R.id.tv_cancel).apply {
             setOnClickListener {
                 // Posted to the main looper, so the callback runs after dismiss() below has been
                 // called.
