@@ -311,23 +311,18 @@ public class DateUtils {
                 int hours = (int) (millis / HOUR);
 
                 if (hours < 6) {
-                    String date_label = context.getString(
+                    return context.getString(
                             R.string.date_label_in_oneday_accurate, hours + 1);
-
-                    return date_label;
                 } else {
-                    String date_label = context
+                    return context
                             .getString(R.string.date_label_in_oneday);
-                    return date_label;
                 }
             } else if (millis < DAY * 7) {
-                String date_label = context
+                return context
                         .getString(R.string.date_label_oneday);
-                return date_label;
             } else {
-                String date_label = context
+                return context
                         .getString(R.string.date_label_oneweek);
-                return date_label;
             }
         } else {
             Date date = new Date(timestamp);

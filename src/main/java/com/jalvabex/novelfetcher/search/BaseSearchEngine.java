@@ -154,8 +154,7 @@ public abstract class BaseSearchEngine implements IBookSearch {
             // If the constructor cannot be found or called, the error is printed and null is
             // returned, so callers must check the result.
             Constructor constructor = type.getaClass().getConstructor(SearchParseRuleInfo.class);
-            BaseSearchEngine engine = (BaseSearchEngine) constructor.newInstance(ruleInfo);
-            return engine;
+            return (BaseSearchEngine) constructor.newInstance(ruleInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -381,8 +381,7 @@ public class BookSearchScheduler implements IBookSearch
         Constructor<? extends BaseSearchEngine> constructor = null;
         try {
             constructor  = clazz.getConstructor(SearchParseRuleInfo.class,ISearchEngineSchedulerListener.class);
-            BaseSearchEngine engine = constructor.newInstance(engineRuleInfo.getParse(),createEngineListener());
-            return engine;
+            return constructor.newInstance(engineRuleInfo.getParse(),createEngineListener());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,8 +53,7 @@ public class FileUtils {
 			String dirName) {
 		File dir = context.getDir(dirName, Context.MODE_PRIVATE);
 		String dirPath = dir.getAbsolutePath();
-		String filePath = dirPath + "/" + fileName;
-		return filePath;
+		return dirPath + "/" + fileName;
 	}
 
 	/**
