@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The audio-book player (J37): a book of type 1 (extra "bookUrl"), its title and chapters (the source's catalog, as the
+ * The audio-book player: a book of type 1 (extra "bookUrl"), its title and chapters (the source's catalog, as the
  * reader gets it); a chapter's content is its audio file's URL, played with MediaPlayer; one play/pause control.
  */
 class AudioPlayActivity : AppCompatActivity(), CoroutineScope by MainScope() {
