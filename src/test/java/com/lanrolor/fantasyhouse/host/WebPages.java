@@ -91,19 +91,19 @@ public final class WebPages {
 
     /**
      * A navigation: the page starts on the main looper, is fetched in the background, and finishes on the main looper,
-     * unless a newer one came; push: a new page in the view's history (not a reload or a step back).
+     * unless a newer one came or the view was destroyed; push: a new page in the view's history (not a reload or a step back).
      */
     static void navigate(WebView view, String url, boolean push) {
         int load = LOADS.merge(view, 1, Integer::sum);
         Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> {
-            if (LOADS.get(view) != load) return;
+            if (LOADS.get(view) != load || shadowOf(view).wasDestroyCalled()) return;
             started(view, url);
             Context context = view.getContext();
             new Thread(() -> {
                 Page page = fetch(context, url);
                 main.post(() -> {
-                    if (LOADS.get(view) == load) finished(view, page, push);
+                    if (LOADS.get(view) == load && !shadowOf(view).wasDestroyCalled()) finished(view, page, push);
                 });
             }, "WebView " + url).start();
         });
