@@ -1,7 +1,7 @@
 /*
  * Stands for: an audio-book site (www.tingshu.example, 听书苑) that the audio book source reads, serving the
  * "audio" books of books.json (on no other site):
- *   search /search?q=; album page /album/ID/ with the episode list; episode page /play/ID/N.html whose
+ *   home / listing the albums; search /search?q=; album page /album/ID/ with the episode list; episode page /play/ID/N.html whose
  *   <audio id="player"> names the episode's sound file, /audio/ID/N.wav (a tone, pitched by N, made per request).
  */
 package stubs;
@@ -41,6 +41,13 @@ final class AudioSite implements HttpHandler {
 
     private String route(String path, HttpExchange ex) {
         Matcher m;
+        if (path.equals("/")) {
+            StringBuilder sb = new StringBuilder("<ul class=\"books\">\n");
+            for (Data.Book b : data.audioBooks) {
+                sb.append("<li><a href=\"/album/").append(b.id).append("/\">").append(b.name).append("</a></li>\n");
+            }
+            return html(NAME, sb.append("</ul>").toString());
+        }
         if (path.equals("/search")) {
             String kw = StubServers.query(ex).getOrDefault("q", "");
             StringBuilder sb = new StringBuilder("<ul class=\"result\">\n");
