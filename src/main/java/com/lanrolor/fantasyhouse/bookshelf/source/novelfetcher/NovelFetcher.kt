@@ -208,7 +208,7 @@ class NovelFetcher {
             try {
                 // An engine searches only once, so one still held is stopped and a new one built.
                 releaseSearch()
-                val searchEngine = (BookSearchScheduler(object : SearchEnginListener {
+                val searchEngine = BookSearchScheduler(object : SearchEnginListener {
                         override fun didStartSearch() {
                             LogUtils.i(TAG, "搜索 开始 key=$key")
                             listener.onStart()
@@ -247,7 +247,7 @@ class NovelFetcher {
                             }
                             listener.onFinish(error?.getErrorDesc() ?: "")
                         }
-                    }))
+                    })
                         .also { searcher ->
                             this@NovelFetcher.searchEngine = searcher
                             searcher.setRequestAllChapters(false)  // 是否请求所有的章节
