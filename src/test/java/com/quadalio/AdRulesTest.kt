@@ -4,7 +4,9 @@ import com.quadalio.adwrap.BannerAdController
 import com.quadalio.adwrap.RewardVideoAdController
 import com.quadalio.adwrap.SplashAdController
 import com.quadalio.core.ad.AggregateFeedsAd
+import android.content.ComponentCallbacks2
 import com.quadalio.core.api.AggregateAD
+import com.quadalio.core.api.AppActiveMonitoring
 import com.quadalio.core.database.AggregateDBMemoryCache
 import com.quadalio.core.database.AggregateDatabase
 import com.quadalio.core.database.entitys.AdSequence
@@ -113,5 +115,23 @@ class AdRulesTest : AdTestBase() {
         assertTrue(AggregateAD.getAdSequences().all { it.adId.endsWith("-v2") })
         assertTrue(AggregateDatabase.getInstance(app).strategyDao.adSequenceAll.all { it.adId.endsWith("-v2") })
         assertEquals(2L, app.getSharedPreferences("aggregate_ad_sp", 0).getLong("strategy_version", 0))
+    }
+
+    @Test
+    fun activeTimeCountsTheFrontOnlyAndStartsAgainEachDay() {
+        fun tick() = System.currentTimeMillis().let { t -> while (System.currentTimeMillis() == t) Thread.sleep(1) } // the wall clock moves
+        val monitor = AppActiveMonitoring.getInstance()
+        val sp = app.getSharedPreferences("aggregate_ad_sp", 0)
+        tick()
+        activityController.pause()
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) // only the memory trim marks the background
+        val active = monitor.appActiveInstallTotalDuration
+        tick()
+        assertEquals("time in the background is no active time", active, monitor.appActiveInstallTotalDuration)
+        activityController.resume()
+        assertEquals("back in front, the span is saved", active, sp.getLong("key_app_active_install_total_duration", 0))
+        sp.edit().putLong("key_app_active_start_timestamp_day", System.currentTimeMillis() - 2 * 86_400_000L)
+            .putLong("key_app_active_total_duration_day", 5 * 3_600_000L).commit() // the process lived on past midnight
+        assertTrue("a new day starts at 0", monitor.nowActiveDuration() < 3_600_000L)
     }
 }

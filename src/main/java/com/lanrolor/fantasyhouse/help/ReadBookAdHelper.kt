@@ -114,8 +114,10 @@ class ReadBookAdHelper(
             override fun onReceived(info: AdInfo?, data: List<IAdGoods>?) {
                 super.onReceived(info, data)
                 if (!data.isNullOrEmpty()) {
-                    // Only the first returned item is shown; a null or empty list shows nothing.
-                    showFeedsFullScreenAd(data[0])
+                    // Only the first returned item is shown; a null or empty list shows nothing. An
+                    // open dialog (its ad closed or failed) takes it in place of its ad.
+                    if (feedsFullScreenAdDialog?.dialog?.isShowing == true) feedsFullScreenAdDialog?.installAd(data[0])
+                    else showFeedsFullScreenAd(data[0])
                 }
             }
         })
@@ -189,7 +191,8 @@ class ReadBookAdHelper(
             override fun onReceived(info: AdInfo?, data: List<IAdGoods>?) {
                 super.onReceived(info, data)
                 if (!data.isNullOrEmpty()) {
-                    showFeedsLockRead(data[0])
+                    if (feedsLockAdDialog?.dialog?.isShowing == true) feedsLockAdDialog?.installAd(data[0])
+                    else showFeedsLockRead(data[0])
                 }
             }
         })

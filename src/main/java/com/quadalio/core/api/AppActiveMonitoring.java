@@ -74,8 +74,19 @@ public class AppActiveMonitoring implements
     }
 
     private void addAppActiveTotalDuration(long duration) {
+        startNewDayIfPassed(System.currentTimeMillis());
         setAppActiveTotalDuration(AggregateSp.getSp().getLong("key_app_active_total_duration_day", 0)
                 + duration);
+    }
+
+    /**
+     * A stored start day that differs from the day of [now] starts a new day: its total is 0.
+     */
+    private void startNewDayIfPassed(long now) {
+        if (!DateUtils.isSameDay(getAppActiveStartTimestamp(), now)) {
+            setAppActiveStartTimestamp(now);
+            setAppActiveTotalDuration(0);
+        }
     }
 
     private long getAppActiveStartTimestamp() {
@@ -146,8 +157,9 @@ public class AppActiveMonitoring implements
      * 获取安装后活跃总时长：实时算法
      */
     public long getAppActiveInstallTotalDuration() {
-        // Adds the unsaved span since backToFrontTime to the persisted total since install.
-        long realtimeInstallTotalDuration = System.currentTimeMillis() - backToFrontTime;
+        // Adds the unsaved span since backToFrontTime to the persisted total since install. In the
+        // background the span ends when the app left the front.
+        long realtimeInstallTotalDuration = getThisTimeActiveDuration();
         return AggregateSp.getSp().getLong("key_app_active_install_total_duration", 0)
                 + realtimeInstallTotalDuration;
     }
@@ -156,13 +168,14 @@ public class AppActiveMonitoring implements
      * 获取当日活跃总时长：实时算法
      */
     public long getAppActiveTotalDuration() {
-        long realtimeThisTimeDuration = System.currentTimeMillis() - backToFrontTime;
+        startNewDayIfPassed(System.currentTimeMillis());
+        long realtimeThisTimeDuration = getThisTimeActiveDuration();
         return AggregateSp.getSp().getLong("key_app_active_total_duration_day", 0)
                 + realtimeThisTimeDuration;
     }
 
     public long getThisTimeActiveDuration() {
-        return System.currentTimeMillis() - backToFrontTime;
+        return (sAppState == STATE_FRONT_TO_BACK ? frontToBackTime : System.currentTimeMillis()) - backToFrontTime;
     }
 
     /**
@@ -228,6 +241,8 @@ public class AppActiveMonitoring implements
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         if (background || flag) {
+            // Only the memory trim marked the background: its foreground span is saved here.
+            if (!flag) updateAppActiveTotalDuration();
             background = false;
             flag = false;
             sAppState = STATE_BACK_TO_FRONT;
@@ -260,8 +275,8 @@ public class AppActiveMonitoring implements
     }
 
     /**
-     * Other trim levels leave background unchanged. Time is not added here; only onActivityStopped
-     * saves it.
+     * Other trim levels leave background unchanged. Time is not added here: onActivityStopped saves
+     * it, or the next resume when only this marked the background.
      */
     @Override
     public void onTrimMemory(int level) {

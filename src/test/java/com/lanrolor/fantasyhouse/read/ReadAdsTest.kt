@@ -125,6 +125,17 @@ class ReadAdsTest {
     }
 
     @Test
+    fun aFullScreenAdClosedInItsOpenDialogIsReplacedThere() {
+        open()
+        read(11)
+        assertEquals("ReadFullScreenAdDialog/ReadFullScreenAdDialog", shownAd())
+        val first = host.find("Ad")
+        host.tap("×") // the ad's own close: the slot loads another, and the open dialog shows it
+        await { host.find("Ad").let { it != null && it !== first } }
+        assertEquals("ReadFullScreenAdDialog/ReadFullScreenAdDialog", shownAd())
+    }
+
+    @Test
     fun timeInTheBackgroundIsNoReadingTime() {
         open()
         read(5)

@@ -9,6 +9,10 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.lanrolor.fantasyhouse.bookshelf.search.SearchAboutViewModel
+import com.lanrolor.fantasyhouse.ui.book.search.SearchAboutFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
@@ -161,6 +165,21 @@ class SearchJobsTest {
         waitFor("reader") { host.activity is ReadBookActivity }
         val book = App.db.bookDao.getBook(host.activity!!.intent.getStringExtra("bookUrl")!!)!!
         assertTrue(book.name == "星河剑主" && book.isHide)
+    }
+
+    @Test
+    fun aSecondEnginePageOnTheSameScreenListsItsOwnSites() {
+        SearchResultActivity.openActivity(app, "没有这本书", "搜索", "searchType" to 1)
+        host.pump()
+        val browser = host.find("browser") as WebView
+        WebPages.load(browser)
+        val fragment = (host.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchAboutFragment>().single()
+        val model = ViewModelProvider(fragment)[SearchAboutViewModel::class.java]
+        waitFor("the first page searched, its scheduler kept") { model.searchEngine != null }
+        browser.loadUrl("https://m.sm.cn/s?q=星河剑主") // the user searches again in the engine's own page
+        WebPages.load(browser)
+        waitFor("sites") { host.find("tv_sub_title") != null }
+        assertTrue(texts("tv_sub_title").all { it.matches(Regex("yuedu[123]\\.example")) })
     }
 
     @Test

@@ -14,7 +14,7 @@ interface OnPermissionsResultCallback {
 interface OnRequestPermissionsResultCallback
 
 /** One permission request, run by RequestManager one at a time through its source's activity. */
-class Request(private var source: RequestSource?, private val permissions: Array<String>, private val requestCode: Int) {
+class Request(private var source: RequestSource?, private val permissions: Array<String>, val requestCode: Int) {
     var requestTime = 0L
         private set
 

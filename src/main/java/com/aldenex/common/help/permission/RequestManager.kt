@@ -83,15 +83,15 @@ object RequestManager: OnPermissionsResultCallback {
      * <p/>权限页被拒绝，尝试继续进行下一个请求
      */
     override fun onPermissionsDenied(requestCode: Int, deniedPermissions: Array<String>) {
-        // Both granted and denied advance the queue; requestCode is not checked.
-        finishCurrentRequest()
+        // Both granted and denied advance the queue, when they answer the current request.
+        if (currentRequest?.requestCode == requestCode) finishCurrentRequest()
     }
 
     /**
      * <p/>权限页被允许，尝试继续进行下一个请求
      */
     override fun onPermissionsGranted(requestCode: Int) {
-        finishCurrentRequest()
+        if (currentRequest?.requestCode == requestCode) finishCurrentRequest()
     }
 
     /**
@@ -118,6 +118,8 @@ object RequestManager: OnPermissionsResultCallback {
 
             val canRun = this.empty().not() && canRunNextRequest()
             if (canRun) {
+                // A stale request is cleared before the next takes its place.
+                currentRequest?.clear()
                 currentRequest = this.pop()
                 mainHandler.post(startRunnable)
             }

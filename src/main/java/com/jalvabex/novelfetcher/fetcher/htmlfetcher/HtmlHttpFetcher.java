@@ -21,23 +21,23 @@ public class HtmlHttpFetcher extends  BaseHtmlFetcher{
     @Override
     public void requestHtmlContent(@NonNull String urlString,
                                    @NonNull HtmlContentCallback callback) {
-        // The url and callback are stored before the async call so that notifyContent and
-        // notifyError reach this request's callback. A later request replaces them.
+        // The url and callback are stored before the async call. The answer goes to this request's
+        // own callback, so a later request on the same fetcher does not take it.
         this.setUrl(urlString);
         this.setCallback(callback);
         HttpRequest.getAsync(urlString, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                notifyError(ErrorCode.ERROR_CODE_HTML_REQUEST_ERROR);
+                callback.didReceivedError(ErrorCode.ERROR_CODE_HTML_REQUEST_ERROR);
             }
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.close();
-                    notifyError(ErrorCode.ERROR_CODE_HTML_REQUEST_ERROR);
+                    callback.didReceivedError(ErrorCode.ERROR_CODE_HTML_REQUEST_ERROR);
                     return;
                 }
-                notifyContent(response.body().string());
+                callback.didReceivedContent(response.body().string());
             }
         });
     }

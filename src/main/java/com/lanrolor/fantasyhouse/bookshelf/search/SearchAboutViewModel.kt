@@ -57,6 +57,9 @@ class SearchAboutViewModel(
 
     private var fetcherRunnable: FetcherRunnable? = null
 
+    /** The engine page the held scheduler searched last; its listener checks results against it. */
+    private var searchUrl: String? = null
+
     private val searchPool: ExecutorCoroutineDispatcher by lazy {
         Executors.newFixedThreadPool(3).asCoroutineDispatcher()
     }
@@ -139,6 +142,7 @@ class SearchAboutViewModel(
      */
     @Synchronized
     private fun execSearchFetcher(url: String, htmlText: String) {
+        searchUrl = url
         val nfSearchEngine =
             searchEngine ?: BookSearchScheduler(object : SearchEnginListener {
                 override fun didFinish(e: SearchError?) {
@@ -166,8 +170,8 @@ class SearchAboutViewModel(
                         LogUtils.e(TAG, "$result")
                         return
                     }
-                    if (url != currentUrl) {
-                        LogUtils.e(TAG, "请求的Url和当前Url不一样，Url=$url CurrentUrl=$currentUrl")
+                    if (searchUrl != currentUrl) {
+                        LogUtils.e(TAG, "请求的Url和当前Url不一样，Url=$searchUrl CurrentUrl=$currentUrl")
                         return
                     }
                     val size = postSearchList(searchBook).size
