@@ -3,6 +3,7 @@ package com.lanrolor.fantasyhouse.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -201,6 +202,10 @@ public class Host {
     private String launch() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
+        // a device's getRunningTasks lists the caller's own task (API 21+), in front or not
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = launch.getComponent();
+        shadowOf(app().getSystemService(ActivityManager.class)).setTasks(List.of(task));
         start(launch);
         follow();
         return screen();
