@@ -59,7 +59,11 @@ public class AppActiveMonitoring implements
      * by onTrimMemory, flag by onActivityStopped.
      */
     private boolean background, flag;
-    private int startedActivityCount;
+    /**
+     * The started activities whose start was heard. AggregateAD may launch this while an activity is
+     * already started (the agreement's confirm), and that one's stop must not count another's start.
+     */
+    private final Set<Activity> startedActivities = new HashSet<>();
     private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
     private final Set<IAppActiveObserver> appActiveObserverSet = new HashSet<>();
     private Application mApplication;
@@ -223,8 +227,8 @@ public class AppActiveMonitoring implements
         // A stop while this app is still on top and another of its activities is started, with the
         // screen on, counts as navigation inside the app. A screen that is off counts as leaving.
         boolean isScreenMonitoring = mPowerManager.isScreenOn();
-        if (startedActivityCount > 0) startedActivityCount--;
-        if (ActivityUtils.isCurAppTop(activity) && (startedActivityCount > 0 || activity.isChangingConfigurations()) && isScreenMonitoring) {
+        startedActivities.remove(activity);
+        if (ActivityUtils.isCurAppTop(activity) && (!startedActivities.isEmpty() || activity.isChangingConfigurations()) && isScreenMonitoring) {
             sAppState = STATE_NORMAL;
         } else {
             sAppState = STATE_FRONT_TO_BACK;
@@ -261,7 +265,7 @@ public class AppActiveMonitoring implements
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        startedActivityCount++;
+        startedActivities.add(activity);
     }
 
     @Override
@@ -286,7 +290,7 @@ public class AppActiveMonitoring implements
                 background = true;
                 break;
             case TRIM_MEMORY_COMPLETE:
-                background = !ActivityUtils.isCurAppTop(mApplication) || startedActivityCount == 0;
+                background = !ActivityUtils.isCurAppTop(mApplication) || startedActivities.isEmpty();
                 break;
         }
         if (background) {

@@ -11,6 +11,7 @@ import com.aldenex.common.help.putPrefBoolean
 import com.aldenex.common.help.putPrefInt
 import com.google.gson.JsonParser
 import com.quadalio.core.api.AggregateAD
+import com.quadalio.core.api.AppActiveMonitoring
 import com.lanrolor.fantasyhouse.App
 import com.lanrolor.fantasyhouse.R
 import com.lanrolor.fantasyhouse.help.AppConfig
@@ -73,6 +74,9 @@ class StartJobsTest {
         host.waitFor("active time posted") { posted("activeTime") > activeBefore }
         host.waitFor("book sources installed after the region check") { App.db.bookSourceDao.allCount() > 0 }
         host.waitFor("the main screen after the splash") { host.activity is MainActivity }
+        val active = AppActiveMonitoring.getInstance().nowActiveDuration()
+        System.currentTimeMillis().let { t -> while (System.currentTimeMillis() == t) Thread.sleep(1) } // the wall clock moves
+        assertTrue("the splash's stop is no leaving: active time goes on", AppActiveMonitoring.getInstance().nowActiveDuration() > active)
         host.tap("男生")
         assertEquals(0, app.getPrefInt("reading_sex", -1))
         listOf("书架", "发现", "社区", "我的").forEach { assertNotNull(it, host.find(it)) }
