@@ -84,7 +84,9 @@ public class AppActiveMonitoring implements
     }
 
     /**
-     * A stored start day that differs from the day of [now] starts a new day: its total is 0.
+     * A stored start day that differs from the day of [now] starts a new day: its total is 0. Run at
+     * launch, and again when the daily total is read or added to, for a process that lives past
+     * midnight.
      */
     private void startNewDayIfPassed(long now) {
         if (!DateUtils.isSameDay(getAppActiveStartTimestamp(), now)) {
@@ -193,13 +195,9 @@ public class AppActiveMonitoring implements
         application.registerComponentCallbacks(this);
         application.registerActivityLifecycleCallbacks(this);
 
-        long lastTimeStamp = getAppActiveStartTimestamp();
         long nowTimeStamp = System.currentTimeMillis();
         backToFrontTime = nowTimeStamp;
-        if (!DateUtils.isSameDay(lastTimeStamp, nowTimeStamp)) {
-            setAppActiveStartTimestamp(nowTimeStamp);
-            setAppActiveTotalDuration(0);
-        }
+        startNewDayIfPassed(nowTimeStamp);
         LogUtils.i(TAG, String.format(Locale.getDefault(), "launch: 当日活跃开始时间 %s", simpleDateFormat.format(getAppActiveStartTimestamp())));
     }
 
